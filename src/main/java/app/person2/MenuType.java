@@ -1,0 +1,7 @@
+package app.person2;
+
+enum MenuType{
+    COMMON,
+    OTHER,
+    TOP
+}

@@ -1,0 +1,4 @@
+package app.teenagers.pwd;
+
+public interface TeenagersPasswordWidgetView extends TeenagersPasswordView {
+}

@@ -1,0 +1,9 @@
+package au.renrevio;
+
+import com.app.view.BaseView;
+
+/**
+ * Adds nothing to BaseView. It gives the sex step its own view type.
+ */
+public interface RenreVioView extends BaseView {
+}

@@ -1,0 +1,11 @@
+package com.app.controller;
+
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.bean.RedPacket;
+
+/**
+ * ServiceHub.getProtocolUrlService returns this type, backed by ProtocolUrlServiceImpl.
+ */
+public interface RedPacketService {
+    void loadRedPacket(String bussinessId, RequestDataCallback<RedPacket> callback);
+}

@@ -1,0 +1,61 @@
+package com.app.controller;
+
+import com.app.controller.impl.ChatMsgServiceImpl;
+import com.app.controller.impl.ChatServiceImpl;
+import com.app.controller.impl.DialogHostImpl;
+import com.app.controller.impl.DialogServiceImpl;
+import com.app.controller.impl.FamilyServiceImpl;
+import com.app.controller.impl.GiftServiceImpl;
+import com.app.controller.impl.GroupChatServiceImpl;
+import com.app.controller.impl.ProtocolUrlServiceImpl;
+import com.app.controller.impl.RedPacketServiceImpl;
+import com.app.controller.impl.UserListServiceImpl;
+
+/**
+ * Inherits getNavigator and getImageLoader from ServiceFactory. Method names do not match return
+ * types: getUserService yields a DialogService, getProtocolUrlService a RedPacketService, and
+ * getDialogService a UserApi.
+ */
+public class ServiceHub extends ServiceFactory {
+    public static ChatServiceImpl getChatService() {
+        // The cast throws ClassCastException unless the navigator's account service is a
+        // ChatServiceImpl.
+        return (ChatServiceImpl) getNavigator().getAccountService();
+    }
+
+    public static UserApi getDialogService() {
+        return DialogServiceImpl.getInstance();
+    }
+
+    public static FamilyService getFamilyService() {
+        return FamilyServiceImpl.getInstance();
+    }
+
+    public static AppApi getRedPacketService() {
+        return RedPacketServiceImpl.getInstance();
+    }
+
+    public static ChatService getChatServiceImpl() {
+        return ChatMsgServiceImpl.getInstance();
+    }
+
+    public static DialogService getUserService() {
+        return DialogHostImpl.getInstance();
+    }
+
+    public static UserListService getUserListService() {
+        return UserListServiceImpl.getInstance();
+    }
+
+    public static GiftService getGiftService() {
+        return GiftServiceImpl.getInstance();
+    }
+
+    public static GroupChatService getGroupChatService() {
+        return GroupChatServiceImpl.getInstance();
+    }
+
+    public static RedPacketService getProtocolUrlService() {
+        return ProtocolUrlServiceImpl.getInstance();
+    }
+}

@@ -1,0 +1,15 @@
+package ellatec.chatsetting;
+
+import com.app.view.BaseView;
+
+public interface ChatSettingView extends BaseView {
+
+    void refresh();
+
+    /**
+     * Marks the list row at position as pinned or unpinned.
+     */
+    void setItemTop(int position, boolean isPlaceTop);
+
+    void setFollowed(boolean isFollowed);
+}

@@ -1,0 +1,21 @@
+package liveness.livingcamera;
+
+import android.os.Bundle;
+
+import com.app.activity.BaseActivity;
+
+/**
+ * 类描述：活体检测拍照页面 Activity
+ */
+public class MQJYLivingCameraBaseActivity extends BaseActivity {
+
+    /**
+     * Ads are switched off here, right after the base onBeforeCreate call.
+     */
+    @Override
+    protected void onBeforeCreate(Bundle savedInstanceState) {
+        super.onBeforeCreate(savedInstanceState);
+        // 关闭广告
+        setShowAd(false);
+    }
+}

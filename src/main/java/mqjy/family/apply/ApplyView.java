@@ -1,0 +1,9 @@
+package mqjy.family.apply;
+
+import com.app.view.BaseView;
+
+/**
+ * View contract for the apply screen; adds nothing beyond BaseView.
+ */
+public interface ApplyView extends BaseView {
+}
