@@ -121,13 +121,13 @@ public class MQJYObmeTroWidget extends BaseWidget implements View.OnClickListene
             // update_type is set on the presenter's own Family object before it is passed to the
             // editor, and it decides which edit that screen performs.
             presenter.getFamily().setUpdate_type("update_name");
-            presenter.getRouter().openFamilyEdit(presenter.getFamily(), nicknameRequestCode);
+            presenter.getRouter().openFamilyUpdate(presenter.getFamily(), nicknameRequestCode);
         } else if (v.getId() == R.id.rl_dissolution_family) {
             if (presenter.getFamily() == null) {
                 return;
             }
             presenter.getFamily().setUpdate_type("family_dissolve");
-            presenter.getRouter().openFamilyEdit(presenter.getFamily(), dissolveRequestCode);
+            presenter.getRouter().openFamilyUpdate(presenter.getFamily(), dissolveRequestCode);
         } else if (v.getId() == R.id.rl_report) {
             UserForm form = new UserForm();
             form.setFamily_id(presenter.getFamilyIdString());
@@ -229,7 +229,7 @@ public class MQJYObmeTroWidget extends BaseWidget implements View.OnClickListene
         ChatListDM.deleteByUserId(3);
         EventBus.getDefault().post(24);
         presenter.getUser().setFamily(null);
-        presenter.getRouter().openMain("");
+        presenter.getRouter().openMainActivity("");
     }
 
     @Override

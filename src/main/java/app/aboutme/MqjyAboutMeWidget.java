@@ -162,7 +162,7 @@ public class MqjyAboutMeWidget extends BaseWidget implements AboutMeView{
         if(uidDialog != null) {
             uidDialog.dismiss();
         }
-        presenter.getRouter().openUserPage(user.getId());
+        presenter.getRouter().openUserDetailById(user.getId());
     }
 
     @Override

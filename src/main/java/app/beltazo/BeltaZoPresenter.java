@@ -25,7 +25,7 @@ public class BeltaZoPresenter extends BasePresenter2 {
 
     public BeltaZoPresenter(BeltaZoView view) {
         this.view = view;
-        dataController = ServiceHub.getUserService();
+        dataController = ServiceHub.getDialogService();
     }
 
     /**

@@ -104,9 +104,9 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
         tvNoticeTip = (TextView) findViewById(R.id.tv_notice_tip);
         ivNoticeCancel = (ImageView) findViewById(R.id.iv_notice_cancel);
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.Il1(false);
-        smartRefreshLayout.AJ2(true);
-        smartRefreshLayout.Il1(80);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setHeaderHeight(80);
         ivCompleteProfileCancel = (ImageView) findViewById(R.id.iv_complete_profile_cancel);
         setupEmptyView();
         recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerview);
@@ -123,11 +123,11 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
         // The presenter field is read here, so getPresenter must have created it before this
         // point.
         headerRecyclerView.setAdapter(headerAdapter = new ChatListAdapter(presenter));
-        recyclerView.eB0(new SpaceItemDecoration(Util.dip2px(1.0F), 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1.0F), 0, 0));
         recyclerView.setAdapter(chatAdapter = new ChatListAdapter2(getContext(), presenter));
         // The header goes in as a header row of the main list, which is why positions elsewhere
         // are offset by getHeaderCount.
-        recyclerView.cZ13(header);
+        recyclerView.addHeaderView(header);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
         ivCompleteProfileCancel.setOnClickListener(this);
         setViewClickListener(R.id.rl_encounter, this);
 
-        smartRefreshLayout.eB0(new Pw7() {
+        smartRefreshLayout.setOnRefreshLoadMoreListener(new Pw7() {
             @Override
             public void onLoadMore(Cg5 refreshlayout) {
                 //加载下一页
@@ -200,7 +200,7 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
                 presenter.loadMenusIfEmpty();
             }
         });
-        recyclerView.eB0(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -261,8 +261,8 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
             @Override
             public void run() {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstCompletelyVisibleItemPosition = linearLayoutManager.ak16();
-                int lastCompletelyVisibleItemPosition = linearLayoutManager.TK18();
+                int firstCompletelyVisibleItemPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+                int lastCompletelyVisibleItemPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                 int position = -1;
                 for (int i = firstCompletelyVisibleItemPosition; i <= lastCompletelyVisibleItemPosition; i++) {
                     // Adapter positions count the header rows first, so the header count is
@@ -273,7 +273,7 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
                     if (chatListDM == null) {
                         continue;
                     }
-                    if (!chatListDM.haveUnReadCount() || !recyclerView.zD9(position)) {
+                    if (!chatListDM.haveUnReadCount() || !recyclerView.isSwipeItemMenuEnabled(position)) {
                         continue;
                     }
                     if (chatListDM.isUser()) {
@@ -325,7 +325,7 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
             // The panel is hidden at once, without waiting for the server reply.
             setVisibility(R.id.ll_complete_profile, View.GONE);
         } else if (v.getId() == R.id.rl_encounter) {
-            presenter.getNavigator().openEncounter();
+            presenter.getNavigator().openSayHello();
         }
     }
 
@@ -396,12 +396,12 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.LU25();
+                    recyclerView.stopScroll();
                 }
             });
 
             //如果此时正在滑动列表，延迟100毫秒再进行notifyDataSetChanged操作
-            if (recyclerView.Ia15()) {
+            if (recyclerView.isComputingLayout()) {
                 ScrollHelper.scrollAfterDelay(recyclerView, new Runnable() {
                     @Override
                     public void run() {
@@ -442,10 +442,10 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
                 }
             }
 
-            // Pages load only when the first visible position changes, so small scrolls within one
+            // Pages load only when the last visible position changes, so small scrolls within one
             // row cause no requests. A -1 result always passes through. Scrolling up (dy < 0)
             // loads the previous page; dy of 0 or more loads the next page.
-            int firstPos = layoutManager.ta17();
+            int firstPos = layoutManager.findLastVisibleItemPosition();
             if (firstPos != -1 && firstPos == lastFirstPosition) {
                 return;
             }
@@ -509,7 +509,7 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
             UserForm chatUser = new UserForm();
             chatUser.setUserid(item.getUserId());
             chatUser.setAvatar_url(item.getAvatar_url());
-            presenter.getNavigator().openUserProfile(chatUser);
+            presenter.getNavigator().openUserDetail(chatUser);
         }
 
     }
@@ -575,7 +575,7 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
         UserForm userForm = new UserForm(dm.getUserId(), "", "");
         // Opens the profile with secretlySee set, not a chat dialog.
         userForm.setSecretlySee(true);
-        presenter.getNavigator().openUserProfile(userForm);
+        presenter.getNavigator().openUserDetail(userForm);
     }
 
     @Override
@@ -622,8 +622,8 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
             // The header is stopped only for a pull refresh, but the flag is cleared after every
             // finished request.
             if (refreshing) {
-                smartRefreshLayout.Il1();
-                smartRefreshLayout.AJ2();
+                smartRefreshLayout.finishLoadMore();
+                smartRefreshLayout.finishRefresh();
             }
         }
         refreshing = false;

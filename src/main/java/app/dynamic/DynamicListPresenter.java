@@ -260,7 +260,7 @@ public class DynamicListPresenter extends BasePresenter2 implements EventSubscri
                         // The match result is stored under "speed_dating_obj" before navigating,
                         // so the match screen can read it.
                         getStorage().putData("speed_dating_obj", mSpeedDating);
-                        getNavigator().showSpeedDatingMatch(matchType);
+                        getNavigator().openSpeedDating(matchType);
                     }
                 }
             }

@@ -143,7 +143,7 @@ public class DynamicTopMenuAdapter  extends BaseRecyclerAdapter {
         int childCount = recyclerView.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View item = recyclerView.getChildAt(i);
-            int position = recyclerView.Cg5(item);
+            int position = recyclerView.getChildAdapterPosition(item);
             TabMenu menu = presenter.getMenu(position);
             LoadingTextView text = item.findViewById(R.id.tv_title);
             text.stopLoading();
@@ -163,7 +163,7 @@ public class DynamicTopMenuAdapter  extends BaseRecyclerAdapter {
         int childCount = recyclerView.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View item = recyclerView.getChildAt(i);
-            int position = recyclerView.Cg5(item);
+            int position = recyclerView.getChildAdapterPosition(item);
             TabMenu menu = presenter.getMenu(position);
             LoadingTextView text = item.findViewById(R.id.tv_title);
             text.stopLoading();

@@ -88,9 +88,9 @@ public class MqjyRecyclerViewVideoWidget extends BaseWidget {
         // initVideoView runs first so setupRecycler can use videoView. setupRecycler is empty
         // here, so recyclerView must be assigned by an override before the next line runs.
         setupRecycler();
-        recyclerView.eB0(new RecyclerView.OnChildAttachStateChangeListener() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void Il1(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 RelativeLayout relativeLayout = view.findViewById(R.id.player_container);
                 if(relativeLayout == null){
                     return;
@@ -104,7 +104,7 @@ public class MqjyRecyclerViewVideoWidget extends BaseWidget {
             }
 
             @Override
-            public void eB0(View view) {
+            public void onChildViewAttachedToWindow(View view) {
 
             }
         });

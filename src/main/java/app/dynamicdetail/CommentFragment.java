@@ -45,8 +45,8 @@ public class CommentFragment extends BaseFragment implements CommentView {
         setShowAd(false);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.AJ2(false);
-        smartRefreshLayout.Il1(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
 
         initRecyclerView();
     }
@@ -119,7 +119,7 @@ public class CommentFragment extends BaseFragment implements CommentView {
         }
         updateCommentCount();
         if (adapter != null)
-            adapter.bg3();
+            adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -147,11 +147,11 @@ public class CommentFragment extends BaseFragment implements CommentView {
         getPresenter();
         presenter.addComment(response);
         if (adapter != null)
-            adapter.bg3();
+            adapter.notifyDataSetChanged();
         // The size check keeps the scroll target from becoming -1 on an empty list; the last index
         // is the comment just added.
         if (presenter.getComments().size() > 0 && recyclerView != null)
-            recyclerView.eB0(presenter.getComments().size() - 1);
+            recyclerView.scrollToPosition(presenter.getComments().size() - 1);
 
         updateCommentCount();
     }
@@ -169,9 +169,9 @@ public class CommentFragment extends BaseFragment implements CommentView {
             // click does nothing.
             if (listener != null)
                 if (currentTab == 1) {
-                    listener.onCommentClick((DynamicComment) presenter.getComments().get(position), position);
+                    listener.onCommentSelected((DynamicComment) presenter.getComments().get(position), position);
                 } else {
-                    listener.onCommentClick((DynamicComment) presenter.getLikes().get(position), position);
+                    listener.onCommentSelected((DynamicComment) presenter.getLikes().get(position), position);
                 }
         } catch (Exception e) {
         }
@@ -205,7 +205,7 @@ public class CommentFragment extends BaseFragment implements CommentView {
         presenter.getComments().remove(position);
         // Notifies the adapter with the same index removed above, so the list and the view stay in
         // step.
-        adapter.co4(position);
+        adapter.notifyItemRemoved(position);
         if (listener != null && presenter.getDynamic() != null)
             listener.onCountChanged(Integer.parseInt(presenter.getDynamic().getComment_num()), currentTab);
     }
@@ -247,7 +247,7 @@ public class CommentFragment extends BaseFragment implements CommentView {
     public interface CommentActionListener {
         void onCommentReply(DynamicComment comment, int position);
 
-        void onCommentClick(DynamicComment comment, int position);
+        void onCommentSelected(DynamicComment comment, int position);
 
         /**
          * The tab is sent with the total so the receiver knows which count it is.

@@ -17,7 +17,7 @@ import com.app.audio.AudioPlayerView;
 import com.app.callback.DownloadCallback;
 import com.app.calldialog.CallDialogManager;
 import com.app.dialog.ConfirmDialog;
-import com.app.form.ImagePreviewRequest;
+import com.app.preview.ImagePreviewRequest;
 import com.app.listener.ViewClickListener;
 import com.app.model.protocol.bean.Album;
 import com.app.model.protocol.bean.Dynamic;
@@ -174,9 +174,9 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
         // images get 3 and any other count gets 2, and both divide the 6 spans evenly.
         final int count = albums.size();
         GridLayoutManager manager = new GridLayoutManager(context, 6, RecyclerView.VERTICAL, false);
-        manager.eB0(new GridLayoutManager.Il1_2() {
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int eB0(int i) {
+            public int getSpanSize(int i) {
                 return count == 4 ? 3 : 2;
             }
         });
@@ -198,7 +198,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
             return;
         }
         presenter.setClickedDynamic(dynamic);
-        presenter.getRouter().openImagePreview(new ImagePreviewRequest(user.getId(),
+        presenter.getRouter().openPicturePreview(new ImagePreviewRequest(user.getId(),
                 dynamic.getId(), "from_dynamic",
                 dynamic.isIs_like(), position,
                 dynamic.getLike_num(), img,
@@ -225,7 +225,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void AJ2(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         releaseAudioIfPlaying((BaseViewHolder) holder);
     }
 
@@ -239,7 +239,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
         @Override
         public void onViewClick(View v) {
             int id = v.getId();
-            final int position = holder.co4();
+            final int position = holder.getAdapterPosition();
             final Dynamic dynamic = presenter.getDynamicAt(position);
             if (dynamic == null) {
                 return;
@@ -248,11 +248,11 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
             if (id == R.id.rl_like) {
                 presenter.likeDynamic(position);
             } else if (id == R.id.view_video_cover) {
-                presenter.getRouter().openVideo(dynamic.getVideoForm());//视频播放
+                presenter.getRouter().openFullScreenPlay(dynamic.getVideoForm());//视频播放
             } else if (id == R.id.rl_accost) {//搭讪
                 presenter.accost(position);
             } else if (id == R.id.iv_avatar) {//查看资料
-                presenter.getRouter().openUserDetail(user.getId());
+                presenter.getRouter().openUserDetailById(user.getId());
             } else if (id == R.id.tv_watch) {
                 presenter.clickComment(-1);
             } else if (id == R.id.tv_delete) {
@@ -276,7 +276,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
         public void onClick(View v) {
             super.onClick(v);
             int id = v.getId();
-            final int position = holder.co4();
+            final int position = holder.getAdapterPosition();
             final Dynamic dynamic = presenter.getDynamicAt(position);
             if (dynamic == null) {
                 return;
@@ -309,7 +309,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
                             // playingHolder, so only one row shows the playing animation.
                             stopAudio();
                             playingHolder = holder;
-                            playingPosition = holder.co4();
+                            playingPosition = holder.getAdapterPosition();
                             player.play(context, "file://" + filePath, mSvgaImageView, audioIconView, "dynamic_audio_play.svga");
                         }
                     });
@@ -337,8 +337,8 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
     }
 
     public void releaseAudioIfPlaying(BaseViewHolder holder) {
-        super.AJ2(holder);
-        if (holder.co4() == playingPosition) {//item 刷新了，应该停止播放语音
+        super.onViewRecycled(holder);
+        if (holder.getAdapterPosition() == playingPosition) {//item 刷新了，应该停止播放语音
             if (svgaPlayer != null && svgaPlayer.isPlaying()) {
                 svgaPlayer.stop();
                 svgaPlayer.resume();
@@ -347,7 +347,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int eB0() {
+    public int getItemCount() {
         return presenter.getDynamicList().size();
     }
 

@@ -75,7 +75,7 @@ public class MqjyDynamicDetailWidget extends BaseWidget implements CommentFragme
         @Override
         public void onItemClick(int position, DialogItem item) {
             if (TextUtils.equals(item.getKey(), "report")) {
-                presenter.getUserActions().reportUser(presenter.getDynamic().getUser().getId());
+                presenter.getRouter().reportUserById(presenter.getDynamic().getUser().getId());
 
             } else if (TextUtils.equals(item.getKey(), "change_black")) {
                 presenter.blockUser(presenter.getDynamic().getUser());
@@ -85,7 +85,7 @@ public class MqjyDynamicDetailWidget extends BaseWidget implements CommentFragme
 
             } else if (TextUtils.equals(item.getKey(), "look_person_info")) {
 
-                presenter.getUserActions().openUserInfo(presenter.getDynamic().getUser().getId());
+                presenter.getRouter().openUserDetailById(presenter.getDynamic().getUser().getId());
             } else if (TextUtils.equals(item.getKey(), "dynamic_reply")) {
                 final DynamicComment comment = (DynamicComment) item.getData();
                 replyToComment(comment);
@@ -203,8 +203,8 @@ public class MqjyDynamicDetailWidget extends BaseWidget implements CommentFragme
         chatInput = (ChatInput2) findViewById(R.id.chat_input);
         appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.AJ2(true);
-        smartRefreshLayout.Il1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         EventBus.getDefault().register(this);
         initData();
     }
@@ -264,7 +264,7 @@ public class MqjyDynamicDetailWidget extends BaseWidget implements CommentFragme
     protected void addViewAction() {
         setViewOnClick(R.id.view_top_left, clickListener);
         setViewOnClick(R.id.view_top_right, clickListener);
-        smartRefreshLayout.eB0((com.scwang.smart.refresh.layout.AJ2.dw6) this);
+        smartRefreshLayout.setOnRefreshListener((com.scwang.smart.refresh.layout.AJ2.dw6) this);
         chatInput.setCallback(inputCallback);
         chatInput.setHint("有爱的评论，说点好听的!");
         chatInput.setShowBottom(false);
@@ -276,7 +276,7 @@ public class MqjyDynamicDetailWidget extends BaseWidget implements CommentFragme
     protected void onAfterCreate() {
         super.onAfterCreate();
         viewPager.setCurrentItem(0, true);
-        tabLayout.eB0(0);
+        tabLayout.setCurrentTab(0);
         if (chatInput != null && showSoftInput) {
             // The soft input opens 500 ms after creation, and only when the caller asked for it.
             postDelayed(() -> focusInput(), 500);
@@ -412,7 +412,7 @@ public class MqjyDynamicDetailWidget extends BaseWidget implements CommentFragme
     @Override
     public void playAccostAnimation(boolean isMale, int position) {
         if (recyclerView == null || recyclerView.getLayoutManager() == null) return;
-        View itemView = recyclerView.getLayoutManager().AJ2(position);
+        View itemView = recyclerView.getLayoutManager().findViewByPosition(position);
         // Rows that are not laid out return null, and then no animation plays.
         if (itemView == null) return;
 
@@ -450,7 +450,7 @@ public class MqjyDynamicDetailWidget extends BaseWidget implements CommentFragme
     @Override
     public void playLikeAnimation(boolean isMale, int position) {
         if (recyclerView != null) {
-            View itemView = recyclerView.getLayoutManager().AJ2(position);
+            View itemView = recyclerView.getLayoutManager().findViewByPosition(position);
             if (itemView == null) return;
 
             final SVGAImageView svgaImageView = (SVGAImageView) itemView.findViewById(R.id.svga_like);
@@ -524,7 +524,7 @@ public class MqjyDynamicDetailWidget extends BaseWidget implements CommentFragme
         // collapses the app bar.
         if (appBarLayout != null) {
             viewPager.setCurrentItem(0, true);
-            tabLayout.eB0(0);
+            tabLayout.setCurrentTab(0);
             appBarLayout.setExpanded(false);
         }
     }
@@ -532,7 +532,7 @@ public class MqjyDynamicDetailWidget extends BaseWidget implements CommentFragme
     @Override
     public void onCommentDeleted(int position) {
         if (commentFragment != null) {
-            commentFragment.removeComment(position);
+            commentFragment.onCommentDeleted(position);
         }
         replyComment = null;
         replyPosition = -1;
@@ -543,17 +543,17 @@ public class MqjyDynamicDetailWidget extends BaseWidget implements CommentFragme
     @Override
     public void refreshLikeList() {
         if (likeFragment != null) {
-            likeFragment.reloadLikes();
+            likeFragment.reloadData();
         }
     }
 
     @Override
     public void onDynamicUpdated(Dynamic dynamic) {
         if (likeFragment != null) {
-            likeFragment.updateDynamic(dynamic);
+            likeFragment.setDynamic(dynamic);
         }
         if (commentFragment != null) {
-            commentFragment.updateDynamic(dynamic);
+            commentFragment.setDynamic(dynamic);
         }
     }
 
@@ -609,7 +609,7 @@ public class MqjyDynamicDetailWidget extends BaseWidget implements CommentFragme
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        if (smartRefreshLayout != null) smartRefreshLayout.AJ2();
+        if (smartRefreshLayout != null) smartRefreshLayout.finishRefresh();
     }
 
     @Override

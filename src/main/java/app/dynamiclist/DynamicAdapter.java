@@ -17,7 +17,7 @@ import com.app.adapter.BaseViewHolder;
 import com.app.audio.AudioPlayerView;
 import com.app.calldialog.CallDialogManager;
 import com.app.callback.DownloadCallback;
-import com.app.form.ImagePreviewRequest;
+import com.app.preview.ImagePreviewRequest;
 import com.app.listener.ViewClickListener;
 import com.app.model.protocol.bean.Album;
 import com.app.model.protocol.bean.Dynamic;
@@ -233,7 +233,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
                             return;
                         }
                         presenter.selectDynamic(dynamic);
-                        presenter.getRouter().openImagePreview(new ImagePreviewRequest(user.getId(),
+                        presenter.getRouter().openPicturePreview(new ImagePreviewRequest(user.getId(),
                                 dynamic.getId(),
                                 "from_dynamic",
                                 dynamic.isIs_like(),
@@ -285,11 +285,11 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
             if (viewId == R.id.rl_like) {
                 presenter.toggleLike(position);
             } else if (viewId == R.id.view_video_cover) {
-                presenter.getRouter().openVideo(dynamic.getVideoForm());
+                presenter.getRouter().openFullScreenPlay(dynamic.getVideoForm());
             } else if (viewId == R.id.rl_accost) {
                 presenter.accost(position);
             } else if (viewId == R.id.iv_avatar) {
-                presenter.getRouter().openProfile(user.getId());
+                presenter.getRouter().openUserDetailById(user.getId());
             } else if (viewId == R.id.iv_dynamic_more) {
                 presenter.showMoreMenu(position);
             } else if (viewId == R.id.tv_audio_container) {

@@ -125,7 +125,7 @@ public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, Dyna
         }
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.AJ2(false);
+        refreshLayout.setEnableRefresh(false);
         // Paired with unregister in onDestroy. Without it, onEventMainThread never fires.
         EventBus.getDefault().register(this);
         imageLoader=new ImageLoader();
@@ -145,7 +145,7 @@ public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, Dyna
         adapter = new DynamicAdapter(getContext(), presenter);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.eB0(new SpaceItemDecoration(Util.dip2px(1), 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1), 0, 0));
         //心动故事
         initLoveStoryHeader();
     }
@@ -153,9 +153,9 @@ public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, Dyna
 
     @Override
     protected void addViewAction() {
-        refreshLayout.eB0((dw6) this);
-        refreshLayout.eB0((co4) this);
-        recyclerView.eB0(onScrollListener);
+        refreshLayout.setOnRefreshListener((dw6) this);
+        refreshLayout.setOnLoadMoreListener((co4) this);
+        recyclerView.addOnScrollListener(onScrollListener);
     }
 
 
@@ -214,14 +214,14 @@ public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, Dyna
         }
         if (presenter != null && presenter.isNeedRefresh() && isVisible) {
             if (recyclerView != null && adapter != null && presenter.getDynamicList().size() > 0) {
-                recyclerView.eB0(0);
+                recyclerView.scrollToPosition(0);
             }
             if (tabMenu != null && !TextUtils.isEmpty(tabMenu.getUrl())) {
                 presenter.setTabUrl(tabMenu.getUrl());
             }
             presenter.refreshList(feedPath);
-        } else if (adapter != null && !isVisible && adapter.isPlaying()) {
-            adapter.stopPlay();
+        } else if (adapter != null && !isVisible && adapter.isAudioPlaying()) {
+            adapter.pauseAudio();
         } else if (isVisible) {
             // Position 0 is the header, so a value above 0 means a data row was playing and its
             // cover overlay stays hidden.
@@ -250,7 +250,7 @@ public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, Dyna
         if (event == 18) {
             if (adapter != null) {
                 presenter.updateData();
-                adapter.bg3();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -281,12 +281,12 @@ public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, Dyna
         }
 
         // 第一个可见位置
-        int firstItem = lm.Ia15();
+        int firstItem = lm.findFirstVisibleItemPosition();
         // 最后一个可见位置
-        int lastItem = lm.ta17();
+        int lastItem = lm.findLastVisibleItemPosition();
         // 可见位置列表
-        int firstCompleteVisibleItem = lm.ak16();
-        int lastCompleteVisibleItem = lm.TK18();
+        int firstCompleteVisibleItem = lm.findFirstCompletelyVisibleItemPosition();
+        int lastCompleteVisibleItem = lm.findLastCompletelyVisibleItemPosition();
         // 播放最新可查看的视频
         for (int index = firstItem; index <= lastItem; index++) {
             if (index == 0) {
@@ -319,7 +319,7 @@ public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, Dyna
     private void startVideoAt(RecyclerView recyclerView, final  Dynamic dynamic, int index) {
         MLog.d("ansen", "开始播放:"+index);
         if (dynamic != null && dynamic.isVideo()) {
-            View logicView = recyclerView.getLayoutManager().AJ2(index);
+            View logicView = recyclerView.getLayoutManager().findViewByPosition(index);
             if (logicView == null) {
                 return;
             }
@@ -399,7 +399,7 @@ public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, Dyna
     public void onPause() {
         super.onPause();
         if (adapter != null) {
-            adapter.stopPlay();
+            adapter.pauseAudio();
         }
     }
 
@@ -408,7 +408,7 @@ public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, Dyna
         // Pairs with the register call in onCreateContent.
         super.onDestroy();
         if (adapter != null) {
-            adapter.release();
+            adapter.releaseAudio();
         }
         releaseVideo();
         EventBus.getDefault().unregister(this);
@@ -423,10 +423,10 @@ public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, Dyna
             return;
         }
         if (position == -1 || position == -2) {
-            adapter.bg3();
+            adapter.notifyDataSetChanged();
         } else {
             //只更新对应的一条数据
-            adapter.AJ2(position);
+            adapter.notifyItemChanged(position);
         }
         // For -2, playingPosition is reset to -1, which matches no row, so autoplay may start
         // again even on the same row. The 50 ms delay runs the lookup after the refreshed list has
@@ -454,7 +454,7 @@ public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, Dyna
     @Override
     public void showAccostAnimation(boolean bgaUserInfo, final int position) {
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
-            View logicView = recyclerView.getLayoutManager().AJ2(position+1);
+            View logicView = recyclerView.getLayoutManager().findViewByPosition(position+1);
             if (logicView != null) {
                 final SVGAImageView svgaView = (SVGAImageView) logicView.findViewById(R.id.svga_accost);
                 final AnsenTextView container = (AnsenTextView) logicView.findViewById(R.id.iv_svga_container);
@@ -498,7 +498,7 @@ public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, Dyna
     public void showLikeAnimation(boolean bgaUserInfo, final int position) {
         if (recyclerView != null ) {
             // Same header offset as above. The like count below uses the unshifted data index.
-            View logicView = recyclerView.getLayoutManager().AJ2(position + 1);
+            View logicView = recyclerView.getLayoutManager().findViewByPosition(position + 1);
             if (logicView != null) {
                 final SVGAImageView svgaView = (SVGAImageView) logicView.findViewById(R.id.svga_like);
                 final AnsenImageView likeIcon = (AnsenImageView) logicView.findViewById(R.id.iv_like);
@@ -559,7 +559,7 @@ public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, Dyna
                 presenter.getDynamic(adapterPosition).setIs_like(isLike);
                 presenter.getDynamic(adapterPosition).setLike_num(likeNum);
                 if (adapter != null) {
-                    adapter.AJ2(adapterPosition);
+                    adapter.notifyItemChanged(adapterPosition);
                 }
             }
         }
@@ -607,13 +607,13 @@ public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, Dyna
         @Override
         public void onItemClick(int tag, DialogItem item) {
             if (TextUtils.equals(item.getAction(), "report")) {
-                presenter.getRouter().openReport(selectedDynamic.getUser().getId());
+                presenter.getRouter().reportUserById(selectedDynamic.getUser().getId());
             } else if (TextUtils.equals(item.getAction(), "change_black")) {
                 presenter.changeBlackState(selectedDynamic.getUser());
             } else if (TextUtils.equals(item.getAction(), "change_follow")) {
                 presenter.changeFollowState(selectedDynamic.getUser());
             }else if (TextUtils.equals(item.getAction(), "look_person_info")) {
-                presenter.getRouter().openUserDetail(selectedDynamic.getUser().getId());
+                presenter.getRouter().openUserDetailById(selectedDynamic.getUser().getId());
             }
         }
     };
@@ -639,11 +639,11 @@ public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, Dyna
     public void requestDataFinish(boolean isLastPaged) {
         super.requestDataFinish();
         if (refreshLayout != null) {
-            refreshLayout.AJ2();
+            refreshLayout.finishRefresh();
             if (isLastPaged) {
-                refreshLayout.Cg5();// 设置数据全部加载完成，将不能再次触发加载功能
+                refreshLayout.finishLoadMoreWithNoMoreData();// 设置数据全部加载完成，将不能再次触发加载功能
             } else {
-                refreshLayout.bg3();// 重置底部为待刷新状态
+                refreshLayout.finishLoadMore();// 重置底部为待刷新状态
             }
         }
     }
@@ -655,7 +655,7 @@ public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, Dyna
      */
     private void initLoveStoryHeader(){
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_tab_header_mqjy, recyclerView, false);
-        ((SwipeRecyclerView) recyclerView).cZ13(headerView);
+        ((SwipeRecyclerView) recyclerView).addHeaderView(headerView);
         loveStoryContainer=headerView.findViewById(R.id.ll_love_story_container);
         titleImage= (ImageView) headerView.findViewById(R.id.iv_title);
         loveStoryRecycler=headerView.findViewById(R.id.auto_recyclerview);
@@ -688,7 +688,7 @@ public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, Dyna
         }
         setVisibility(loveStoryContainer,View.VISIBLE);
         if(loveStoryAdapter!=null){
-            loveStoryAdapter.bg3();
+            loveStoryAdapter.notifyDataSetChanged();
             // Auto-scrolling runs only with more than 3 stories; with 3 or fewer it is stopped.
             if(presenter.getLoveStoryCount()>3){
                 loveStoryRecycler.startAutoPoll();

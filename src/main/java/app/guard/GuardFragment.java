@@ -113,7 +113,7 @@ public class GuardFragment extends BaseFragment implements GiftView.Callback, Gu
         giftView.init(getActivity(), -1, null, false);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.Il1(false);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         // With no item animator, notifyDataChanged redraws rows in place without change
@@ -121,7 +121,7 @@ public class GuardFragment extends BaseFragment implements GiftView.Callback, Gu
         recyclerView.setItemAnimator(null);
         // One span, so the grid lays rows out as a single column.
         recyclerView.setLayoutManager(layoutManager = new GridLayoutManager(getActivity(), 1));
-        recyclerView.eB0(new SpaceItemDecoration(Util.dip2px(1.0F), 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1.0F), 0, 0));
         recyclerView.setAdapter(adapter = new GuardListAdapter(presenter));
     }
 
@@ -158,7 +158,7 @@ public class GuardFragment extends BaseFragment implements GiftView.Callback, Gu
         if (presenter != null && presenter.shouldRefresh() && isVisible == true) {
             // The size check skips this call while no rows are loaded.
             if (recyclerView != null && adapter != null && presenter.getUsers().size() > 0) {
-                recyclerView.eB0(0);
+                recyclerView.scrollToPosition(0);
             }
             presenter.refresh();
         }

@@ -2,7 +2,7 @@ package app.guard;
 
 import com.app.model.protocol.bean.GuardRemove;
 import com.app.model.protocol.bean.User;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 public interface GuardView extends BaseView {
     /**

@@ -63,7 +63,7 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
         setShowAd(false);
 
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.Il1(false);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         //Banner广告栏
         bannerSlider = (SliderLayout) findViewById(R.id.slider);

@@ -1,7 +1,7 @@
 package app.lorlevel;
 
 import com.app.model.protocol.bean.Banner;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 import java.util.List;
 

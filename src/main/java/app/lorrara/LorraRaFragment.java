@@ -95,7 +95,7 @@ public class LorraRaFragment  extends BaseFragment implements LorraRaView {
         // then reloads from the first page.
         if (presenter != null && isVisibleToUser) {
             if (recyclerView != null && adapter != null && presenter.getUsers().size() > 0) {
-                recyclerView.eB0(0);
+                recyclerView.scrollToPosition(0);
             }
             presenter.refresh();
         }

@@ -16,7 +16,7 @@ import com.app.presenter.BasePresenter;
 import com.app.thread.ThreadManager;
 import com.app.util.FileUtil;
 import com.app.util.MLog;
-import com.app.weex.DownloadCallback;
+import com.app.callback.DownloadCallback;
 import com.app.weixin.WeixinLogin;
 import com.bravatro.kiwi.dialog.LogoutDialog;
 
@@ -203,7 +203,7 @@ public class MqjyMySettingWidget extends BaseWidget implements MySettingView {
 
     private DownloadCallback weixinCallback = new DownloadCallback() {
         @Override
-        public void weexCallback(String response, JSONObject weex) {
+        public void weexCallback(String response, com.alibaba.eB0.co4 weex) {
             String token = weex.getString("access_token");
             String openid = weex.getString("openid");
             String appid = weex.getString("appid");

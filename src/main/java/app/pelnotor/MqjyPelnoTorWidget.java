@@ -75,10 +75,10 @@ public class MqjyPelnoTorWidget extends MqjyRecyclerViewVideoWidget implements D
     protected void addViewAction() {
         super.addViewAction();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.eB0(this);
+            smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         }
         setViewOnClick(createButton, clickListener);
-        recyclerView.eB0(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -115,7 +115,7 @@ public class MqjyPelnoTorWidget extends MqjyRecyclerViewVideoWidget implements D
         if (playingPosition == position) {
             return;
         }
-        View view = recyclerView.getLayoutManager().AJ2(position);
+        View view = recyclerView.getLayoutManager().findViewByPosition(position);
         if (view == null) {
             return;
         }
@@ -202,8 +202,8 @@ public class MqjyPelnoTorWidget extends MqjyRecyclerViewVideoWidget implements D
 
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            int firstVisibleItem = layoutManager.ak16();
-            int lastVisibleItem = layoutManager.TK18();
+            int firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
+            int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
 
             // Rows from first to last visible are checked in order, and only the first video item
             // found is played. Positions with no item are skipped.
@@ -290,7 +290,7 @@ public class MqjyPelnoTorWidget extends MqjyRecyclerViewVideoWidget implements D
         if (recyclerView == null) {
             return;
         }
-        View view = recyclerView.getLayoutManager().AJ2(position);
+        View view = recyclerView.getLayoutManager().findViewByPosition(position);
         // A row that is not laid out gets no animation, and its like count is not updated here.
         if (view == null) {
             return;

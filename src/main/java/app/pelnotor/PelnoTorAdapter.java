@@ -18,7 +18,7 @@ import com.app.adapter.BaseViewHolder;
 import com.app.audio.AudioPlayerView;
 import com.app.callback.DownloadCallback;
 import com.app.dialog.ConfirmDialog;
-import com.app.form.ImagePreviewRequest;
+import com.app.preview.ImagePreviewRequest;
 import com.app.listener.ViewClickListener;
 import com.app.model.protocol.bean.Album;
 import com.app.model.protocol.bean.Dynamic;
@@ -216,7 +216,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
                         dynamic.getId(), "from_dynamic", dynamic.isIs_like(),
                         position, dynamic.getLike_num(),
                         i, user.isFollowing(), file_urls);
-                presenter.getRouter().openImagePreview(request);
+                presenter.getRouter().openPicturePreview(request);
             }
         });
     }
@@ -270,7 +270,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
                 presenter.onLikeClicked(position);
 
             } else if (id == R.id.view_video_cover) { // 播放视频
-                presenter.getRouter().openVideo(dynamic.getVideoForm());
+                presenter.getRouter().openFullScreenPlay(dynamic.getVideoForm());
 
             } else if (id == R.id.svga_accost) { // 打招呼
                 presenter.onAccostClicked(position);
@@ -278,7 +278,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
                 if (user == null) {
                     return;
                 }
-                presenter.getRouter().openProfile(user.getId());
+                presenter.getRouter().openUserDetailById(user.getId());
             } else if (id == R.id.tv_audio_container) {
                 playAudio(dynamic.getAudio_url(), audioPlayer, holder);
             } else if (id == R.id.tv_delete) {

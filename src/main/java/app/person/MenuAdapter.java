@@ -72,11 +72,11 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             // The three friend URLs open in-app pages and the quick-reply URL does nothing. Any
             // other URL goes to openUrl.
             if (TextUtils.equals(menu.getUrl(), "app://firends")) {
-                profilePresenter.getRouter().openPage("friends_fragment");
+                profilePresenter.getRouter().openRelationship("friends_fragment");
             }   else if (TextUtils.equals(menu.getUrl(), "app://firends/follow")) {
-                profilePresenter.getRouter().openPage("follow_fragment");
+                profilePresenter.getRouter().openRelationship("follow_fragment");
             } else if (TextUtils.equals(menu.getUrl(), "app://firends/fans")) {
-                profilePresenter.getRouter().openPage("fans_fragment");
+                profilePresenter.getRouter().openRelationship("fans_fragment");
             }  else if (!TextUtils.equals(menu.getUrl(), "app://users/quick_reply")) {
                 profilePresenter.openUrl(menu.getUrl());
             }

@@ -73,13 +73,13 @@ public class PersonalProfileFragment extends BaseFragment implements ProfileView
                 ViewAnimator.copyText(presenter.getUser2().getId() + "");
                 showToast(R.string.copy_success);
             } else if (v.getId() == R.id.tv_profile|| v.getId() == R.id.iv_avatar) {
-                presenter.getRouter().openProfile(presenter.getUser2().getId());
+                presenter.getRouter().openUserDetailById(presenter.getUser2().getId());
             } else if (v.getId() == R.id.ll_follow) {
-                presenter.getRouter().openFragment("follow_fragment");
+                presenter.getRouter().openRelationship("follow_fragment");
             } else if (v.getId() == R.id.ll_fans) {
-                presenter.getRouter().openFragment("fans_fragment");
+                presenter.getRouter().openRelationship("fans_fragment");
             } else if (v.getId() == R.id.ll_friends) {
-                presenter.getRouter().openFragment("friends_fragment");
+                presenter.getRouter().openRelationship("friends_fragment");
             } else if (v.getId() == R.id.rl_wallet) {
                 //金钻充值
                 User user = presenter.getUser2();
@@ -105,7 +105,7 @@ public class PersonalProfileFragment extends BaseFragment implements ProfileView
                 // Statuses -1 and 2 both reopen the auth flow and 0 shows the pending toast. Every
                 // other value falls through to the done toast.
                 if (user.getReal_person_status() == -1 || user.getReal_person_status() == 2) {
-                    presenter.getRouter().openRealPersonAuth();
+                    presenter.getRouter().openLivingCertif();
                 } else if (user.getReal_person_status() == 0) {
                     showToast("真人认证审核中请稍后再试");
                 } else {
@@ -124,7 +124,7 @@ public class PersonalProfileFragment extends BaseFragment implements ProfileView
                 if (taskGuide != null && !TextUtils.isEmpty(taskGuide.getMine_client_url())) {
                     presenter.getRouter().openUrl(taskGuide.getMine_client_url());
                 }else{
-                    presenter.getRouter().openProfile(presenter.getUser().getId());
+                    presenter.getRouter().openUserDetailById(presenter.getUser().getId());
                 }
             } else if (v == realPersonView) {
                 RealPersonInfo info = presenter.getUser().getReal_person_info();

@@ -137,6 +137,11 @@ public class ProfilePresenter extends BasePresenter2 {
         return null;
     }
 
+    /** The sign-in list has been received (its daily bonus entries are set). */
+    public boolean isSignInListLoaded() {
+        return signInList != null && signInList.getDaily_bonus() != null;
+    }
+
     /**
      * 获取个人信息
      */

@@ -143,19 +143,19 @@ public class PersonFragment extends BaseFragment implements PersonView {
                 }
                 showToast(R.string.copy_success);
             } else if (view.getId() == R.id.tv_profile || view.getId() == R.id.iv_avatar || view.getId() == R.id.f_container) {
-                presenter.getNavigator().openProfile(presenter.getCurrentUser().getId());
+                presenter.getNavigator().openUserDetailById(presenter.getCurrentUser().getId());
             } else if (view.getId() == R.id.tv_follow) {
-                presenter.getNavigator().openPage("follow_fragment");
+                presenter.getNavigator().openRelationship("follow_fragment");
             } else if (view.getId() == R.id.tv_fans) {
-                presenter.getNavigator().openPage("fans_fragment");
+                presenter.getNavigator().openRelationship("fans_fragment");
             } else if (view.getId() == R.id.tv_friends) {
-                presenter.getNavigator().openPage("friends_fragment");
+                presenter.getNavigator().openRelationship("friends_fragment");
             } else if (view.getId() == R.id.iv_redpacket) {
                 TaskGuide taskGuide = presenter.getLoginUser().getTask_guide();
                 if (taskGuide != null && !TextUtils.isEmpty(taskGuide.getMine_client_url())) {
                     presenter.getNavigator().openUrl(taskGuide.getMine_client_url());
                 }else{
-                    presenter.getNavigator().openProfile(presenter.getLoginUser().getId());
+                    presenter.getNavigator().openUserDetailById(presenter.getLoginUser().getId());
                 }
             } else if (view.getId() == R.id.tv_nickname) {
                 // 点击昵称不做处理

@@ -11,7 +11,7 @@ import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.bean.TabMenu;
 import com.app.model.protocol.bean.UploadIdCard;
 import com.app.presenter.BasePresenter2;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 import com.app.util.MLog;
 
 /**

@@ -1,7 +1,7 @@
 package app.realname;
 
 import com.app.model.protocol.bean.UploadIdCard;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 public interface RealNameAuthenticationView extends BaseView {
 

@@ -22,7 +22,7 @@ import com.app.views.guideview.ShapeType;
 import com.app.views.guideview.tips.BelowTargetTip;
 import com.app.views.guideview.tips.CenteredTip;
 import com.app.views.guideview.tips.EndAlignedTip;
-import com.app.views.guideview.component.InsideTip;
+import com.app.views.guideview.tips.ConstraintTip;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.bravatro.kiwi.util.ScrollHelper;
@@ -67,7 +67,7 @@ public class P2pRecommendFragment extends BaseFragment implements RecommendView2
 
         smartRefreshLayout = (SmartRefreshLayout) rootView
                 .findViewById(R.id.refreshLayout);
-        smartRefreshLayout.AJ2(false);
+        smartRefreshLayout.setEnableRefresh(false);
 
         recyclerView = (RecyclerView) rootView
                 .findViewById(R.id.recyclerview);
@@ -138,7 +138,7 @@ public class P2pRecommendFragment extends BaseFragment implements RecommendView2
             if (presenter.shouldRefresh() && isVisible) {
                 if (recyclerView != null && adapter != null) {
                     if (presenter.getUsers().size() > 0) {
-                        recyclerView.eB0(0);
+                        recyclerView.scrollToPosition(0);
                     }
                 }
                 MLog.i("kestrel","P2pRecommendFragment onFragmentVisibleChange");
@@ -228,7 +228,7 @@ public class P2pRecommendFragment extends BaseFragment implements RecommendView2
                 // Everyone else gets three steps in order: tipView, then the second cell, then the
                 // first cell.
                 if (presenter.getCurrentUser().isMan()) {
-                    builder.addTarget(itemView2.findViewById(R.id.iv_call), new InsideTip(R.layout.layout_video_call_guidep2pvideo, R.id.iv_point));
+                    builder.addTarget(itemView2.findViewById(R.id.iv_call), new ConstraintTip(R.layout.layout_video_call_guidep2pvideo, R.id.iv_point));
                 } else {
                     builder.addTargetWithShape(tipView, new BelowTargetTip(R.layout.layout_video_goddess_guidep2pvideo), ShapeType.NOLIGHT);
                     builder.addTarget(itemView2, new EndAlignedTip(R.layout.layout_video_goddess_guide2_mqjy));

@@ -63,14 +63,14 @@ public class RecommendFragment extends ScrollListenerFragment implements Recomme
         setShowAd(false);
         smartRefreshLayout = (SmartRefreshLayout) rootView
                 .findViewById(R.id.refreshLayout);
-        smartRefreshLayout.AJ2(false);
+        smartRefreshLayout.setEnableRefresh(false);
 
         recyclerView = (RecyclerView) rootView
                 .findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
         layoutManager = new WGridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.eB0(new SpaceItemDecoration(Util.dip2px(1), 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1), 0, 0));
         adapter = new RecommendAdapter(presenter);
         recyclerView.setAdapter(adapter);
 
@@ -107,7 +107,7 @@ public class RecommendFragment extends ScrollListenerFragment implements Recomme
             if (presenter.shouldRefresh() && isVisible) {
                 if (recyclerView != null && adapter != null) {
                     if (presenter.getUsers().size() > 0) {
-                        recyclerView.eB0(0);
+                        recyclerView.scrollToPosition(0);
                     }
                 }
                 presenter.refresh();
@@ -134,7 +134,7 @@ public class RecommendFragment extends ScrollListenerFragment implements Recomme
     @Override
     protected void addViewAction() {
         super.addViewAction();
-        recyclerView.eB0(onScrollListener);
+        recyclerView.addOnScrollListener(onScrollListener);
     }
 
     private void refreshAdapter() {
@@ -209,7 +209,7 @@ public class RecommendFragment extends ScrollListenerFragment implements Recomme
     @Override
     public void updateRingState(boolean isOpen, int position) {
         if (recyclerView != null) {
-            View itemView = recyclerView.getLayoutManager().AJ2(position);
+            View itemView = recyclerView.getLayoutManager().findViewByPosition(position);
             if (itemView != null) {
                 SVGAImageView svgImg = (SVGAImageView) itemView.findViewById(R.id.svga_accost);
                 AnsenTextView svgAnsenTv = (AnsenTextView) itemView.findViewById(R.id.iv_svga_container);

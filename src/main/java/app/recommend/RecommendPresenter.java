@@ -10,7 +10,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.Ring;
 import com.app.model.protocol.bean.User;
-import com.app.mvp.BaseView;
+import com.app.iview.BaseView;
 import com.app.presenter.BasePresenter2;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package app.recommend;
 
 import com.app.model.protocol.bean.TabMenu;
 import com.app.model.protocol.bean.User;
-import com.app.mvp.BaseView;
+import com.app.iview.BaseView;
 
 import java.util.List;
 

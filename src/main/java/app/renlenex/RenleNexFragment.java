@@ -76,7 +76,7 @@ public class RenleNexFragment extends BaseFragment implements RenleNexView {
     @Override
     protected void addViewAction() {
         super.addViewAction();
-        smartRefreshLayout.eB0(this);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         setViewClickListener(R.id.tv_vip, vipClickListener);
     }
 
@@ -148,7 +148,7 @@ public class RenleNexFragment extends BaseFragment implements RenleNexView {
         User user = presenter.getUser(position);
         // When the list is locked, tapping a row opens the recharge dialog instead of the profile.
         if (presenter.getUserList().isCan_click()) {
-            presenter.getRouter().openUserDetail(user.getId());
+            presenter.getRouter().openUserDetailById(user.getId());
         } else {
             ServiceHub.getChatService().showRecharge(presenter.getUserList().getRecharge_dialog());
         }

@@ -73,21 +73,21 @@ public class UserDetailFragment extends BaseFragment implements UserDetailView {
             if (id == R.id.rl_personal_info || id == R.id.rl_personal_tag || id == R.id.rl_hobbies) {
                 // The owner edits the profile; anyone else opens the user data screen.
                 if (isSelf) {
-                    presenter.getRouter().toEditInfo();
+                    presenter.getRouter().openEditInfo();
                 } else {
                     if (id == R.id.rl_personal_tag || id == R.id.rl_hobbies) {
                         // Set only for the tag and hobbies rows, and only before opening another
                         // user's data.
                         presenter.getDataCache().put("AutoScroolPosition", true);
                     }
-                    presenter.getRouter().toUserData(user);
+                    presenter.getRouter().openUserEditInfo(user);
                 }
             } else if (id == R.id.rl_authentication) {
                 // Clicks on this row from other users do nothing.
                 if (isSelf) {
                     // only offered while not yet verified or after a refusal
                     if (user.getReal_person_status() == -1 || user.getReal_person_status() == 2) {
-                        presenter.getRouter().toRealPersonAuth();
+                        presenter.getRouter().openLivingCertif();
                     }
                 }
             }  else if (id == R.id.rl_noble) {
@@ -106,7 +106,7 @@ public class UserDetailFragment extends BaseFragment implements UserDetailView {
             } else if (id == R.id.rl_family){
                 // Without a family the click does nothing.
                 if (user.getFamily()!=null){
-                    presenter.getRouter().toFamilyDetail(String.valueOf(user.getFamily().getId()));
+                    presenter.getRouter().openFamilyDetail(String.valueOf(user.getFamily().getId()));
                 }
 
             }

@@ -208,14 +208,14 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         titleTopView = findViewById(R.id.rl_title_top);
 
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.AJ2(true);
-        smartRefreshLayout.Il1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         infoTagsRecycler = findViewById(R.id.recyclerview_info_tags);
         infoTags = new ArrayList<>();
         infoTagsRecycler.setItemAnimator(null);
         infoTagsRecycler.setLayoutManager(new WGridLayoutManager(getActivity(), 3));
-        infoTagsRecycler.eB0(new SpaceItemDecoration(Util.dip2px(5), 0, true,1));
+        infoTagsRecycler.addItemDecoration(new SpaceItemDecoration(Util.dip2px(5), 0, true,1));
         infoTagAdapter = new TagInfoAdapter(getContext(), infoTags);
         infoTagsRecycler.setAdapter(infoTagAdapter);
 
@@ -271,12 +271,12 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         }
         setText(R.id.tv_dynamic_title, isSelf ? "" : "");
         LinearLayoutManager linearLayoutManager = new WLinearLayoutManager(getContext());
-        linearLayoutManager.Il1(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         dynamicRecycler.setLayoutManager(linearLayoutManager);
         dynamicAdapter = new DynamicGridAdapter(presenter, isSelf);
         dynamicAdapter.setClickListener(dynamicCallback);
         dynamicRecycler.setAdapter(dynamicAdapter);
-        dynamicRecycler.eB0(dynamicScrollListener);
+        dynamicRecycler.addOnScrollListener(dynamicScrollListener);
     }
 
     private RecyclerView.OnScrollListener dynamicScrollListener = new RecyclerView.OnScrollListener() {
@@ -285,10 +285,10 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int lastPosition = layoutManager.TK18();
+            int lastPosition = layoutManager.findLastCompletelyVisibleItemPosition();
             if (presenter.getDynamics().size() - lastPosition <= 1) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    presenter.loadMoreDynamics();
+                    presenter.loadMoreFeeds();
                 }
             }
         }
@@ -305,7 +305,7 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         showProgress();
         presenter.loadUserDetail(targetUserId);
         if (null != bannerAdapter) {
-            bannerAdapter.refresh();
+            bannerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -352,9 +352,9 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         setViewOnClick(R.id.rl_album, clickListener);
         setViewOnClick(R.id.tv_authentication, clickListener);
         setViewOnClick(R.id.tv_complete_information, clickListener);
-        smartRefreshLayout.eB0((dw6) this);
+        smartRefreshLayout.setOnRefreshListener((dw6) this);
 
-        bannerPager.eB0(pageChangeListener);
+        bannerPager.addOnPageChangeListener(pageChangeListener);
         bannerAdapter = new AlbumPagerAdapter(mActivity, null);
         bannerAdapter.setListener(bannerAlbumListener);
         bannerPager.setOffscreenPageLimit(3);
@@ -362,18 +362,18 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
     }
 
     //ViewPager滑动监听
-    private ViewPager.co4 pageChangeListener = new ViewPager.co4() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void eB0(int position) {
+        public void onPageSelected(int position) {
             setText(R.id.tv_page, (position + 1) + "/" + presenter.getUser().getAlbums().size());
         }
 
         @Override
-        public void Il1(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void eB0(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     };
 
@@ -515,7 +515,7 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
                 if (userForm != null && TextUtils.equals(userForm.from, "fromlive")) {
                     showToast("您当前正在观看直播");
                 } else {
-                    presenter.checkCall();
+                    presenter.loadAbilities();
                 }
 
             } else if (view.getId() == R.id.tv_bottom_gift) {
@@ -533,23 +533,23 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
                         showToast("你已经拉黑了TA");
                         return;
                     }
-                    presenter.changeFollow();
+                    presenter.toggleFollow();
                 }
             } else if (view.getId() == R.id.iv_guard) {
                 //守护图标
                 User user = presenter.getUser();
                 if (user != null && user.getGuard_info() != null && !TextUtils.isEmpty(user.getGuard_info().getClick_url())) {
-                    presenter.openGuard(user.getGuard_info().getClick_url());
+                    presenter.openUrl(user.getGuard_info().getClick_url());
                 }
             } else if (view.getId() == R.id.rl_accost) {
-                presenter.accost();
+                presenter.sendRing();
             } else if (view.getId() == R.id.tv_follow_title) {
                 //关注按钮
                 if(presenter.getUser()!=null && presenter.getUser().isBlacking()){
                     showToast("你已经拉黑了TA");
                     return;
                 }
-                presenter.changeFollow();
+                presenter.toggleFollow();
 
             } else if (view.getId() == R.id.iv_more || view.getId() == R.id.tv_edit) {
                 //编辑/更多按钮
@@ -558,7 +558,7 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
                         return;
                     }
                     //本人页面,切换为编辑按钮
-                    presenter.getRouter().openEditProfile();
+                    presenter.getRouter().openEditInfo();
                 } else {
                     //他人页面,显示更多菜单
                     if (presenter.getUser() == null) {
@@ -576,7 +576,7 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
             } else if (view.getId() == R.id.svga_voice_status) {
                 //播放/暂停语音
                 if (isSelf && presenter.getUser() != null && (presenter.getUser().getAudio_status() == -1 || presenter.getUser().getAudio_status() == 2)) {
-                    presenter.getRouter().openVoiceRecord();
+                    presenter.getRouter().openAudioTag();
                     return;
                 }
                 if (voiceStatusSvga != null && voiceStatusSvga.isAnimating()) {
@@ -599,7 +599,7 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
             } else if (view.getId() == R.id.rl_voice || view.getId() == R.id.tv_voice_likenum || view.getId() == R.id.tv_voice_lenth_time) {
                 if (isSelf && presenter.getUser() != null
                         && (presenter.getUser().getAudio_status() == -1 || presenter.getUser().getAudio_status() == 2)) {
-                    presenter.getRouter().openVoiceRecord();
+                    presenter.getRouter().openAudioTag();
                     return;
                 }
 
@@ -616,7 +616,7 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
                         showToast(presenter.getUser().getReal_person_status_text());
                         return;
                     }
-                    presenter.getRouter().openRealPersonAuth();
+                    presenter.getRouter().openLivingCertif();
                     return;
                 }
 
@@ -654,7 +654,7 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
                 if (guide != null && !TextUtils.isEmpty(guide.getProfile_client_url())) {
                     presenter.getRouter().openUrl(guide.getProfile_client_url());
                 } else if (isSelf) {
-                    presenter.getRouter().openEditProfile();
+                    presenter.getRouter().openEditInfo();
                 }
             } else if (view.getId() == R.id.tv_copy_uid) {
                 if (presenter.getUser() != null) {
@@ -678,29 +678,29 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
                     return;
                 }
                 if (isSelf) {
-                    presenter.getRouter().openEditProfile();
+                    presenter.getRouter().openEditInfo();
                 } else {
                     presenter.getCache().put("AutoScroolPosition", true);
-                    presenter.getRouter().openUserInfo(presenter.getUser());
+                    presenter.getRouter().openUserEditInfo(presenter.getUser());
                 }
             } else if (view.getId() == R.id.rl_dynamic) {
                 if (isSelf) {
-                    presenter.getRouter().openMyDynamics();
+                    presenter.getRouter().openPelnoTor();
                 } else {
                     UserForm user = new UserForm();
                     user.setUserid(targetUserId);
-                    presenter.getRouter().openUserDynamics(user);
+                    presenter.getRouter().openUserDynamic(user);
                 }
             } else if (view.getId() == R.id.rl_info_tags) {
                 if (isSelf) {
-                    presenter.getRouter().openEditProfile();
+                    presenter.getRouter().openEditInfo();
                 } else {
-                    presenter.getRouter().openUserInfo(presenter.getUser());
+                    presenter.getRouter().openUserEditInfo(presenter.getUser());
                 }
             } else if (view.getId() == R.id.rl_album) {
-                presenter.getRouter().openAlbum();
+                presenter.getRouter().openMyAlbum();
             } else if (view.getId() == R.id.tv_complete_information) {
-                presenter.getRouter().openEditProfile();
+                presenter.getRouter().openEditInfo();
             }
         }
     };
@@ -744,13 +744,13 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         public void onItemClick(int position, DialogItem dialogItem) {
 
             if (TextUtils.equals(dialogItem.getKey(), "report")) {
-                presenter.getRouter().openReport(presenter.getUser().getId());
+                presenter.getRouter().reportUserById(presenter.getUser().getId());
             } else if (TextUtils.equals(dialogItem.getKey(), "change_black")) {
-                presenter.changeBlack();
+                presenter.toggleBlock();
             } else if (TextUtils.equals(dialogItem.getKey(), "change_follow")) {
-                presenter.changeFollow();
+                presenter.toggleFollow();
             } else if ("video".equals(dialogItem.getKey())) {
-                DialogButton audioButton = presenter.getDialogButton("video");
+                DialogButton audioButton = presenter.findDialogButton("video");
                 if (audioButton != null && audioButton.getTip_popup() != null) {
                     audioButton.setError_code(-2);
                     presenter.handleButton(audioButton, false);
@@ -758,7 +758,7 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
                     requestCallPermission("video");
                 }
             } else if ("audio".equals(dialogItem.getKey())) {
-                DialogButton audioButton = presenter.getDialogButton("audio");
+                DialogButton audioButton = presenter.findDialogButton("audio");
                 if (audioButton != null && audioButton.getTip_popup() != null) {
                     audioButton.setError_code(-2);
                     presenter.handleButton(audioButton, false);
@@ -1034,13 +1034,22 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.AJ2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
     @Override
     public void onRefresh(com.scwang.smart.refresh.layout.eB0.Cg5 refreshLayout) {
         presenter.loadUserDetail(targetUserId);
+    }
+
+    @Override
+    public void onRingSent() {
+        // 打招呼成功: the greeting guide is no longer shown.
+        if (accostGuideSvga != null) {
+            accostGuideSvga.stopAnimation(true);
+            accostGuideSvga.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -1224,7 +1233,7 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         }
         if (infoTagAdapter != null) {
             infoTagAdapter.setTags(infoTags);
-            infoTagAdapter.refresh();
+            infoTagAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1357,7 +1366,7 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
             giftRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
             giftAdapter = new GiftAdapter(getActivity(), giftList);
             giftRecycler.setAdapter(giftAdapter);
-            giftAdapter.refresh();
+            giftAdapter.notifyDataSetChanged();
             setVisibility(R.id.rl_gift, View.VISIBLE);
         }
     }
@@ -1395,13 +1404,13 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         setVisibility(R.id.rl_album, View.VISIBLE);
         setText(R.id.tv_album_num, "" + albums.size());
         LinearLayoutManager linearLayoutManager = new WLinearLayoutManager(getContext());
-        linearLayoutManager.Il1(RecyclerView.HORIZONTAL);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         albumRecycler.setLayoutManager(linearLayoutManager);
         AlbumGridAdapter adapter = new AlbumGridAdapter(albums);
         adapter.setClickListener(new AlbumGridAdapter.OnAlbumClickListener() {
             @Override
             public void onAlbumClick(int position) {
-                presenter.getRouter().openAlbum();
+                presenter.getRouter().openMyAlbum();
             }
         });
         albumRecycler.setAdapter(adapter);
@@ -1437,7 +1446,7 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
             }
             ImagePreviewRequest request = new ImagePreviewRequest(detail.getId(), "from_album"
                     , position, albums, detail.isFollowing());
-            presenter.getRouter().openImagePreview(request);
+            presenter.getRouter().openPicturePreview(request);
         }
     };
 
@@ -1468,14 +1477,14 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         public void onDynamicClick(int position) {
             if (isSelf) {
                 if (position == 0) {
-                    presenter.getRouter().openDynamicEntry();
+                    presenter.getRouter().openCreateDynamic();
                 } else {
-                    presenter.getRouter().openMyDynamics();
+                    presenter.getRouter().openPelnoTor();
                 }
             } else {
                 UserForm user = new UserForm();
                 user.setUserid(targetUserId);
-                presenter.getRouter().openUserDynamics(user);
+                presenter.getRouter().openUserDynamic(user);
             }
         }
     };
@@ -1488,7 +1497,7 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
 
             @Override
             public void onPermissionsGranted(int id) {
-                presenter.startCall(type);
+                presenter.dial(type);
 
             }
 

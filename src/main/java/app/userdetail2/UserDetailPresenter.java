@@ -19,7 +19,7 @@ import com.app.model.protocol.bean.Like;
 import com.app.model.protocol.bean.Ring;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter2;
-import com.app.ui.BaseView;
+import com.app.iview.BaseView;
 import com.app.util.MLog;
 
 import java.util.ArrayList;
@@ -372,6 +372,21 @@ public class UserDetailPresenter extends BasePresenter2 {
             }
         }
         return null;
+    }
+
+    /**
+     * A call button the server locked with a tip popup (recharge, real-person ...): the popup is
+     * shown. Without a popup, startCall places the call of the button's type.
+     */
+    public void handleButton(DialogButton button, boolean startCall) {
+        if (button == null) {
+            return;
+        }
+        if (button.getTip_popup() != null) {
+            getRouter().showTipPopup(button.getTip_popup());
+        } else if (startCall) {
+            dial(button.getType());
+        }
     }
 
     /**

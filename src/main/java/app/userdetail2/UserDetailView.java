@@ -3,7 +3,7 @@ package app.userdetail2;
 import com.app.model.protocol.AbilitiesP;
 import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.User;
-import com.app.ui.BaseView;
+import com.app.iview.BaseView;
 
 import java.util.List;
 

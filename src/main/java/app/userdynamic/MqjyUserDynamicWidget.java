@@ -92,9 +92,9 @@ public class MqjyUserDynamicWidget extends MqjyRecyclerViewVideoWidget implement
     protected void addViewAction() {
         super.addViewAction();
         if (null != smartRefreshLayout) {
-            smartRefreshLayout.eB0(this);
+            smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         }
-        recyclerView.eB0(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class MqjyUserDynamicWidget extends MqjyRecyclerViewVideoWidget implement
                 return;
             }
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstVisiblePosition = layoutManager.ak16();
-            int lastVisiblePosition = layoutManager.TK18();
+            int firstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+            int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
             // Scans the visible range top-down and stops at the first video item; items the
             // presenter returns null for are skipped.
             for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
@@ -152,7 +152,7 @@ public class MqjyUserDynamicWidget extends MqjyRecyclerViewVideoWidget implement
             return;
         }
         // Null when the item is not laid out, e.g. scrolled off before this call.
-        View view = recyclerView.getLayoutManager().AJ2(position);
+        View view = recyclerView.getLayoutManager().findViewByPosition(position);
         if (null == view) {
             return;
         }
@@ -240,9 +240,9 @@ public class MqjyUserDynamicWidget extends MqjyRecyclerViewVideoWidget implement
         }
         // -1 takes the whole-list branch; any other value is passed on as a single position.
         if (position == -1) {
-            adapter.bg3();
+            adapter.notifyDataSetChanged();
         } else {
-            adapter.AJ2(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -251,7 +251,7 @@ public class MqjyUserDynamicWidget extends MqjyRecyclerViewVideoWidget implement
         if (null == recyclerView) {
             return;
         }
-        View view = recyclerView.getLayoutManager().AJ2(position);
+        View view = recyclerView.getLayoutManager().findViewByPosition(position);
         if (null == view) {
             return;
         }
@@ -289,7 +289,7 @@ public class MqjyUserDynamicWidget extends MqjyRecyclerViewVideoWidget implement
         if (null == recyclerView) {
             return;
         }
-        View view = recyclerView.getLayoutManager().AJ2(position);
+        View view = recyclerView.getLayoutManager().findViewByPosition(position);
         if (null == view) {
             return;
         }
@@ -336,7 +336,7 @@ public class MqjyUserDynamicWidget extends MqjyRecyclerViewVideoWidget implement
                     break;
                 }
                 presenter.restoreLocalState();
-                adapter.bg3();
+                adapter.notifyDataSetChanged();
                 break;
         }
     }

@@ -25,7 +25,7 @@ import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.User;
 import com.app.player.PrepareView;
 import com.app.presenter.ImageLoader;
-import com.app.request.ImagePreviewRequest;
+import com.app.preview.ImagePreviewRequest;
 import com.app.svga.SVGAImageView;
 import com.app.util.DisplayHelper;
 import com.app.util.DownloadUtil;

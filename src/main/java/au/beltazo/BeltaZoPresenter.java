@@ -10,7 +10,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BaseAppPresenter;
 import com.app.util.MLog;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 /**
  * Presenter for the profile-completion form. setUser must be called before any other method, since

@@ -1,6 +1,6 @@
 package au.beltazo;
 
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 /**
  * Screen callbacks for the profile-completion form.

@@ -4,7 +4,7 @@ import com.app.controller.ServiceHub;
 import com.app.controller.UserApi;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BaseAppPresenter;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 /**
  * Holds the user for the sex step. getUser returns null until setUser is called.

@@ -1,6 +1,6 @@
 package au.renrevio;
 
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 /**
  * Adds nothing to BaseView. It gives the sex step its own view type.

@@ -49,12 +49,12 @@ public class ChatSettingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             // The first matching row type handles the click.
             if (entity.isReport()) {
                 //举报
-                presenter.getRouter().reportUser(presenter.getUser().getId());
+                presenter.getRouter().reportUserById(presenter.getUser().getId());
             } else if (entity.isShielding()) {
                 //拉黑
                 presenter.toggleBlacklist();
             } else if (entity.isInfo()) {
-                presenter.getRouter().openUserInfo(presenter.getUser().getId());
+                presenter.getRouter().openUserDetailById(presenter.getUser().getId());
             } else if (entity.isSetRemarkName()) {
                 //设置备注
                 if (presenter.getUser() == null) {

@@ -12,7 +12,7 @@ import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter2;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 import java.util.ArrayList;
 import java.util.List;

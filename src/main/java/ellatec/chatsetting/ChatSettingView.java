@@ -1,6 +1,6 @@
 package ellatec.chatsetting;
 
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 public interface ChatSettingView extends BaseView {
 

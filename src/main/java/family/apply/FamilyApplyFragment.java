@@ -121,7 +121,7 @@ public class FamilyApplyFragment extends BaseFragment implements FamilyApplyView
         // is visible.
         if (presenter != null && presenter.needRefresh() && isVisible) {
             if (recyclerView != null && adapter != null && presenter.getMembers().size() > 0) {
-                recyclerView.eB0(0);
+                recyclerView.scrollToPosition(0);
             }
             // Cleared before reloading so a selection from the old list is not submitted.
             resetSelectAll();

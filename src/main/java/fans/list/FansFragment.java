@@ -65,9 +65,9 @@ public class FansFragment extends BaseFragment implements FansView {
         super.onFragmentVisibleChange(isVisible);
         // Refreshes on becoming visible only when the presenter asks for it.
         if (presenter != null && presenter.shouldRefresh() && isVisible){
-            // The call with 0 runs only when the list already holds users.
+            // The scroll to the top runs only when the list already holds users.
             if (recyclerView != null && adapter != null && presenter.getUsers().size() > 0) {
-                recyclerView.eB0(0);
+                recyclerView.scrollToPosition(0);
             }
             presenter.refresh();
         }

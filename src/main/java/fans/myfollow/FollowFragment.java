@@ -59,9 +59,9 @@ public class FollowFragment extends BaseFragment implements FollowView {
         // Reloads only when the page becomes visible and the presenter reports that a reload is
         // needed. Hiding the page never triggers one.
         if (presenter != null && presenter.needRefresh() && isVisible) {// 重新可见时刷新数据
-            // eB0 is only called on a list that has rows.
+            // The list is scrolled to the top only when it has rows.
             if (recyclerView != null && adapter != null && presenter.getUsers().size() > 0) {
-                recyclerView.eB0(0);
+                recyclerView.scrollToPosition(0);
             }
             presenter.refresh();
         }

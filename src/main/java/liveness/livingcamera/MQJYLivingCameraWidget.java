@@ -127,7 +127,7 @@ public class MQJYLivingCameraWidget extends BaseWidget implements LivingCameraVi
         @Override
         public void onPermissionsGranted(int requestCode) {
             // The camera is initialised only after permission is granted, not in onCreateContent.
-            cameraView.initView(getActivity());
+            cameraView.startCamera(getActivity());
             MLog.e("jamie", "cameraview onPermissionsGranted");
         }
 

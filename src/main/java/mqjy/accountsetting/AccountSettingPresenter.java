@@ -6,7 +6,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.Menu;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter2;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 /**
  * Presenter for the account and security screen. It binds Weixin and sends menu taps back to the

@@ -1,7 +1,7 @@
 package mqjy.accountsetting;
 
 import com.app.model.protocol.bean.Menu;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 /**
  * Screen contract the presenter calls back into after a bind result or a menu tap.

@@ -11,13 +11,13 @@ import com.app.model.protocol.bean.Album;
 import com.app.presenter.ImageLoader;
 import com.app.util.DisplayHelper;
 
-import m.q.j.y.m.auth.drag.DragAdapter;
+import m.q.j.y.m.touch.OnItemMoveListener;
 
 /**
  * 认证时所需的相册
  */
 public class AlbumGridAdapter extends BaseRecyclerAdapter<BaseViewHolder>
-        implements DragAdapter {
+        implements OnItemMoveListener {
 
     public static int TYPE_ITEM = 0;
     public static int TYPE_ADD = 1;
@@ -107,7 +107,7 @@ public class AlbumGridAdapter extends BaseRecyclerAdapter<BaseViewHolder>
     }
 
     @Override
-    public void moveItem(int fromPosition, int toPosition) {
+    public void onItemMove(int fromPosition, int toPosition) {
         // The add tile has no album, so it cannot be moved.
         Album demand = presenter.getAlbum(fromPosition);
         if (demand == null) {

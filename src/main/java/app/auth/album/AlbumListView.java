@@ -1,6 +1,6 @@
 package app.auth.album;
 
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 /**
  * Callbacks the album presenter drives on its view.

@@ -12,7 +12,7 @@ import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.Album;
 import com.app.presenter.BasePresenter2;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 import com.app.util.MLog;
 
 import java.util.ArrayList;

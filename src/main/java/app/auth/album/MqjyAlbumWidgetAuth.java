@@ -22,7 +22,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.q.j.y.m.auth.drag.DragCallback;
+import m.q.j.y.m.touch.DragCallback;
 
 /**
  * 认证时所需的相册
@@ -76,7 +76,7 @@ public class MqjyAlbumWidgetAuth extends BaseWidget implements AlbumListView {
                 GridLayoutManager.VERTICAL, false));
         DragCallback dragCallback = new DragCallback() {
             @Override
-            public boolean isDragEnabled() {
+            public boolean isLongPressDragEnabled() {
                 return true;
             }
         };

@@ -21,7 +21,6 @@ import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
 import com.app.dialog.AccountSealDialog;
 import com.app.dialog.ActionDialog;
-import com.app.helper.TitleBarHelper;
 import com.app.listener.ConfirmListener;
 import com.app.listener.ViewClickListener;
 import com.app.menu.DialogItem;
@@ -153,7 +152,7 @@ public class UserDetailCylWidgetAuth extends BaseWidget implements GiftView.Gift
                 if (isSelf) {
                     presenter.getRouter().openEditInfo();
                 } else {
-                    presenter.getRouter().openInfoTags(presenter.getUser());
+                    presenter.getRouter().openUserEditInfo(presenter.getUser());
                 }
             } else if (v.getId() == R.id.rl_gift) {
                 presenter.getRouter().openGift(presenter.getUser());
@@ -177,7 +176,7 @@ public class UserDetailCylWidgetAuth extends BaseWidget implements GiftView.Gift
         @Override
         public void onItemClick(int itemTag, DialogItem item) {
             if (TextUtils.equals(item.getKey(), "report")) {
-                presenter.getRouter().openReport(presenter.getUser().getId());
+                presenter.getRouter().reportUserById(presenter.getUser().getId());
             } else if (TextUtils.equals(item.getKey(), "change_black")) {
                 presenter.toggleBlock();
             } else if (TextUtils.equals(item.getKey(), "change_follow")) {
@@ -225,8 +224,8 @@ public class UserDetailCylWidgetAuth extends BaseWidget implements GiftView.Gift
         pageIndicator = findViewById(R.id.ll_page);
         titleTopView = findViewById(R.id.rl_title_top);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.AJ2(true);
-        smartRefreshLayout.Il1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         infoTagsView = findViewById(R.id.recyclerview_info_tags);
         infoTags = new ArrayList<>();
         // No item animator, so rebuilding the tag list on each load does not animate the rows.
@@ -241,7 +240,7 @@ public class UserDetailCylWidgetAuth extends BaseWidget implements GiftView.Gift
         // The adapter is created here but attached to albumView only in setAlbum, and only when
         // the user has albums.
         albumAdapter = new AlbumGridAdapter(presenter);
-        TitleBarHelper.getInstance().apply(getActivity(), titleTopView);
+        com.app.statusbar.StatusBarHelper.getInstance().applyTitleBar(getActivity(), titleTopView);
     }
 
     @Override
@@ -288,7 +287,7 @@ public class UserDetailCylWidgetAuth extends BaseWidget implements GiftView.Gift
         showProgress();
         presenter.loadUser(userId);
         if (bannerAdapter != null) {
-            bannerAdapter.refresh();
+            bannerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -419,7 +418,7 @@ public class UserDetailCylWidgetAuth extends BaseWidget implements GiftView.Gift
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.AJ2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -582,7 +581,7 @@ public class UserDetailCylWidgetAuth extends BaseWidget implements GiftView.Gift
         // redrawn.
         if (infoTagAdapter != null) {
             infoTagAdapter.setTags(infoTags);
-            infoTagAdapter.refresh();
+            infoTagAdapter.notifyDataSetChanged();
         }
     }
 

@@ -15,7 +15,7 @@ import com.app.model.protocol.bean.Album;
 import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter2;
-import com.app.ui.BaseView;
+import com.app.iview.BaseView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.auth.userdetail;
 
 import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.User;
-import com.app.mvp.BaseView;
+import com.app.iview.BaseView;
 
 import java.util.List;
 

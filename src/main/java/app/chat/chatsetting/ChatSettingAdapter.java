@@ -35,11 +35,11 @@ public class ChatSettingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 return;
             // Row kinds are tested in this order. A row matching none of them does nothing.
             if (item.isReport()) {
-                presenter.getRouter().showReport(presenter.getUser().getId());
+                presenter.getRouter().reportUserById(presenter.getUser().getId());
             } else if (item.isShielding()) {
                 presenter.toggleBlack();
             } else if (item.isInfo()) {
-                presenter.getRouter().showUserDetail(presenter.getUser().getId());
+                presenter.getRouter().openUserDetailById(presenter.getUser().getId());
             } else if (item.isSetRemarkName()) {
                 if (presenter.getUser() == null)
                     return;

@@ -8,7 +8,7 @@ import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 import java.util.List;
 

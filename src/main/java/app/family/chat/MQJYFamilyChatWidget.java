@@ -30,7 +30,7 @@ import com.app.calldialog.CallDialogManager;
 import com.app.controller.ServiceHub;
 import com.app.dialog.ConfirmDialog;
 import com.app.dialog.PromptDialog;
-import com.app.listener.ConfirmDialogListener;
+import com.app.listener.ConfirmListener;
 import com.app.listener.ViewClickListener;
 import com.app.menu.DialogItem;
 import com.app.model.RuntimeData;
@@ -45,12 +45,11 @@ import com.app.model.protocol.bean.GroupAbilitie;
 import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
-import com.app.permission.PermissionManager;
-import com.app.permission.PermissionRequester;
+import com.app.permission.PermissionManager2;
 import com.app.presenter.BasePresenter;
 import com.app.presenter.ImageLoader;
 import com.app.thread.ThreadManager;
-import com.app.ui.StatusBarHelper;
+import com.app.statusbar.StatusBarHelper;
 import com.app.util.DisplayHelper;
 import com.app.util.FileUtil;
 import com.app.util.MLog;
@@ -209,7 +208,7 @@ public class MQJYFamilyChatWidget extends BaseWidget implements FamilyChatView {
             } else if (TextUtils.equals(item.getTitle(), getString(R.string.family_kickout))) {
                 PromptDialog dialog = new PromptDialog(getActivity(), "您确定将" + currentUser.getNickname() + "踢出家族吗？", true);
 
-                dialog.setConfirmListener(new ConfirmDialogListener() {
+                dialog.setConfirmListener(new ConfirmListener() {
                     @Override
                     public void confirm(Dialog dialog) {
                         presenter.kickOut(currentUser.getId());
@@ -321,11 +320,11 @@ public class MQJYFamilyChatWidget extends BaseWidget implements FamilyChatView {
         // recording may go ahead.
         @Override
         public boolean checkRecordPermission() {
-            if (PermissionManager.getInstance().hasPermissions(new String[]{"android.permission.RECORD_AUDIO"})) {
+            if (PermissionManager2.getInstance().hasPermissions(new String[]{"android.permission.RECORD_AUDIO"})) {
                 return false;
             } else {
                 //申请录音权限
-                PermissionRequester.getInstance().requestRecordAudio(null, true);
+                PermissionManager2.getInstance().requestRecordAudio(null, true);
                 return true;
             }
         }
@@ -533,7 +532,7 @@ public class MQJYFamilyChatWidget extends BaseWidget implements FamilyChatView {
         EventBus.getDefault().register(this);
         chatInput = (ChatInput2) findViewById(R.id.chat_input);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.Il1(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         recyclerView = (MQJYFamilyRecyclerView) findViewById(R.id.recyclerview);
         contributeAvatarView = (ImageView) findViewById(R.id.iv_top_right_contribute_avatar);
         recyclerView.setIEventListener(recyclerEventListener);
@@ -549,7 +548,7 @@ public class MQJYFamilyChatWidget extends BaseWidget implements FamilyChatView {
         atOwnView = (TextView) findViewById(R.id.tv_at_own);
         titleLayout = findViewById(R.id.layout_title);
         topTagLayout = (LinearLayout) findViewById(R.id.ll_top_tag);
-        StatusBarHelper.getInstance().fitTitleBar(mActivity, titleLayout);
+        StatusBarHelper.getInstance().applyTitleBar(mActivity, titleLayout);
         ScreenUtils.keepBright(getActivity());
     }
 
@@ -1022,7 +1021,7 @@ public class MQJYFamilyChatWidget extends BaseWidget implements FamilyChatView {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.AJ2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

@@ -27,19 +27,19 @@ public class MQJYFamilyRecyclerView extends SwipeRecyclerView {
     }
 
     @Override
-    public void dw6(int newState) {
-        super.dw6(newState);
+    public void onScrollStateChanged(int newState) {
+        super.onScrollStateChanged(newState);
         scrolling = newState != 0;
     }
 
     @Override
-    public void Pw7(int dx, int dy) {
-        super.Pw7(dx, dy);
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
         scrolling = dy != 0;
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
         if (layoutManager != null) {
-            atTop = layoutManager.Ia15() == 0;
+            atTop = layoutManager.findFirstVisibleItemPosition() == 0;
         }
 
         // This only fires while no touch is active. During a drag, dispatchTouchEvent sends the

@@ -2,7 +2,7 @@ package app.family.detail;
 
 import android.text.TextUtils;
 
-import com.app.observer.UserServiceFacade;
+import com.app.event.UserServiceFacade;
 import com.app.observer.DataObserver;
 import com.app.controller.FamilyService;
 import com.app.controller.ServiceHub;
@@ -12,7 +12,7 @@ import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter2;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 import com.app.util.MLog;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class FamilyDetailPresenter extends BasePresenter2 implements DataObserve
         members = new ArrayList<>();
         familyController = ServiceHub.getFamilyService();
         // Listen for member group changes of families
-        UserServiceFacade.getInstance().addObserver(getClass(), "family", true, this);
+        UserServiceFacade.getInstance().register(getClass(), "family", true, this);
     }
 
     public void loadFamily(boolean isLoad) {
@@ -220,6 +220,6 @@ public class FamilyDetailPresenter extends BasePresenter2 implements DataObserve
     public void onDestroy() {
         super.onDestroy();
         // Removal is keyed by class, as the registration in the constructor was.
-        UserServiceFacade.getInstance().removeObserver(getClass());
+        UserServiceFacade.getInstance().unregister(getClass());
     }
 }

@@ -2,7 +2,7 @@ package app.family.detail;
 
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.MemberGroup;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 public interface FamilyDetailView extends BaseView {
 

@@ -90,21 +90,21 @@ public class MQJYFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
                 if (presenter.getFamily() == null) {
                     return;
                 }
-                presenter.getRouter().openFamilyEdit(presenter.getFamily(), editInfoRequest);
+                presenter.getRouter().openFamilyUpdateInfo(presenter.getFamily(), editInfoRequest);
             } else if (v.getId() == R.id.rl_apply_member) {
                 if (presenter.getFamily() == null) {
                     return;
                 }
-                presenter.getRouter().openFamilyApplyList(presenter.getFamilyId());
+                presenter.getRouter().openFamilyApply(presenter.getFamilyId());
             } else if (v.getId() == R.id.rl_family_label) {
                 if (presenter.getCurrentUser() == null) {
                     return;
                 }
                 presenter.getCache().put("edit_nickname_show_commit_btn", "true");
-                presenter.getRouter().openEditNickname(presenter.getCurrentUser().getNickname());
+                presenter.getRouter().openNickName(presenter.getCurrentUser().getNickname());
             } else if (v.getId() == R.id.tv_daily_bonus) {
                 if (presenter.getFamily().isInFamily()) {
-                    presenter.signInDailyBonus();
+                    presenter.updateFamily();
                 }
             } else if (v.getId() == R.id.tv_apply || v.getId() == R.id.ll_apply) {
                 if (applySent) {
@@ -122,7 +122,7 @@ public class MQJYFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         @Override
         public void onItemClick(int index, DialogItem item) {
             if (TextUtils.equals(item.getKey(), "family_apply")) {
-                presenter.getRouter().openFamilyApplyList(presenter.getFamilyId());
+                presenter.getRouter().openFamilyApply(presenter.getFamilyId());
             } else if (TextUtils.equals(item.getKey(), "family_update_avatar")) {
                 requestAvatarSelection();
             } else if (TextUtils.equals(item.getKey(), "family_update_nickname")) {
@@ -233,8 +233,8 @@ public class MQJYFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         levelProgress = findViewById(R.id.pb_level);
         backButton = findViewById(R.id.iv_back);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.AJ2(true);
-        smartRefreshLayout.Il1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         ViewHelper.getInstance().fitView(mActivity, moreButton);
         ViewHelper.getInstance().fitView(mActivity, backButton);
     }
@@ -287,7 +287,7 @@ public class MQJYFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         ShareParam param = new ShareParam();
         param.setId(presenter.getFamilyId());
         param.setType("family");
-        presenter.getRouter().openShare(param);
+        presenter.getRouter().showShareParam(param);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class MQJYFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
     private ConfirmListener statusDialogListener = new ConfirmListener() {
         @Override
         public void confirm(Dialog dialog) {
-            presenter.getRouter().openHome("");
+            presenter.getRouter().openMainActivity("");
         }
     };
 
@@ -457,7 +457,7 @@ public class MQJYFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         ChatListDM.deleteByUserId(3);
         EventBus.getDefault().post(24);
         presenter.getCurrentUser().setFamily(null);
-        presenter.getRouter().openHome("");
+        presenter.getRouter().openMainActivity("");
     }
 
     @Override
@@ -491,7 +491,7 @@ public class MQJYFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         this.postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.getRouter().openHome("");
+                presenter.getRouter().openMainActivity("");
             }
         }, time);
     }
@@ -500,7 +500,7 @@ public class MQJYFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.AJ2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

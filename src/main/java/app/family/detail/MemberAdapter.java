@@ -78,7 +78,7 @@ public class MemberAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 presenter.requestReload();
             } else {
                 User u = presenter.getMember(index);
-                presenter.getRouter().openUserDetail(u.getId());
+                presenter.getRouter().openUserDetailById(u.getId());
             }
         }
     };

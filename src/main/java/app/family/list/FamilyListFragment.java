@@ -125,8 +125,8 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
         detailText = findViewById(R.id.tv_family_detail);
         tagSvga = findViewById(R.id.svga_tag);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.AJ2(true);
-        smartRefreshLayout.Il1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         topMenuRecycler = findViewById(R.id.recyclerview_top_menu);
     }
@@ -150,7 +150,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
         className = "FamilyListPageFragment";
         presenter.loadBanners("family_activity");
         presenter.loadMoreFamilies();
-        presenter.loadFamilyList();
+        presenter.loadMyFamily();
         MLog.d("jordan", "FamilyListPageFragment onFirstLoad ");
     }
 
@@ -158,7 +158,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
     public void onFragmentVisibleChange(boolean visible) {
         super.onFragmentVisibleChange(visible);
         if (visible) {
-            presenter.loadFamilyList();
+            presenter.loadMyFamily();
         }
         if (tabAdapter == null)
             return;
@@ -177,7 +177,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
     protected void addViewAction() {
         setViewClickListener(R.id.tv_create_family, clickListener);
         setViewClickListener(R.id.cl_family_root, clickListener);
-        smartRefreshLayout.eB0((dw6) this);
+        smartRefreshLayout.setOnRefreshListener((dw6) this);
     }
 
     private void showSearchDialog() {
@@ -205,7 +205,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
         // The refresh layout is assigned only in onCreateContent, so a finish reported before that
         // is skipped.
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.AJ2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -376,7 +376,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
     public void onRefresh(Cg5 refreshLayout) {
         if (tabAdapter == null)
             return;
-        presenter.loadFamilyList();
+        presenter.loadMyFamily();
         // The cast assumes every tab page is a FamilyRecommendFragment, as reInitFragments creates
         // them. Before the tabs exist, a pull-to-refresh loads nothing at all.
         currentTabFragment = (FamilyRecommendFragment) tabAdapter.getFragment(tabLayout.getCurrentTab());

@@ -19,7 +19,7 @@ import com.app.model.protocol.bean.ThrowBallDialogInfo;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter2;
 import com.app.sync.SyncDataListener;
-import com.app.sync.UserServiceFacade;
+import com.app.event.UserServiceFacade;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class FamilyListPresenter extends BasePresenter2 implements SyncDataListe
                     FamilyListPresenter.this.view.showToast(familyListP.getError_reason());
                 }
                 FamilyListPresenter.this.getCurrentUser().setFamily(null);
-                FamilyListPresenter.this.view.showEmptyFamily();
+                FamilyListPresenter.this.view.showNoFamily();
             }
         }
     };

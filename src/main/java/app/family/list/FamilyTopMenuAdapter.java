@@ -118,7 +118,7 @@ public class FamilyTopMenuAdapter extends BaseRecyclerAdapter {
             int childCount = recyclerView2.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childAt = this.recyclerView.getChildAt(i);
-                TabMenu menu = this.presenter.getMenu(this.recyclerView.Cg5(childAt));
+                TabMenu menu = this.presenter.getMenu(this.recyclerView.getChildAdapterPosition(childAt));
                 LoadingTextView loadingTextView = (LoadingTextView) childAt.findViewById(R.id.tv_title);
                 loadingTextView.stopLoading();
                 loadingTextView.setText(menu.getTitle());
@@ -136,7 +136,7 @@ public class FamilyTopMenuAdapter extends BaseRecyclerAdapter {
             int childCount = this.recyclerView.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childAt = this.recyclerView.getChildAt(i);
-                TabMenu menu = this.presenter.getMenu(this.recyclerView.Cg5(childAt));
+                TabMenu menu = this.presenter.getMenu(this.recyclerView.getChildAdapterPosition(childAt));
                 LoadingTextView loadingTextView = (LoadingTextView) childAt.findViewById(R.id.tv_title);
                 loadingTextView.stopLoading();
                 if (menu.getTitle().equals("语音速配") && TextUtils.equals(type, "audio")) {

@@ -102,8 +102,8 @@ public class MQJYFamilyListPageWidget extends BaseWidget implements FamilyListVi
         detailView = findViewById(R.id.tv_family_detail);
         tagView = findViewById(R.id.svga_tag);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.AJ2(true);
-        smartRefreshLayout.Il1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
 
 
     }
@@ -141,7 +141,7 @@ public class MQJYFamilyListPageWidget extends BaseWidget implements FamilyListVi
         super.onResume();
         // This runs on every resume, not only the first, so the user's own family card reflects
         // changes made on other pages.
-        presenter.loadFamilyList();
+        presenter.loadMyFamily();
     }
 
     private ViewClickListener clickListener = new ViewClickListener() {
@@ -155,7 +155,7 @@ public class MQJYFamilyListPageWidget extends BaseWidget implements FamilyListVi
             } else if (id == R.id.cl_family_root) {
                 //进入自己家族详情
                 if (presenter.getFamily() != null) {
-                    presenter.getNavigator().openFamilyDetail(presenter.getFamily());
+                    presenter.getNavigator().openFamilyDetail(String.valueOf(presenter.getFamily().getId()));
                 }
 
             } else if (id == R.id.tv_create_family) {
@@ -198,7 +198,7 @@ public class MQJYFamilyListPageWidget extends BaseWidget implements FamilyListVi
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.AJ2();
+            smartRefreshLayout.finishRefresh();
         }
 
     }
@@ -376,7 +376,7 @@ public class MQJYFamilyListPageWidget extends BaseWidget implements FamilyListVi
         if (tabAdapter == null) {
             return;
         }
-        presenter.loadFamilyList();
+        presenter.loadMyFamily();
         // The cast holds for fragments created in showTabs, which are always
         // FamilyRecommendFragment.
         currentFragment = (FamilyRecommendFragment) tabAdapter.getFragment(tabLayout.getCurrentTab());

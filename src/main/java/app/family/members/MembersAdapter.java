@@ -127,7 +127,7 @@ public class MembersAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             } else if (TextUtils.equals(item.getTitle(), getString(R.string.add_manger))) {
                 presenter.setMemberRole(selectedPosition, 1);
             } else if (TextUtils.equals(item.getTitle(), getString(R.string.find_data))) {
-                presenter.getRouter().openUserDetail(presenter.getMember(selectedPosition).getId());
+                presenter.getRouter().openUserDetailById(presenter.getMember(selectedPosition).getId());
             }
         }
     };
@@ -144,11 +144,11 @@ public class MembersAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         if (presenter.getCurrentFamily() == null)
             return;
         if (presenter.getCurrentUser().getId() == user.getId()) {
-            presenter.getRouter().openUserDetail(presenter.getMember(position).getId());
+            presenter.getRouter().openUserDetailById(presenter.getMember(position).getId());
             return;
         }
         if (!presenter.getCurrentFamily().isManager()) {
-            presenter.getRouter().openUserDetail(user.getId());
+            presenter.getRouter().openUserDetailById(user.getId());
             return;
         }
 

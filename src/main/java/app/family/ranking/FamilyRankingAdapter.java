@@ -38,7 +38,7 @@ public class FamilyRankingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             if (user == null) {
                 return;
             }
-            presenter.getRouter().openUserDetail(user.getId());
+            presenter.getRouter().openUserDetailById(user.getId());
         }
     };
 

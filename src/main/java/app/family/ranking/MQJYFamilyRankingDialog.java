@@ -81,7 +81,7 @@ public class MQJYFamilyRankingDialog extends BaseDialog implements Pw7, FamilyRa
         loveRecyclerView = findViewById(R.id.love_recyclerview);
         refreshLayout = findViewById(R.id.refreshLayout);
         emptyGroup = findViewById(R.id.g_empty);
-        refreshLayout.eB0((co4) this);
+        refreshLayout.setOnLoadMoreListener((co4) this);
         userRecyclerView.setItemAnimator(null);
         userRecyclerView.setHasFixedSize(true);
         userRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -147,7 +147,7 @@ public class MQJYFamilyRankingDialog extends BaseDialog implements Pw7, FamilyRa
         if (user == null) {
             return;
         }
-        presenter.getRouter().openUserDetail(user.getId());
+        presenter.getRouter().openUserDetailById(user.getId());
     }
 
 
@@ -196,11 +196,11 @@ public class MQJYFamilyRankingDialog extends BaseDialog implements Pw7, FamilyRa
         }
         setVisible(emptyGroup, isEmpty);
         if (refreshLayout != null) {
-            refreshLayout.AJ2();
+            refreshLayout.finishRefresh();
             if (presenter.getUserListData().isLastPaged()) {
-                refreshLayout.Cg5();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.bg3();
+                refreshLayout.finishLoadMore();
             }
         }
         if (userRecyclerView != null) {
@@ -219,9 +219,9 @@ public class MQJYFamilyRankingDialog extends BaseDialog implements Pw7, FamilyRa
         }
         setVisible(emptyGroup, isEmpty);
         if (presenter.getLoveListData().isLastPaged()) {
-            refreshLayout.Cg5();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.bg3();
+            refreshLayout.finishLoadMore();
         }
         if (loveRecyclerView != null) {
             // The love header view receives the full love list on every response.
@@ -287,9 +287,9 @@ public class MQJYFamilyRankingDialog extends BaseDialog implements Pw7, FamilyRa
         goldAge = headerView.findViewById(R.id.tv_gold_medal_age);
         silverAge = headerView.findViewById(R.id.tv_silver_medal_age);
         bronzeAge = headerView.findViewById(R.id.tv_bronze_medal_age);
-        userRecyclerView.cZ13(headerView);
+        userRecyclerView.addHeaderView(headerView);
         userRecyclerView.setAdapter(userAdapter = new FamilyRankingAdapter(presenter));
-        loveRecyclerView.cZ13(loveHeader);
+        loveRecyclerView.addHeaderView(loveHeader);
         loveRecyclerView.setAdapter(loveAdapter = new LoveRankingAdapter(presenter));
     }
 
@@ -414,7 +414,7 @@ public class MQJYFamilyRankingDialog extends BaseDialog implements Pw7, FamilyRa
         presenter.getLoves().clear();
         presenter.getUsers().clear();
         if (refreshLayout != null) {
-            refreshLayout.dw6();
+            refreshLayout.resetNoMoreData();
         }
         if (userAdapter != null) {
             userAdapter.notifyDataChanged();

@@ -54,8 +54,8 @@ public class FamilyRecommendFragment extends BaseFragment implements OnLoadMoreL
         recyclerView.setLayoutManager(new WLinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1), 0, 0));
         recyclerView.setAdapter(adapter);
-        smartRefreshLayout.AJ2(false);
-        smartRefreshLayout.Il1(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
 
     }
 
@@ -84,10 +84,10 @@ public class FamilyRecommendFragment extends BaseFragment implements OnLoadMoreL
     @Override
     public void onFragmentVisibleChange(boolean isVisibleToUser) {
         super.onFragmentVisibleChange(isVisibleToUser);
-        // Reloads only once the presenter isReady. When rows exist, eB0(0) is applied first.
+        // Reloads only once the presenter isReady. When rows exist, the list is scrolled to the top first.
         if (presenter != null && presenter.isReady() && isVisibleToUser) {
             if (recyclerView != null && adapter != null && presenter.getFamilies().size() > 0) {
-                recyclerView.eB0(0);
+                recyclerView.scrollToPosition(0);
             }
             loadData();
         }

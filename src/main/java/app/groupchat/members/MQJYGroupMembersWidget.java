@@ -108,7 +108,7 @@ public class MQJYGroupMembersWidget extends BaseWidget implements GiftMembersVie
     protected void addViewAction() {
         setViewOnClick( R.id.tv_all_select, clickListener );
         setViewOnClick( R.id.rl_send_gift, clickListener );
-        viewPager.eB0( pageChangeListener );
+        viewPager.addOnPageChangeListener( pageChangeListener );
         giftView.setCallback( giftCallback );
     }
 
@@ -191,10 +191,10 @@ public class MQJYGroupMembersWidget extends BaseWidget implements GiftMembersVie
         }
     };
 
-    private ViewPager.co4 pageChangeListener = new ViewPager.co4() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void eB0( int index ) {
+        public void onPageSelected( int index ) {
 
             // index is the newly shown tab; the button and the gift text are refreshed from its
             // own selection.
@@ -207,11 +207,11 @@ public class MQJYGroupMembersWidget extends BaseWidget implements GiftMembersVie
         }
 
         @Override
-        public void Il1( int arg0 ) {
+        public void onPageScrollStateChanged( int arg0 ) {
         }
 
         @Override
-        public void eB0( int index, float positionOffset, int positionOffsetPixels ) {
+        public void onPageScrolled( int index, float positionOffset, int positionOffsetPixels ) {
         }
     };
 

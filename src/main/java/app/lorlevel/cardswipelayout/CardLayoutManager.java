@@ -41,22 +41,22 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
         // With more items than max_count, max_count + 1 views are laid out; every card deeper than
         // that is left out.
         int max_count = 3;
-        eB0(recycler);
-        int itemCount = Ae36();
+        detachAndScrapAttachedViews(recycler);
+        int itemCount = getItemCount();
         // item 数量超过 max_count 时，只布局前 max_count + 1 个
         if (itemCount > max_count) {
             // Goes from the deepest position upward, so position 0 is added last and drawn on top.
             for (int position = max_count; position >= 0; position--) {
-                final View view = recycler.AJ2(position);
-                Il1(view);
-                eB0(view, 0, 0);
-                int widthSpace = ns29() - Cg5(view);
-                int heightSpace = LB30() - dw6(view);
-                eB0(view,
+                final View view = recycler.getViewForPosition(position);
+                addView(view);
+                measureChildWithMargins(view, 0, 0);
+                int widthSpace = getWidth() - getDecoratedMeasuredWidth(view);
+                int heightSpace = getHeight() - getDecoratedMeasuredHeight(view);
+                layoutDecoratedWithMargins(view,
                         widthSpace / 2,
                         heightSpace / 2,
-                        widthSpace / 2 + Cg5(view),
-                        heightSpace / 2 + dw6(view));
+                        widthSpace / 2 + getDecoratedMeasuredWidth(view),
+                        heightSpace / 2 + getDecoratedMeasuredHeight(view));
                 // The extra card copies the scale and offset of the card above it (p = 2: scale
                 // 0.8, offset 2/14 of its height), so it sits exactly beneath that card.
                 if (position == max_count) {
@@ -81,16 +81,16 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
             }
         } else { //itemCount <= max_count
             for (int position = itemCount - 1; position >= 0; position--) {
-                final View view = recycler.AJ2(position);
-                Il1(view);
-                eB0(view, 0, 0);
-                int widthSpace = ns29() - Cg5(view);
-                int heightSpace = LB30() - dw6(view);
-                eB0(view,
+                final View view = recycler.getViewForPosition(position);
+                addView(view);
+                measureChildWithMargins(view, 0, 0);
+                int widthSpace = getWidth() - getDecoratedMeasuredWidth(view);
+                int heightSpace = getHeight() - getDecoratedMeasuredHeight(view);
+                layoutDecoratedWithMargins(view,
                         widthSpace / 2,
                         heightSpace / 2,
-                        widthSpace / 2 + Cg5(view),
-                        heightSpace / 2 + dw6(view));
+                        widthSpace / 2 + getDecoratedMeasuredWidth(view),
+                        heightSpace / 2 + getDecoratedMeasuredHeight(view));
                 if (position > 0) {
                     float percent = 1 - (float) position * 0.1f;
                     view.setScaleX(percent);
@@ -111,9 +111,9 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            RecyclerView.ViewHolder viewHolder = recyclerView.Il1(v);
-            if (MotionEventCompat.eB0(event) == MotionEvent.ACTION_DOWN) {
-                touchHelper.Il1(viewHolder);
+            RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(v);
+            if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
+                touchHelper.startSwipe(viewHolder);
             }
             return false;
         }

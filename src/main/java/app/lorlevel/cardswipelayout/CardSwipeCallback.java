@@ -45,16 +45,16 @@ public class CardSwipeCallback<T> extends ItemTouchHelper.Callback {
             left = ItemTouchHelper.LEFT;
             right = ItemTouchHelper.RIGHT;
         }
-        return Il1(0, left | right);
+        return makeMovementFlags(0, left | right);
     }
 
 
     @Override
-    public void eB0(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
         // Drops the top-card listener; the next layout sets it again on whichever view lands at
         // position 0.
         viewHolder.itemView.setOnTouchListener(null);
-        int layoutPosition = viewHolder.bg3();
+        int layoutPosition = viewHolder.getLayoutPosition();
         // Rotates the list: the swiped item goes to the end, so this method never changes the item
         // count.
         T t = items.remove(layoutPosition);
@@ -77,9 +77,9 @@ public class CardSwipeCallback<T> extends ItemTouchHelper.Callback {
 
     //  swipe move 控制动画
     @Override
-    public void eB0(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                     float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.eB0(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         View itemView = viewHolder.itemView;
         // A move of 50 px or less does not tilt the card or reshape the stack.
         if (Math.abs(dX) > 50) {
@@ -135,7 +135,7 @@ public class CardSwipeCallback<T> extends ItemTouchHelper.Callback {
                 if (listener != null) {
                     // At rest, outside drag or swipe, onItemReset gets the item at the view's
                     // current layout position.
-                    int layoutPosition = viewHolder.bg3();
+                    int layoutPosition = viewHolder.getLayoutPosition();
                     T t = items.get(layoutPosition);
                     listener.onItemReset(viewHolder, t);
                 }
@@ -155,16 +155,16 @@ public class CardSwipeCallback<T> extends ItemTouchHelper.Callback {
      * Reordering by drag is not supported.
      */
     @Override
-    public boolean Il1(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public boolean Il1() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     private float swipeThreshold(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return recyclerView.getWidth() * eB0(viewHolder);
+        return recyclerView.getWidth() * getSwipeThreshold(viewHolder);
     }
 }

@@ -21,7 +21,7 @@ import com.app.presenter.ImageLoader;
 import com.app.svga.SVGAImageView;
 import com.app.util.BaseUtil;
 import com.app.util.DownloadUtil;
-import com.app.weex.DownloadCallback;
+import com.app.callback.DownloadCallback;
 import com.bravatro.kiwi.util.AudioTimeUtil;
 
 /**

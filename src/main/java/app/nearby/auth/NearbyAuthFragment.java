@@ -85,14 +85,14 @@ public class NearbyAuthFragment extends ScrollListenerFragment
         super.onCreateContent(savedInstanceState);
         setShowAd(false);
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.AJ2(true);
-        smartRefreshLayout.Il1(true);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(true);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
         // A span count of 1 gives one user per row.
         layoutManager = new WGridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.eB0(new SpaceItemDecoration(Util.dip2px(1.0F), 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1.0F), 0, 0));
         // The adapter reads counts and rows straight from the presenter, so the presenter must
         // already exist when the adapter is first counted.
         recyclerView.setAdapter(adapter = new NearbyAuthAdapter(presenter));
@@ -130,7 +130,7 @@ public class NearbyAuthFragment extends ScrollListenerFragment
             if (isVisible) {
                 // Scroll back to the top only when there are rows, then reload from page one.
                 if (recyclerView != null && adapter != null && presenter.getUsers().size() > 0) {
-                    recyclerView.eB0(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 presenter.refresh();
             }
@@ -163,9 +163,9 @@ public class NearbyAuthFragment extends ScrollListenerFragment
     protected void addViewAction() {
         findViewById(R.id.tv_start_location).setOnClickListener(startLocationClickListener);
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.eB0((co4) this);
+            smartRefreshLayout.setOnLoadMoreListener((co4) this);
         }
-        recyclerView.eB0(onScrollListener);
+        recyclerView.addOnScrollListener(onScrollListener);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class NearbyAuthFragment extends ScrollListenerFragment
     public void playItemSvga(boolean isPlay, int position) {
         if (recyclerView != null) {
             // Returns null for a row that is off screen, and then nothing plays.
-            View view = recyclerView.getLayoutManager().AJ2(position);
+            View view = recyclerView.getLayoutManager().findViewByPosition(position);
             if (view != null) {
                 SVGAImageView svgaAccost = view.findViewById(R.id.svga_accost);
                 AnsenTextView ivSvgaContainer = view.findViewById(R.id.iv_svga_container);

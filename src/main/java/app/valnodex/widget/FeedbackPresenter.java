@@ -9,7 +9,7 @@ import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.FeedBackType;
 import com.app.presenter.BaseRequestPresenter;
 import com.app.util.MLog;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;

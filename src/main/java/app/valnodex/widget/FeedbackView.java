@@ -1,7 +1,7 @@
 package app.valnodex.widget;
 
 import com.app.model.protocol.BaseProtocol;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 /**
  * Callbacks FeedbackPresenter uses for type selection, submit result and image changes.

@@ -20,7 +20,7 @@ import com.app.presenter.BaseRequestPresenter;
 import com.app.thread.ThreadManager;
 import com.app.util.MLog;
 import com.app.util.SPManager;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 import com.bravatro.kiwi.util.TimeUtil;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class InteractionPresenter extends BaseRequestPresenter implements EventC
         this.view = view;
         televisions = new ArrayList<>();
         controller = ServiceHub.getAppApi();
-        chatController = ServiceHub.getDialogService();
+        chatController = ServiceHub.getUserService();
         groupController = ServiceHub.getGroupChatService();
         // Registers for "interaction" events; onDetach unregisters it.
         UserServiceFacade.getInstance().register(this.getClass(), "interaction", false, this);
@@ -227,7 +227,7 @@ public class InteractionPresenter extends BaseRequestPresenter implements EventC
      * send group chat request
      */
     public void sendGroupMessage(String id, String type) {
-        groupController.sendGroupChat(id, type, new RequestDataCallback<GroupChat>() {
+        groupController.enterGroupChat(id, type, new RequestDataCallback<GroupChat>() {
             @Override
             public void dataCallback(GroupChat t) {
                 handleGroupChat(t);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.app.activity.BaseActivity;
 import com.app.presenter.AbstractPresenter;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 public class MqjyTeenagersBaseActivity extends BaseActivity {
 

@@ -320,7 +320,7 @@ public class MqjyUserTransitionWidget extends VideoViewWidget implements Feedbac
     @Override
     public void showItemAt(int position) {
         User user = userPresenter.getUser(position);
-        userPresenter.getRouter().openUserDetail(user.getId());
+        userPresenter.getRouter().openUserDetailById(user.getId());
     }
 
     /**

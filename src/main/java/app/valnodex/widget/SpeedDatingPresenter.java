@@ -6,7 +6,7 @@ import com.app.event.ObjectListener;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.SpeedDating;
 import com.app.presenter.BaseRequestPresenter;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 /**
  * Loads a speed dating record and submits a choice, both keyed by datingId, which setDatingId must
@@ -20,7 +20,7 @@ public class SpeedDatingPresenter extends BaseRequestPresenter implements Object
 
     public SpeedDatingPresenter(SpeedDatingCallback view) {
         this.view = view;
-        datingController = ServiceHub.getDialogService();
+        datingController = ServiceHub.getUserService();
         setObjectListener(this);
     }
 

@@ -2,7 +2,7 @@ package app.valnodex.widget;
 
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.Banner;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 import java.util.List;
 

@@ -89,8 +89,8 @@ public class YuanFenTabFragment extends BaseFragment implements OnRefreshListene
 
         tvNewsView = (MqjyTvScrollView) findViewById(R.id.tv_news_view);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.AJ2(true);
-        refreshLayout.Il1(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // Keeps up to two pages on each side alive, so the two default tabs are never destroyed by
         // paging.
@@ -154,7 +154,7 @@ public class YuanFenTabFragment extends BaseFragment implements OnRefreshListene
             // 可见状态下总是接收
             InteractionPresenter.pollingEnabled = true;
             if (presenter.getTimer() == null) {
-                presenter.startPolling();
+                presenter.loadTelevisions();
             }
             MLog.d("shizhe", "onFragmentVisibleChange " + isVisible);
 
@@ -184,7 +184,7 @@ public class YuanFenTabFragment extends BaseFragment implements OnRefreshListene
         refreshRedPacketGuide();
         // Gives polling another chance to start if it stopped or never started.
         if (presenter.getTimer() == null) {// 防止轮询没？这里加个重来机会
-            presenter.startPolling();
+            presenter.loadTelevisions();
         }
 
     }
@@ -198,7 +198,7 @@ public class YuanFenTabFragment extends BaseFragment implements OnRefreshListene
             return;
         // When the presenter says to hide it, the guide is gone entirely. Otherwise the animation
         // plays until it has been shown once, then a static icon is used.
-        if (presenter.shouldHideRedPacketGuide()) {
+        if (!presenter.shouldShowRedPacketGuide()) {
             redPacketGuide.setVisibility(View.GONE);
             return;
         } else {
@@ -316,7 +316,7 @@ public class YuanFenTabFragment extends BaseFragment implements OnRefreshListene
     private boolean refreshing = true;
     private MqjyTvScrollView.ScrollCallback tvScrollListener = new MqjyTvScrollView.ScrollCallback() {
         @Override
-        public void onItemFocused(RecyclerView recyclerView, final int p) {
+        public void onPageSelected(RecyclerView recyclerView, final int p) {
             // Focus events outside the current television list are ignored.
             if (p < 0 || p >= presenter.getTelevisions().size())
                 return;
@@ -324,12 +324,12 @@ public class YuanFenTabFragment extends BaseFragment implements OnRefreshListene
             View itemView = null;
             // A throw here is treated like having no item view.
             try {
-                itemView = tvLayoutManager.getItemView(p);
+                itemView = tvLayoutManager.findViewByPosition(p);
             } catch (Exception e) {
             }
             if (itemView == null)
                 return;
-            final BaseViewHolder viewHolder = (BaseViewHolder) tvNewsView.getItemHolder(itemView);
+            final BaseViewHolder viewHolder = (BaseViewHolder) tvNewsView.getChildViewHolder(itemView);
             if (televisions == null) return;
 
 
@@ -374,12 +374,12 @@ public class YuanFenTabFragment extends BaseFragment implements OnRefreshListene
         }
 
         @Override
-        public void onItemUnfocused(RecyclerView recyclerView, int p) {
+        public void onPageDeselected(RecyclerView recyclerView, int p) {
             if (p < 0 || p >= presenter.getTelevisions().size()) {
                 return;
             }
             // On unfocus, the animation is stopped and cleared and the countdown is cancelled.
-            View itemView1 = tvLayoutManager.getItemView(p);
+            View itemView1 = tvLayoutManager.findViewByPosition(p);
             if (itemView1 == null)
                 return;
             final SVGAImageView svgaImageView = (SVGAImageView) itemView1.findViewById(R.id.iv_news_svga);
@@ -577,7 +577,7 @@ public class YuanFenTabFragment extends BaseFragment implements OnRefreshListene
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.AJ2(0);
+                    refreshLayout.finishRefresh(0);
                 }
             });
         }
@@ -585,7 +585,7 @@ public class YuanFenTabFragment extends BaseFragment implements OnRefreshListene
 
     public void stopRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.Pw7();
+            refreshLayout.finishRefresh();
         }
     }
 }

@@ -141,15 +141,15 @@ public class MQJYLivingResultWidget extends BaseWidget implements LivingResultVi
                         presenter.getDataStore().put("real_person_know", "success");
                         finish();
                     } else if (authResult.isAvatarFail()) {
-                        presenter.getRouter().openAvatarEdit();
+                        presenter.getRouter().openEditInfo();
                     } else if (authResult.isRealPersonFail()) {
-                        presenter.getRouter().openLivingPhoto();
+                        presenter.getRouter().openLivingCamera();
                     } else {
-                        presenter.getRouter().openAvatarEdit();
+                        presenter.getRouter().openEditInfo();
                     }
                 }
             }else if(v.getId() == R.id.iv_avatar) {
-                presenter.getRouter().openAvatarEdit();
+                presenter.getRouter().openEditInfo();
             }
         }
     };

@@ -79,8 +79,8 @@ public class MQJYP2pVideoWidget extends BaseWidget implements P2pVideoView {
         loadLayout(R.layout.p2pvideo_widget_mqjy);
         bannerSlider = (SliderLayout)findViewById(R.id.slider);
         smartRefreshLayout = (SmartRefreshLayout)findViewById(R.id.refreshLayout);
-        smartRefreshLayout.AJ2(true);
-        smartRefreshLayout.Il1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         tabLayout = (SlidingTabLayout)findViewById(R.id.slidingTabLayout);
         viewPager = (ViewPager)findViewById(R.id.viewpager);
@@ -118,7 +118,7 @@ public class MQJYP2pVideoWidget extends BaseWidget implements P2pVideoView {
 
     @Override
     protected void addViewAction() {
-        smartRefreshLayout.eB0((dw6) this);
+        smartRefreshLayout.setOnRefreshListener((dw6) this);
         setViewOnClick(R.id.view_top_left, topBarClickListener);
         setViewOnClick(R.id.view_top_right, topBarClickListener);
 
@@ -312,7 +312,7 @@ public class MQJYP2pVideoWidget extends BaseWidget implements P2pVideoView {
             viewPager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    smartRefreshLayout.AJ2();
+                    smartRefreshLayout.finishRefresh();
                 }
             }, 1500);
         } else {
@@ -320,7 +320,7 @@ public class MQJYP2pVideoWidget extends BaseWidget implements P2pVideoView {
             viewPager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    smartRefreshLayout.AJ2();
+                    smartRefreshLayout.finishRefresh();
                 }
             }, 1500);
         }

@@ -6,7 +6,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BannerListP;
 import com.app.model.protocol.UserListP;
 import com.app.presenter.BasePresenter2;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 import com.app.util.MLog;
 
 /**

@@ -442,6 +442,10 @@ public class CallDialogManager {
         return false;
     }
 
+    public boolean isCalling() {
+        return isDialogBusy();
+    }
+
     public boolean isDialogHidden() {
         // True when a call is running with its dialog object present but not on screen.
         if ((callDialog != null) && (!callDialog.isShowing()) && (VideoEngineManager.getInstance().isEngineBusy())) {

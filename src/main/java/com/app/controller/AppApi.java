@@ -66,7 +66,7 @@ public interface AppApi {
 	void loadPayments(String userId, RequestDataCallback<PaymentsP> callback);
 
 
-	void uploadFile(String filePath, String ids, com.app.download.DownloadCallback dc, CustomerProgress progressListener);
+	void uploadFile(String filePath, String ids, com.app.callback.DownloadCallback dc, CustomerProgress progressListener);
 
 	/**
 	 * The submitOrder overloads differ only in how many String arguments they take, from two to
@@ -81,4 +81,19 @@ public interface AppApi {
 
 	void submitOrder(String userId, String building, String floor, String dormitory, String mcard, RequestDataCallback<RedPacket> callback);
 
+	void getClientConfig(RequestDataCallback<ClientConfigP> callback);
+
+	void requestBanners(RequestDataCallback<BannerListP> callback);
+
+	void createRedPacket(String scene, String sceneId, String count, String amount, String word, RequestDataCallback<RedPacket> callback);
+
+	/**
+	 * Uploads a local file and returns its URL, empty when the upload failed. These three wait for
+	 * the reply, so they run on worker threads.
+	 */
+	String uploadFile(String filePath, String type);
+
+	String upload(String filePath, String type);
+
+	void uploadImage(String filePath, String type, com.app.callback.DownloadCallback callback, CustomerProgress progress);
 }

@@ -90,4 +90,20 @@ public interface AppNavigator {
     String getExtra(Intent intent);
 
     String getCachePath(String s);
+
+    com.app.controller.impl.ChatServiceImpl getController();
+
+    com.bravatro.kiwi.router.BaseRouter getRouter();
+
+    void getLocation(RequestDataCallback<Location> callback);
+
+    void saveData(String key, Object value);
+
+    void onPopupDismiss(String type, int status, RequestDataCallback<GeneralResultP> callback);
+
+    void requestPurviewSetting(String userId, String action, String type, int value, RequestDataCallback<GeneralResultP> callback);
+
+    void sendEvent(String event, int value, Object extra);
+
+    void trackEvent(String userId, String event, String label, int value, Object extra);
 }

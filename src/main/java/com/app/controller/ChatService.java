@@ -31,4 +31,8 @@ public interface ChatService {
     void markRead(String key1, String s, RequestDataCallback<BaseProtocol> callback);
 
     void setChatPinned(String sessionId, boolean isP2p, RequestDataCallback<GeneralResultP> callback);
+
+    void deleteChatList(String targetId, String type, RequestDataCallback<BaseProtocol> callback);
+
+    void getTopicList(String category, String subCategory, int tab, RequestDataCallback<TopicListP> callback);
 }

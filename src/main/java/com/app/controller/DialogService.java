@@ -48,4 +48,30 @@ public interface DialogService {
      * This loadAgoraDialog overload adds planId, which the two-argument form omits.
      */
     void loadAgoraDialog(String bussinessId, String planId, RequestDataCallback<AgoraDialog> callback);
+
+    void startCallRequest(int userId, String videoType, String callFrom, RequestDataCallback<BaseProtocol> callback);
+
+    void closeCall(String id, String reason, RequestDataCallback<Close> callback);
+
+    void submitComment(String id, String content, String optionIds, int level, RequestDataCallback<BaseProtocol> callback);
+
+    void loadSpeedDating(String id, RequestDataCallback<SpeedDating> callback);
+
+    void matchSpeedDating(String type, RequestDataCallback<SpeedDating> callback);
+
+    void requestSpeedDatingMatch(String type, RequestDataCallback<SpeedDating> callback);
+
+    void speedDatingAction(String type, String action, RequestDataCallback<SpeedDating> callback);
+
+    void requestSpeedDatingSwitch(String type, String action, RequestDataCallback<SpeedDating> callback);
+
+    void submitSpeedDating(String id, String choice, RequestDataCallback<SpeedDating> callback);
+
+    void throwBall(String action, RequestDataCallback<ThrowBallDialogInfo> callback);
+
+    void requestThrowBallInfo(String action, RequestDataCallback<ThrowBallDialogInfo> callback);
+
+    void throwBallStatus(String action, RequestDataCallback<BaseProtocol> callback);
+
+    void requestThrowBallSwitch(String action, RequestDataCallback<BaseProtocol> callback);
 }

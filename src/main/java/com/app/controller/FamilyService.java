@@ -82,4 +82,56 @@ public interface FamilyService {
     void createFamily(String source, String name, String level, String description, String notice, RequestDataCallback<Family> callback);
 
     void searchFamilies(String desc, FamilyListP list, RequestDataCallback<FamilyListP> callback);
+
+    void fetchFamilyList(FamilyListP list, RequestDataCallback<FamilyListP> callback);
+
+    void requestFamilyList(FamilyListP list, RequestDataCallback<FamilyListP> callback);
+
+    void fetchFamilyListByUrl(String url, FamilyListP list, RequestDataCallback<FamilyListP> callback);
+
+    void requestMyFamilies(RequestDataCallback<FamilyListP> callback);
+
+    void requestCurrentFamily(RequestDataCallback<Family> callback);
+
+    void getFamily(String familyId, RequestDataCallback<Family> callback);
+
+    void create(String avatarUrl, String name, RequestDataCallback<Family> callback);
+
+    void updateFamily(String familyId, String avatarUrl, String name, String description, String updateType, RequestDataCallback<Family> callback);
+
+    void updateFamilyInfo(String familyId, String avatarUrl, String name, String description, String notice, RequestDataCallback<Family> callback);
+
+    void updateFamily(String familyId, RequestDataCallback<Family> callback);
+
+    void dissolveFamily(String familyId, RequestDataCallback<BaseProtocol> callback);
+
+    void dissolveFamily(String familyId, String reason, RequestDataCallback<BaseProtocol> callback);
+
+    void requestJoin(String familyId, RequestDataCallback<BaseProtocol> callback);
+
+    void getFamilyApplyList(String familyId, String type, Family family, RequestDataCallback<Family> callback);
+
+    void auditFamilyApply(String familyId, String userIds, String status, RequestDataCallback<Family> callback);
+
+    void exitFamily(String familyId, RequestDataCallback<BaseProtocol> callback);
+
+    void quitFamily(String familyId, RequestDataCallback<BaseProtocol> callback);
+
+    void requestLeaveFamily(String familyId, RequestDataCallback<BaseProtocol> callback);
+
+    void loadMembers(int familyId, Family family, RequestDataCallback<Family> callback);
+
+    void requestMembers(String familyId, String type, Family family, RequestDataCallback<Family> callback);
+
+    void changeRole(int familyId, int userId, int role, RequestDataCallback<BaseProtocol> callback);
+
+    void kickOut(int familyId, int userId, RequestDataCallback<BaseProtocol> callback);
+
+    void forbid(int familyId, int userId, RequestDataCallback<BaseProtocol> callback);
+
+    void cancelForbid(int familyId, int userId, RequestDataCallback<BaseProtocol> callback);
+
+    void loadUsers(int familyId, String type, UserListP list, RequestDataCallback<UserListP> callback);
+
+    void loadLoves(int familyId, LoveListP list, RequestDataCallback<LoveListP> callback);
 }

@@ -44,4 +44,10 @@ public interface GroupChatService {
     void sendChat(Chat chat, RequestDataCallback<Chat> callback);
 
     void muteMember(String description, String head, RequestDataCallback<Forbidden> callback);
+
+    void getGroupChats(GroupChatListP list, RequestDataCallback<GroupChatListP> callback);
+
+    void enterGroupChat(String groupId, String from, RequestDataCallback<GroupChat> callback);
+
+    void getGroupMembers(String groupId, String sex, UserListP list, RequestDataCallback<UserListP> callback);
 }

@@ -7,6 +7,7 @@ import com.app.controller.impl.DialogServiceImpl;
 import com.app.controller.impl.FamilyServiceImpl;
 import com.app.controller.impl.GiftServiceImpl;
 import com.app.controller.impl.GroupChatServiceImpl;
+import com.app.controller.impl.NavigatorImpl;
 import com.app.controller.impl.ProtocolUrlServiceImpl;
 import com.app.controller.impl.RedPacketServiceImpl;
 import com.app.controller.impl.UserListServiceImpl;
@@ -57,5 +58,41 @@ public class ServiceHub extends ServiceFactory {
 
     public static RedPacketService getProtocolUrlService() {
         return ProtocolUrlServiceImpl.getInstance();
+    }
+
+    public static ChatServiceImpl getAppController() {
+        return getChatService();
+    }
+
+    public static ChatServiceImpl getInstance() {
+        return getChatService();
+    }
+
+    public static ChatServiceImpl getCacheService() {
+        return getChatService();
+    }
+
+    public static ChatServiceImpl getUserListCache() {
+        return getChatService();
+    }
+
+    public static AppApi getAppApi() {
+        return getRedPacketService();
+    }
+
+    public static UserApi getUserApi() {
+        return getDialogService();
+    }
+
+    public static RedPacketServiceImpl getUploadController() {
+        return RedPacketServiceImpl.getInstance();
+    }
+
+    public static RedPacketServiceImpl getUploadService() {
+        return RedPacketServiceImpl.getInstance();
+    }
+
+    public static NavigatorImpl getRouter() {
+        return NavigatorImpl.getInstance();
     }
 }

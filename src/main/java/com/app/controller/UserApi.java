@@ -257,4 +257,43 @@ public interface UserApi {
 
     void postItem(String userId, RequestDataCallback<BaseProtocol> callback);
 
+    void phoneLogin(String mobile, String smsCode, String smsToken, String areaCode, RequestDataCallback<User> callback);
+
+    void sendVerificationCode(String type, String mobile, String areaCode, RequestDataCallback<SmsToken> callback);
+
+    void logout(RequestDataCallback<GeneralResultP> callback);
+
+    void getUserDetail(String userId, String scene, RequestDataCallback<User> callback);
+
+    void getAbilities(int userId, String scene, RequestDataCallback<AbilitiesP> callback);
+
+    void followUser(int userId, RequestDataCallback<BaseProtocol> callback);
+
+    void unfollowUser(int userId, RequestDataCallback<BaseProtocol> callback);
+
+    void cancelFollow(int userId, RequestDataCallback<BaseProtocol> callback);
+
+    void blockUser(int userId, RequestDataCallback<GeneralResultP> callback);
+
+    void reportItem(String userIds, RequestDataCallback<BaseProtocol> callback);
+
+    void likeUser(String userId, String type, RequestDataCallback<Like> callback);
+
+    void sendRing(String from, int userId, RequestDataCallback<Ring> callback);
+
+    void sendRing(String from, String id, String feedId, RequestDataCallback<Ring> callback);
+
+    void ringUser(String from, int userId, String feedId, RequestDataCallback<Ring> callback);
+
+    void sendAlbumRing(String from, String albumId, RequestDataCallback<Ring> callback);
+
+    void getUserFeeds(String path, DynamicListP list, RequestDataCallback<DynamicListP> callback);
+
+    void requestFeeds(String path, DynamicListP list, RequestDataCallback<DynamicListP> callback);
+
+    void requestGuardList(String type, GuardListP list, RequestDataCallback<GuardListP> callback);
+
+    void removeGuard(int userId, String from, int confirm, RequestDataCallback<GuardRemove> callback);
+
+    void setAnonymousGuard(int userId, int status, RequestDataCallback<BaseProtocol> callback);
 }

@@ -31,4 +31,22 @@ public interface UserListService {
     void loadDynamics(String id, DynamicListP list, RequestDataCallback<DynamicListP> callback);
 
     void loadUsers(String token, UserListP list, RequestDataCallback<UserListP> callback);
+
+    void requestUsers(UserListP list, RequestDataCallback<UserListP> callback);
+
+    void fetchUserList(UserListP list, RequestDataCallback<UserListP> callback);
+
+    void loadUsersByUrl(String url, UserListP list, RequestDataCallback<UserListP> callback);
+
+    void fetchUserList(String url, UserListP list, RequestDataCallback<UserListP> callback);
+
+    void searchUsers(String url, UserListP list, RequestDataCallback<UserListP> callback);
+
+    void requestUsersByExpiry(String url, UserListP list, RequestDataCallback<UserListP> callback);
+
+    void requestUsersByPath(String path, UserListP list, RequestDataCallback<UserListP> callback);
+
+    void updateUid(String uid, RequestDataCallback<User> callback);
+
+    void loadDynamicList(RequestDataCallback<DynamicListP> callback);
 }

@@ -218,7 +218,7 @@ public class LoginManager {
     /**
      * 初始化登录页面加速
      */
-    private void accelerateLoginPage() {
+    public void accelerateLoginPage() {
         // The result is stored under key "o" as "1" on success or "0" on failure. Nothing here
         // waits for it.
         authHelper.accelerateLoginPage(5000, new PreLoginResultListener() {

@@ -18,6 +18,14 @@ public class SessionInfo extends Form {
         return userId;
     }
 
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
     @Override
     public String toString() {
         return "sid=" + sid + ";dno=" + dno + ";userId=" + userId;

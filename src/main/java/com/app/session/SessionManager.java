@@ -10,6 +10,7 @@ import com.app.util.StorageUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -41,6 +42,35 @@ public class SessionManager {
             RuntimeData.getInstance().setLoginStatus(true);
         }
         return info;
+    }
+
+    /**
+     * 登录成功后保存session, so that the next start finds the user logged in.
+     */
+    public void onLogin() {
+        Context context = RuntimeData.getInstance().getContext();
+        File sessionFile = getSessionFile(context, true);
+        if (sessionFile == null) {
+            return;
+        }
+        SessionInfo info = new SessionInfo();
+        info.setSid(RuntimeData.getInstance().getSid());
+        info.setUserId(RuntimeData.getInstance().getUserId());
+        try (FileOutputStream out = new FileOutputStream(sessionFile, false)) {
+            out.write(com.alibaba.fastjson.JSON.toJSONString(info).getBytes("UTF-8"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 退出登录时删除session
+     */
+    public void onLogout() {
+        File sessionFile = getSessionFile(RuntimeData.getInstance().getContext(), false);
+        if (sessionFile != null && sessionFile.exists()) {
+            sessionFile.delete();
+        }
     }
 
     public String readSessionJson(Context context) {

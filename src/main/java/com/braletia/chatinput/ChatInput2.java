@@ -767,6 +767,17 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
         }
     }
 
+    /**
+     * 输入框获得焦点并弹出软键盘 (同 showKeyboard)
+     */
+    public void focusInput() {
+        showKeyboard();
+    }
+
+    public void showSoftInput() {
+        showKeyboard();
+    }
+
     public void hideKeyboard(boolean etEditable) {
         setEditFocusable(etEditable);
         InputMethodManager imm = (InputMethodManager) getContext()

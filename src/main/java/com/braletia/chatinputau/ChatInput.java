@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.braletia.chatinputau.keyboard.KeyboardLayout;
-import com.braletia.chatinputau.voice.VoiceListener;
+import com.braletia.chatinputau.voice.RecordListener;
 import com.braletia.chatinputau.voice.VoiceButton;
 import com.braletia.chatinputau.voice.VoicePanelView;
 import com.braletia.shape.AnsenLinearLayout;
@@ -1035,7 +1035,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
         }
     }
 
-    public void setVoiceListener(VoiceListener callback) {
+    public void setVoiceListener(RecordListener callback) {
         if (voicePanel != null) {
             voicePanel.setVoiceListener(callback);
         } else {
@@ -1104,6 +1104,13 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
             String content = etContent.getText().toString();
             SPManager.getInstance().putString("lastContent" + sessionId + subId, content);
         }
+    }
+
+    /**
+     * 切换到与 userId 的会话: 同 restoreContent
+     */
+    public void setChatUserIds(int userId, int selfId) {
+        restoreContent(userId, selfId);
     }
 
     //从sp还原内容

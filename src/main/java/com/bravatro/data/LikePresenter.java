@@ -9,7 +9,7 @@ import com.app.model.protocol.bean.Like;
 import com.app.model.protocol.bean.Ring;
 import com.app.presenter.BasePresenter2;
 import com.app.preview.ImagePreviewRequest;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 import com.bravatro.callback.StatusView;
 
 public class LikePresenter extends BasePresenter2 {
@@ -53,10 +53,10 @@ public class LikePresenter extends BasePresenter2 {
         if ("from_dynamic".equals(model.getFrom())) {
             // Feed rings send both the item id and the feed id. Album rings send only the id. Both
             // share ringCallback.
-            controller.sendRing("feed", model.getId(), model.getFeedId(), ringCallback);
+            controller.sendRing("feed", String.valueOf(model.getId()), model.getFeedId(), ringCallback);
         }
         else if ("from_album".equals(model.getFrom())) {
-            controller.sendAlbumRing("album", model.getId(), ringCallback);
+            controller.sendAlbumRing("album", String.valueOf(model.getId()), ringCallback);
         }
     }
 
@@ -136,7 +136,7 @@ public class LikePresenter extends BasePresenter2 {
         if (model == null) {
             return;
         }
-        controller.deleteItem(model.getId(),
+        controller.deleteItem(String.valueOf(model.getId()),
                 new RequestDataCallback<BaseProtocol>() {
                     @Override
                     public void dataCallback(BaseProtocol baseProtocol) {

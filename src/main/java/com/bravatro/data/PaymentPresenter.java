@@ -5,7 +5,7 @@ import com.app.controller.ServiceHub;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.PaymentsP;
 import com.app.presenter.BasePresenter2;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 import com.bravatro.callback.PaymentView;
 
 public class PaymentPresenter extends BasePresenter2 {

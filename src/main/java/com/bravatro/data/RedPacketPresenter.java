@@ -6,7 +6,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.presenter.BasePresenter2;
 import com.app.util.MLog;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 import com.bravatro.callback.RedPacketView;
 
 public class RedPacketPresenter extends BasePresenter2 {

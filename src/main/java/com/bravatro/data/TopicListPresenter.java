@@ -11,7 +11,7 @@ import com.app.model.protocol.TopicListP;
 import com.app.model.protocol.bean.Topic;
 import com.app.model.protocol.bean.TopicTab;
 import com.app.presenter.BasePresenter2;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 import com.bravatro.callback.TopicView;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class TopicListPresenter extends BasePresenter2 {
                         view.hideLoading();
                     }
                     // The server's message is shown on success and on failure.
-                    getNotifier().showMessage(baseProtocol.getError_reason());
+                    view.showToast(baseProtocol.getError_reason());
                 }
             }
         });

@@ -7,7 +7,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter2;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 import com.bravatro.callback.RefreshView;
 
 import java.util.ArrayList;

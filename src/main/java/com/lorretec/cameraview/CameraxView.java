@@ -23,7 +23,7 @@ import androidx.camera.core.qB22;
 import androidx.camera.view.PreviewView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.Bw8;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.app.util.FileUtil;
 import com.app.util.MLog;
@@ -131,7 +131,7 @@ public class CameraxView extends ConstraintLayout {
   private qB22 imageAnalysis;
   private androidx.camera.lifecycle.Il1_2 cameraProvider;
 
-  public void startCamera(Bw8 lifecycleOwner){
+  public void startCamera(LifecycleOwner lifecycleOwner){
     // Repeat calls are ignored only after a successful bind. bound stays false if binding threw,
     // so startCamera can be retried. A null owner does nothing.
     if(bound) return;
@@ -280,7 +280,7 @@ public class CameraxView extends ConstraintLayout {
     }
   }
 
-  private void bindUseCases(Bw8 lifecycleOwner) {
+  private void bindUseCases(LifecycleOwner lifecycleOwner) {
     // 480x640 is the fallback when the view has no display yet; its ratio of 1.33 picks 0. A
     // 1080x2340 screen gives 2.17, which is nearer 1.78, so it picks 1.
     int aspectRatio = calculateAspectRatio(480, 640);

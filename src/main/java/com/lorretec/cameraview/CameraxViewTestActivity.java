@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.lifecycle.Bw8;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.app.permission.DeniedPermission;
 import com.app.permission.PermissionCallback;
@@ -47,7 +47,7 @@ public final class CameraxViewTestActivity extends BaseActivity
       public void onPermissionsGranted(int requestCode) {
         // The camera binds only after the permission is granted. On denial imageCapture stays
         // null, so takePhoto does nothing.
-        if(cameraView != null) cameraView.startCamera((Bw8)CameraxViewTestActivity.this);
+        if(cameraView != null) cameraView.startCamera((LifecycleOwner)CameraxViewTestActivity.this);
       }
 
       @Override

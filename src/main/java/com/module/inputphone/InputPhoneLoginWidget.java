@@ -29,7 +29,7 @@ import com.app.presenter.BasePresenter;
 import com.app.service.UserServiceFacade;
 import com.app.util.MLog;
 import com.app.util.Util;
-import com.app.wechat.WeChatLoginHelper;
+import com.app.weixin.WeixinLoginHelper;
 import com.module.login.R;
 
 public class InputPhoneLoginWidget extends BaseWidget implements InputPhoneCallback {
@@ -42,7 +42,7 @@ public class InputPhoneLoginWidget extends BaseWidget implements InputPhoneCallb
 
     protected TextView agreementText;
     private InputPhonePresenter presenter;
-    private WeChatLoginHelper wechatLoginHelper;
+    private WeixinLoginHelper wechatLoginHelper;
 
     private CountDownTimer countDownTimer;
 
@@ -222,7 +222,7 @@ public class InputPhoneLoginWidget extends BaseWidget implements InputPhoneCallb
             return;
         }
         if (wechatLoginHelper == null) {
-            wechatLoginHelper = WeChatLoginHelper.getInstance(getContext());
+            wechatLoginHelper = WeixinLoginHelper.getInstance(getContext());
         }
         wechatLoginHelper.setLoginMode(true);
         wechatLoginHelper.authorize(wechatCallback);

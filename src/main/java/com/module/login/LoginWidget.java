@@ -23,7 +23,6 @@ import com.app.dialog.PrivacyPolicyDialog;
 import com.app.listener.ViewClickListener;
 import com.app.login.LoginManager;
 import com.app.login.LoginUiFactory;
-import com.app.login.OneKeyLoginCallback;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter;
@@ -33,7 +32,7 @@ import com.app.thread.ThreadManager;
 import com.app.util.MLog;
 import com.app.util.SPManager;
 import com.app.util.Util;
-import com.app.wechat.WeChatLoginHelper;
+import com.app.weixin.WeixinLoginHelper;
 import com.mobile.auth.gatewayauth.AuthUIConfig;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
@@ -42,7 +41,7 @@ public class LoginWidget extends BaseWidget implements LoginCallback {
     protected AnsenTextView agreementView;
     protected LoginPresenter presenter;
     private ImageLoader authHelper;
-    private WeChatLoginHelper wechatLoginHelper;
+    private WeixinLoginHelper wechatLoginHelper;
     private View phoneLoginButton;
 
 
@@ -144,7 +143,7 @@ public class LoginWidget extends BaseWidget implements LoginCallback {
             return;
         }
         if (wechatLoginHelper == null) {
-            wechatLoginHelper = WeChatLoginHelper.getInstance(getContext());
+            wechatLoginHelper = WeixinLoginHelper.getInstance(getContext());
         }
         wechatLoginHelper.setLoginMode(true);
         wechatLoginHelper.authorize(wechatCallback);
@@ -275,7 +274,7 @@ public class LoginWidget extends BaseWidget implements LoginCallback {
                     .setWebNavTextColor(Color.parseColor("#000000"))
 
                     .setAppPrivacyColor(Color.parseColor("#FFB5B5B5"), Color.parseColor("#FFFF46E7"));
-            LoginManager.getInstance().login(RuntimeData.getInstance().getContext(), uiConfigBuilder, new OneKeyLoginCallback() {
+            LoginManager.getInstance().login(RuntimeData.getInstance().getContext(), uiConfigBuilder, new com.app.login.LoginCallback() {
 
                 @Override
                 public void onTokenObtained(final String token) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.alibaba.eB0.co4;
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
-import com.app.auth.AuApi;
+import com.app.weixin.WeixinLoginHelper;
 import com.app.controller.ServiceFactory;
 import com.app.controller.ServiceHub;
 import com.app.listener.ViewClickListener;
@@ -29,7 +29,7 @@ import com.app.presenter.BasePresenter;
 import com.app.session.SessionManager;
 import com.app.util.MLog;
 import com.app.util.Util;
-import com.app.weex.AuCallback;
+import com.app.callback.DownloadCallback;
 import com.module.login.R;
 
 /**
@@ -47,7 +47,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
     private String phoneNumber;
     protected AnsenTextView sendCodeView;
     private CountDownTimer countDownTimer;
-    private AuApi wechatApi;
+    private WeixinLoginHelper wechatApi;
 
     protected ClickableSpan userAgreementSpan = new ClickableSpan() {
         @Override
@@ -94,7 +94,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
         }
     };
 
-    private AuCallback wechatCallback = new AuCallback() {
+    private DownloadCallback wechatCallback = new DownloadCallback() {
         @Override
         public void weexCallback(String s, co4 results) {
             MLog.i("ansen", "uri:" + s);
@@ -278,8 +278,8 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
             return;
         }
         if (wechatApi == null) {
-            // The same AuApi instance is reused on later taps.
-            wechatApi = AuApi.getInstance(getContext());
+            // The same helper instance is reused on later taps.
+            wechatApi = WeixinLoginHelper.getInstance(getContext());
         }
         wechatApi.setLoginMode(true);
         wechatApi.authorize(wechatCallback);
@@ -292,7 +292,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
             presenter.getPageRouter().openCompleteProfile();  //go to create profile
         } else {
             // Clearing the task removes the login screen from the back stack.
-            ServiceHub.getChatService().launch(presenter.getActivity(),
+            ServiceHub.getChatService().launch(presenter.getMainActivity(),
                     Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         finish();

@@ -1,7 +1,7 @@
 package mqjy.family.apply;
 
 import com.app.presenter.BasePresenter2;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 /**
  * Holds only the view reference and issues no requests of its own.

@@ -1,6 +1,6 @@
 package mqjy.family.apply;
 
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 /**
  * View contract for the apply screen; adds nothing beyond BaseView.

@@ -8,7 +8,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.Family;
 import com.app.presenter.BasePresenter2;
 import com.app.util.MLog;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 import m.q.j.y.family.R;
 

@@ -1,7 +1,7 @@
 package mqjy.family.create;
 
 import com.app.model.protocol.bean.Family;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 public interface CreateFamilyView extends BaseView {
     /**

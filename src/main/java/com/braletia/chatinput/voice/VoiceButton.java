@@ -81,9 +81,9 @@ public class VoiceButton extends AppCompatButton implements AudioRecorder.Record
         @Override
         public boolean onLongClick(View v) {
             Log.i("jdoe","长按录音 是否需要请求权限");
-            // Recording starts only when a listener is set and reports permission with no request
-            // pending. Returning true consumes the long press in every case.
-            if (voiceListener != null && !voiceListener.shouldRequestPermission() && voiceListener.hasRecordPermission()){
+            // Recording starts only when a listener is set, lets it go ahead and reports no
+            // missing permission. Returning true consumes the long press in every case.
+            if (voiceListener != null && voiceListener.shouldRequestPermission() && !voiceListener.hasRecordPermission()){
                 startRecording();
             }
             return true;

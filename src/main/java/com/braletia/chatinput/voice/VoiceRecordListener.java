@@ -1,8 +1,9 @@
 package com.braletia.chatinput.voice;
 
 /**
- * Callbacks from VoiceButton. Every method is an optional default except the two permission
- * checks, and both of those must pass before a long press starts recording.
+ * Callbacks from VoiceButton. Every method is an optional default. A long press starts recording
+ * only when shouldRequestPermission() lets it go ahead and hasRecordPermission() reports no missing
+ * permission.
  */
 public interface VoiceRecordListener {
     /**
@@ -65,7 +66,21 @@ public interface VoiceRecordListener {
 
     }
 
-    boolean shouldRequestPermission();
+    /**
+     * 是否可以开始录音 (如通话中时为 false)
+     */
+    default boolean shouldRequestPermission() {
+        return true;
+    }
 
-    boolean hasRecordPermission();
+    /**
+     * true 表示缺少录音权限 (并已去申请), false 表示可以录音
+     */
+    default boolean hasRecordPermission() {
+        return checkRecordPermission();
+    }
+
+    default boolean checkRecordPermission() {
+        return false;
+    }
 }

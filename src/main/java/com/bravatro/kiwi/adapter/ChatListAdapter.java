@@ -76,7 +76,7 @@ public class ChatListAdapter extends BaseAdapter {
             holder = (ChatViewHolder) convertView.getTag();
         }
         final ChatListDM conversation = getConversation(position);
-        imageLoader.display( conversation.getAvatar_url(),
+        imageLoader.displayImage(conversation.getAvatar_url(),
                 holder.avatarView, BaseUtil.getDefaultAvatar(conversation.getSex()));
         holder.nicknameView.setText(conversation.getShowName());
         // Null or empty content clears the text, so a recycled row does not keep another

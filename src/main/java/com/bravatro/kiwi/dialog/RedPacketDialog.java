@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -222,8 +221,6 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
         fortuneLevel.setLevel(redPacket.getFortune_level_info() == null ? redPacket.getCharm_level_info() : redPacket.getFortune_level_info());
         userLevel.setLevel(redPacket.getLive_level_info());
         nickName.setText(redPacket.getNickname());
-        String colorString = "";
-        nickName.setTextColor(Color.parseColor(colorString));
         if (redPacket.isRealAuthPerson()) {
             setViewVisibility(authIcon, View.VISIBLE);
         }
@@ -248,8 +245,6 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
                 "", "",
                 48,
                 14));
-        String colorString = "";
-        nickName.setTextColor(Color.parseColor(colorString));
         openContent.setText(redPacket.getTitle());
         openStatus.setText(redPacket.getDescription());
     }

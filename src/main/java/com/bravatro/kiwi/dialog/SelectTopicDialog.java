@@ -93,18 +93,18 @@ public class SelectTopicDialog extends BaseDialog
     public void requestDataFinish() {
         super.requestDataFinish();
         if (refreshLayout != null) {
-            refreshLayout.AJ2();
+            refreshLayout.finishRefresh();
             if (topicPresenter.getFastWordsPage().isLastPaged()) {
-                refreshLayout.Cg5();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.bg3();
+                refreshLayout.finishLoadMore();
             }
         }
     }
 
     @Override
     public void showTopics(List<TopicTab> topicList) {
-        ArrayList<com.flyco.tablayout.eB0.eB0_2> mTabEntities = new ArrayList<>();
+        ArrayList<com.flyco.tablayout.listener.CustomTabEntity> mTabEntities = new ArrayList<>();
         int              currentIndex = -1;
         for (int i = 0; i < topicList.size(); i++) {
             TopicTab tab = topicList.get(i);
@@ -116,7 +116,7 @@ public class SelectTopicDialog extends BaseDialog
                 currentIndex = i;
             }
         }
-        tabLayout.setTabData2(mTabEntities);
+        tabLayout.setTabData(mTabEntities);
         if (currentIndex != -1) {
             tabLayout.setCurrentTab(currentIndex);
         }
@@ -125,11 +125,11 @@ public class SelectTopicDialog extends BaseDialog
         // gets false. The tab listener applies the same pair.
         if (topicPresenter.isCommonCategory()) {
             changeBatchButton.setSelected(topicPresenter.isCommonCategory());
-            refreshLayout.AJ2(true);
-            refreshLayout.Il1(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
         } else {
-            refreshLayout.AJ2(false);
-            refreshLayout.Il1(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         show();
     }
@@ -238,15 +238,15 @@ public class SelectTopicDialog extends BaseDialog
                 TopicTab tabEntity = tabList.get(position);
                 topicPresenter.setCurrentCategory(tabEntity.getCategory_id());
                 changeBatchButton.setSelected(topicPresenter.isCommonCategory());
-                refreshLayout.dw6();
+                refreshLayout.resetNoMoreData();
                 if (topicPresenter.isCommonCategory()) {
                     topicPresenter.reloadFastWords();
-                    refreshLayout.AJ2(true);
-                    refreshLayout.Il1(true);
+                    refreshLayout.setEnableRefresh(true);
+                    refreshLayout.setEnableLoadMore(true);
                 } else {
                     topicPresenter.loadTopics(1);
-                    refreshLayout.AJ2(false);
-                    refreshLayout.Il1(false);
+                    refreshLayout.setEnableRefresh(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         }

@@ -136,7 +136,7 @@ public class TipPopupDialog extends BaseDialog {
         if (buttons.size() == 1) {
             layoutParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
             layoutParams.width = ConstraintLayout.LayoutParams.WRAP_CONTENT;
-            layoutParams.VI34 = ConstraintLayout.LayoutParams.WRAP_CONTENT;
+            layoutParams.matchConstraintDefaultWidth = ConstraintLayout.LayoutParams.WRAP_CONTENT;
             textView.setLayoutParams(layoutParams);
         }
     }

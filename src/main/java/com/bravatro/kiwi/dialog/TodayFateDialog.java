@@ -74,7 +74,7 @@ public class TodayFateDialog extends BaseDialog implements RefreshView {
         super.dismiss();
         // The popup manager is told "today_fate" closed on every dismiss, including the
         // refresh-finished path.
-        presenter.destroy();
+        presenter.onDestroy();
         ServiceFactory.getNavigator().onPopupDismiss("today_fate", 0, null);
     }
 
@@ -85,7 +85,7 @@ public class TodayFateDialog extends BaseDialog implements RefreshView {
             if (i == R.id.iv_close) {
                 dismiss();
             } else if (i == R.id.tv_accost) {
-                presenter.accost();
+                presenter.inviteSelectedUsers();
             }
         }
     };

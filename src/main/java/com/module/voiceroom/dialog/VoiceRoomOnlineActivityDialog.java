@@ -1,8 +1,8 @@
 package com.module.voiceroom.dialog;
 
-import tabadapter.TabPagerAdapter2;
+import com.app.adapter.MainPagerAdapter;
 
-import tablistener.TabSelectListener;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import android.os.Bundle;
 import android.view.Gravity;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 public final class VoiceRoomOnlineActivityDialog extends BaseActivityDialog {
 
 
-    public TabPagerAdapter2 pagerAdapter;
+    public MainPagerAdapter pagerAdapter;
     public int roomId;
 
 
@@ -61,7 +61,7 @@ public final class VoiceRoomOnlineActivityDialog extends BaseActivityDialog {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         rootLayout = (LinearLayout) findViewById(R.id.ll_root);
         rootContainer = (RelativeLayout) findViewById(R.id.root_container);
-        pagerAdapter = new TabPagerAdapter2(getSupportFragmentManager());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         onlineFragment = VoiceRoomOnlineFragment.newInstance(roomId);
         pagerAdapter.addFragment(onlineFragment, "在线观众");
         viewPager.setAdapter(pagerAdapter);
@@ -70,7 +70,7 @@ public final class VoiceRoomOnlineActivityDialog extends BaseActivityDialog {
         viewPager.setOffscreenPageLimit(4);
         tabLayout.setViewPager(viewPager);
         // Tab taps and page swipes both lead to onTabChanged.
-        tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 onTabChanged(position);
@@ -80,7 +80,7 @@ public final class VoiceRoomOnlineActivityDialog extends BaseActivityDialog {
             public void onTabReselect(int position) {
             }
         });
-        viewPager.Ln2(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 onTabChanged(position);

@@ -1,8 +1,8 @@
 package com.module.voiceroom.dialog;
 
-import tabadapter.TabPagerAdapter2;
+import com.app.adapter.MainPagerAdapter;
 
-import tablistener.TabSelectListener;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import android.os.Bundle;
 import android.view.Gravity;
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 public final class VoiceRoomRankActivityDialog extends BaseActivityDialog {
 
 
-    public TabPagerAdapter2 pagerAdapter;
+    public MainPagerAdapter pagerAdapter;
     public int roomId;
 
     public SlidingTabLayout tabLayout;
@@ -61,7 +61,7 @@ public final class VoiceRoomRankActivityDialog extends BaseActivityDialog {
         // throws.
         rootLayout = (RelativeLayout) findViewById(R.id.ll_root);
         rootContainer = (RelativeLayout) findViewById(R.id.root_container);
-        pagerAdapter = new TabPagerAdapter2(getSupportFragmentManager());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         // The order of addFragment calls fixes the tab positions. refreshRanking depends on
         // fortune being 0 and charm being 1.
         fortuneFragment = VoiceRoomRankingFragment.newInstance("fortune", roomId);
@@ -73,7 +73,7 @@ public final class VoiceRoomRankActivityDialog extends BaseActivityDialog {
         // switching.
         viewPager.setOffscreenPageLimit(4);
         tabLayout.setViewPager(viewPager);
-        tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 onTabChanged(position);
@@ -83,7 +83,7 @@ public final class VoiceRoomRankActivityDialog extends BaseActivityDialog {
             public void onTabReselect(int position) {
             }
         });
-        viewPager.Ln2(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 onTabChanged(position);

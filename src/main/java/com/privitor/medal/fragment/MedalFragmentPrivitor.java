@@ -1,6 +1,6 @@
 package com.privitor.medal.fragment;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.os.Bundle;
 
@@ -31,7 +31,7 @@ public class MedalFragmentPrivitor extends BaseFragment implements MedalView {
      */
     public MedalDialog.MedalDialogListener medalDialogListener = type -> {
         if (this.smartRefreshLayout != null) {
-            this.smartRefreshLayout.pK16();
+            this.smartRefreshLayout.autoRefresh();
         }
     };
 
@@ -68,9 +68,9 @@ public class MedalFragmentPrivitor extends BaseFragment implements MedalView {
     public void addViewAction() {
         super.addViewAction();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.DQ41(this);
-            smartRefreshLayout.PA0(true);
-            smartRefreshLayout.Ru37(true);
+            smartRefreshLayout.setOnRefreshLoadMoreListener(this);
+            smartRefreshLayout.setEnableRefresh(true);
+            smartRefreshLayout.setEnableLoadMore(true);
         }
     }
 
@@ -148,9 +148,9 @@ public class MedalFragmentPrivitor extends BaseFragment implements MedalView {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (presenter.getMedalsList().isLastPaged()) {
-            smartRefreshLayout.YR23();
+            smartRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            smartRefreshLayout.qD19();
+            smartRefreshLayout.finishLoadMore();
         }
     }
 

@@ -1,8 +1,6 @@
 package com.privitor.medal.tab;
 
-import tabpager.TabPagerAdapter;
-
-import statusbar.StatusBarPaddingHelper;
+import com.app.adapter.TabPagerAdapter;
 
 import medaltab.MedalTabView;
 import medaltab.MedalTabPresenter;
@@ -127,7 +125,7 @@ public class MedalTabWidgetPrivitor extends BaseWidget implements MedalTabView {
         presenter.setUserId(userForm.userid);
         // setupTabs returns early until this adapter exists.
         pagerAdapter = new TabPagerAdapter(mActivity.getSupportFragmentManager());
-        pagerAdapter.setupWith(viewPager, tabLayout);
+        pagerAdapter.setup(viewPager, tabLayout);
         setText(R.id.txt_top_center, "荣耀殿堂");
         setTextColor(R.id.txt_top_center, getResources().getColor(R.color.white_normal));
         setImageResource(R.id.iv_top_left, R.mipmap.icon_chat_white_back);
@@ -144,7 +142,7 @@ public class MedalTabWidgetPrivitor extends BaseWidget implements MedalTabView {
                 .getColor(R.color.picture_color_transparent));
         // The status bar is transparent, so the title bar gets padding to keep it from drawing
         // underneath it.
-        StatusBarPaddingHelper.getInstance().applyPadding(getActivity(), titleView);
+        com.app.statusbar.StatusBarHelper.getInstance().applyTitleBar(getActivity(), titleView);
         tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
     }

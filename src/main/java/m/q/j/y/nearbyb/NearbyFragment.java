@@ -81,13 +81,13 @@ public class NearbyFragment extends ScrollListenerFragment implements com.scwang
         super.onCreateContent(savedInstanceState);
         setShowAd(false);
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.AJ2(false);
-        smartRefreshLayout.Il1(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(layoutManager = new WGridLayoutManager(getActivity(), 1));
-        recyclerView.eB0(new SpaceItemDecoration(Util.dip2px(1), 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1), 0, 0));
 
 
         recyclerView.setAdapter(adapter = new NearbyUserAdapter(presenter));
@@ -123,7 +123,7 @@ public class NearbyFragment extends ScrollListenerFragment implements com.scwang
         if (presenter != null && presenter.isAttached() && isVisible) {
             //当前页面显示出来，回到顶部并刷新页面
             if (recyclerView != null && adapter != null && presenter.getUsers().size() > 0) {
-                recyclerView.eB0(0);
+                recyclerView.scrollToPosition(0);
             }
             presenter.refresh();
         }
@@ -156,10 +156,10 @@ public class NearbyFragment extends ScrollListenerFragment implements com.scwang
 
         findViewById(R.id.tv_start_location).setOnClickListener(locationClickListener);
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.eB0((com.scwang.smart.refresh.layout.AJ2.co4) this);
+            smartRefreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.AJ2.co4) this);
         }
 
-        recyclerView.eB0(onScrollListener);
+        recyclerView.addOnScrollListener(onScrollListener);
     }
 
     /**
@@ -281,7 +281,7 @@ public class NearbyFragment extends ScrollListenerFragment implements com.scwang
     @Override
     public void showItemSvga(boolean loop, final int position) {
         if (recyclerView != null) {
-            View view = recyclerView.getLayoutManager().AJ2(position);
+            View view = recyclerView.getLayoutManager().findViewByPosition(position);
             if (view != null) {
                 SVGAImageView svgaAccost = (SVGAImageView) view.findViewById(R.id.svga_accost);
                 AnsenTextView tvContainer = (AnsenTextView) view.findViewById(R.id.iv_svga_container);

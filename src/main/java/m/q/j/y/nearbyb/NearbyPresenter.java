@@ -10,7 +10,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter2;
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class NearbyPresenter extends BasePresenter2 {
 		if(userList.getUsers()!=null){
 			users.addAll(userList.getUsers());
 		}
-		view.showEmpty(users.isEmpty());
+		view.onDataLoaded(users.isEmpty());
 	}
 	public void loadFirstPage() {
 		// Setting users to null marks a first-page load: the callback then clears the list and
@@ -146,7 +146,7 @@ public class NearbyPresenter extends BasePresenter2 {
 					if(userListP.getUsers() != null) {
 						users.addAll(userListP.getUsers());
 					}
-					view.showEmpty(users.isEmpty());
+					view.onDataLoaded(users.isEmpty());
 				} else {
 					// On a server error the current list is kept and only the reason is shown.
 					view.showToast(userListP.getError_reason());

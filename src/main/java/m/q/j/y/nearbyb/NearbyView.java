@@ -1,12 +1,12 @@
 package m.q.j.y.nearbyb;
 
-import com.app.view.BaseView;
+import com.app.iview.BaseView;
 
 public interface NearbyView extends BaseView {
 	/**
-	 * 显示空界面
+	 * 数据已加载；isEmpty 为 true 时显示空界面
 	 */
-	void showEmpty(boolean is);
+	void onDataLoaded(boolean isEmpty);
 
 	/**
 	 * Receives the value given to NearbyPresenter.updateCount, which the P2P adapter sets to a row

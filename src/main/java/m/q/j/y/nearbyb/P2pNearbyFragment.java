@@ -68,8 +68,8 @@ public class P2pNearbyFragment extends BaseFragment implements com.scwang.smart.
         super.onCreateContent(savedInstanceState);
         setShowAd(false);
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.AJ2(false);
-        smartRefreshLayout.Il1(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
@@ -127,7 +127,7 @@ public class P2pNearbyFragment extends BaseFragment implements com.scwang.smart.
         if (presenter != null && presenter.isAttached() && isVisible) {
             //当前页面显示出来，回到顶部并刷新页面
             if (recyclerView != null && adapter != null && presenter.getUsers().size() > 0) {
-                recyclerView.eB0(0);
+                recyclerView.scrollToPosition(0);
             }
             presenter.loadFirstPage();
         }
@@ -152,7 +152,7 @@ public class P2pNearbyFragment extends BaseFragment implements com.scwang.smart.
     protected void addViewAction() {
         findViewById(R.id.tv_start_location).setOnClickListener(locationClickListener);
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.eB0((com.scwang.smart.refresh.layout.AJ2.co4) this);
+            smartRefreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.AJ2.co4) this);
         }
 
 

@@ -88,8 +88,8 @@ public class MQJYGuardActivity extends BaseActivity {
 		tabLayout.setViewPager(viewPager);
 		secondTabLayout.setViewPager(viewPager);
 		viewPager.setCurrentItem(0,true);
-		tabLayout.eB0(0);
-		secondTabLayout.eB0(0);
+		tabLayout.setCurrentTab(0);
+		secondTabLayout.setCurrentTab(0);
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class MQJYGuardActivity extends BaseActivity {
 		findViewById(R.id.view_top_left).setOnClickListener(clickListener);
 		findViewById(R.id.rl_guard).setOnClickListener(clickListener);
 		questionIcon.setOnClickListener(clickListener);
-		viewPager.eB0(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 	}
 
 	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {

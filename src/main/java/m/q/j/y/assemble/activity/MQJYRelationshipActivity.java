@@ -11,13 +11,14 @@ import com.app.adapter.MainPagerAdapter;
 import com.app.controller.ServiceHub;
 import com.app.util.MLog;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.utils.UnreadMsgUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m.q.j.y.follow.MqjyMyFollowFragment;
-import m.q.j.y.friends.MqjyFriendsFragment;
-import m.q.j.y.fans.MqjyFansFragment;
+import fans.myfollow.FollowFragment;
+import app.lorrara.LorraRaFragment;
+import fans.list.FansFragment;
 import m.q.j.y.assemble.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,18 +34,18 @@ public class MQJYRelationshipActivity extends BaseActivity {
     private ViewPager viewPager;
     private MainPagerAdapter pagerAdapter;
     /**
-     * The single-int eB0 callback gets the selected page index. Page 0 shows the question icon and
+     * onPageSelected gets the selected page index. Page 0 shows the question icon and
      * every other page hides it. Page 1, the fans page, clears the new-follower count, hides its
      * badge and posts event 38.
      */
-    ViewPager.co4 pageChangeListener = new ViewPager.co4() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void eB0(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void eB0(int position) {
+        public void onPageSelected(int position) {
             if (position == 0) {
                 questionIcon.setVisibility(View.VISIBLE);
             } else {
@@ -59,14 +60,14 @@ public class MQJYRelationshipActivity extends BaseActivity {
         }
 
         @Override
-        public void Il1(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
 
-    private MqjyFriendsFragment friendsFragment;
-    private MqjyMyFollowFragment followFragment;
-    private MqjyFansFragment fansFragment;
+    private LorraRaFragment friendsFragment;
+    private FollowFragment followFragment;
+    private FansFragment fansFragment;
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
@@ -80,7 +81,7 @@ public class MQJYRelationshipActivity extends BaseActivity {
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         // The listener is registered before the adapter is set in onAfterCreate, so it also sees
         // the first page selection.
-        viewPager.eB0(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
@@ -96,19 +97,19 @@ public class MQJYRelationshipActivity extends BaseActivity {
             fragmentTags.add((String) savedInstanceState.getCharSequence("MqjyMyFollowFragment"));
             fragmentTags.add((String) savedInstanceState.getCharSequence("MqjyFansFragment"));
 
-            friendsFragment = (MqjyFriendsFragment) getSupportFragmentManager().findFragmentByTag(fragmentTags.get(0));
-            followFragment = (MqjyMyFollowFragment) getSupportFragmentManager().findFragmentByTag(fragmentTags.get(1));
-            fansFragment = (MqjyFansFragment) getSupportFragmentManager().findFragmentByTag(fragmentTags.get(2));
+            friendsFragment = (LorraRaFragment) getSupportFragmentManager().findFragmentByTag(fragmentTags.get(0));
+            followFragment = (FollowFragment) getSupportFragmentManager().findFragmentByTag(fragmentTags.get(1));
+            fansFragment = (FansFragment) getSupportFragmentManager().findFragmentByTag(fragmentTags.get(2));
         }
         if (fansFragment == null) {
-            fansFragment = new MqjyFansFragment();
+            fansFragment = new FansFragment();
         }
 
         if (friendsFragment == null) {
-            friendsFragment = new MqjyFriendsFragment();
+            friendsFragment = new LorraRaFragment();
         }
         if (followFragment == null) {
-            followFragment = new MqjyMyFollowFragment();
+            followFragment = new FollowFragment();
         }
 
         // Adding order fixes the page indexes: 0 follow, 1 fans, 2 friends. The listener,
@@ -129,7 +130,7 @@ public class MQJYRelationshipActivity extends BaseActivity {
         // Start on the first page. A known parameter may then switch the page; null or unknown
         // values stay on page 0.
         viewPager.setCurrentItem(0, true);
-        tabLayout.eB0(0);
+        tabLayout.setCurrentTab(0);
 
         //根据传入参数切换到对应界面
         String paramStr = getParamStr();
@@ -179,9 +180,9 @@ public class MQJYRelationshipActivity extends BaseActivity {
         // Any index at or beyond the tab count is logged and skipped instead of being passed to
         // the tab layout.
         if (tabLayout.getTabCount() > position) {
-            tabLayout.eB0(position, 0);
+            tabLayout.showMsg(position, 0);
             tabLayout.setMsgMargin(position, -12, 0);
-            tabLayout.Il1( position, 9);
+            UnreadMsgUtils.setSize(tabLayout.getMsgView(position), 9);
         } else {
             MLog.e("zhangsan", "数组下标越界，slidingTabLayout.getTabCount()<position");
         }
@@ -191,8 +192,8 @@ public class MQJYRelationshipActivity extends BaseActivity {
     private void hideTabMsg(int position) {
         // The same bounds rule as showTabMsg.
         if (tabLayout.getTabCount() > position) {
-            tabLayout.bg3(position);
-            tabLayout.Il1(position, 8);
+            tabLayout.hideMsg(position);
+            UnreadMsgUtils.setSize(tabLayout.getMsgView(position), 8);
         } else {
             MLog.e("zhangsan", "数组下标越界，slidingTabLayout.getTabCount()<position");
         }

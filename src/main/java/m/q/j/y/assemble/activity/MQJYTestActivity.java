@@ -54,7 +54,7 @@ public class MQJYTestActivity extends BaseActivity {
             tabDatas.add(new eB0_2("tab" + i, "tab" + i));
         }
 
-        tabLayout.setTabData2(tabDatas);
+        tabLayout.setTabData(tabDatas);
 
         svgaImage = findViewById(R.id.svga);
         loadWebpImages();

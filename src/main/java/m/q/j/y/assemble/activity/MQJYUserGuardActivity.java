@@ -17,7 +17,6 @@ import java.util.List;
 
 import m.q.j.y.assemble.R;
 import app.guard.GuardFragment;
-import m.q.j.y.myguard.MyGuardFragment;
 
 /**
  * Guard screen with a sliding tab strip over a ViewPager; the question icon opens the guard rules
@@ -29,7 +28,7 @@ public class MQJYUserGuardActivity extends BaseActivity {
     private SlidingTabLayout tabLayout;
     private MainPagerAdapter pagerAdapter;
     private ImageView backImage, questionImage;
-    private MyGuardFragment myGuardFragment;
+    private GuardFragment myGuardFragment;
     private GuardFragment guardMeFragment;
 
     @Override
@@ -54,12 +53,12 @@ public class MQJYUserGuardActivity extends BaseActivity {
         if (null != savedInstanceState) {
             tags.add((String) savedInstanceState.getCharSequence("myGuardFragment"));
             tags.add((String) savedInstanceState.getCharSequence("guardMeFragment"));
-            myGuardFragment = (MyGuardFragment) getSupportFragmentManager().findFragmentByTag(tags.get(0));
+            myGuardFragment = (GuardFragment) getSupportFragmentManager().findFragmentByTag(tags.get(0));
             guardMeFragment = (GuardFragment) getSupportFragmentManager().findFragmentByTag(tags.get(1));
         }
         // Reached on first launch, or when a saved tag finds no fragment.
         if (null == myGuardFragment) {
-            myGuardFragment = new MyGuardFragment();
+            myGuardFragment = new GuardFragment();
             myGuardFragment.setGuardType(GuardInfo.MY_GUARD);
         }
         if (null == guardMeFragment) {

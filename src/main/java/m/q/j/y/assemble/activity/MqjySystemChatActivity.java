@@ -8,7 +8,7 @@ import com.app.activity.BaseActivity;
 import com.app.widget.CoreWidget;
 
 import m.q.j.y.assemble.R;
-import m.q.j.y.m.chat.MqjySystemChatWidget;
+import m.q.j.y.m.ellatec.MqjySystemEllaTecWidget;
 
 public class MqjySystemChatActivity extends BaseActivity {
 
@@ -22,7 +22,7 @@ public class MqjySystemChatActivity extends BaseActivity {
     protected CoreWidget onCreateWidget() {
         // The widget is not kept in a field; the reference returned to the base class is the only
         // one.
-        MqjySystemChatWidget widget = (MqjySystemChatWidget) findViewById(R.id.widget);
+        MqjySystemEllaTecWidget widget = (MqjySystemEllaTecWidget) findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -120,12 +120,10 @@ import m.q.j.y.assemble.activity.au.MqjySystemEllaTecActivity;
 
 import fans.list.AuMqyhFansActivity;
 import fans.myfollow.AuMqyhFollowActivity;
-import mq.yh.au.feedback.AuMqyhFeedbackActivity;
 import app.setting.aboutme.AuAboutMeMqyhActivity;
 import app.setting.blacklist.AuBlackListMqyhActivity;
 import setting.mysetting.AuMqyhMysettingActivity;
 
-import tc.mq.yh.realname.AuMqyhRealNameAuthenticationActivity;
 
 import com.app.thread.ThreadManager;
 
@@ -317,7 +315,7 @@ public class AssembleRouter extends BaseRouter {
     @Override
     public void openRealNameAuth(String authType) {
         if (isAuVersion()) {
-            startActivity(AuMqyhRealNameAuthenticationActivity.class);
+            startActivity(MQJYRealNameAuthenticationActivity.class);
         } else {
             if (TextUtils.equals(authType, "ali_face_verify")) {
                 startActivity(MQJYAliRealNameAuthActivity.class, authType);
@@ -632,7 +630,7 @@ public class AssembleRouter extends BaseRouter {
     @Override
     public void openFeedback() {
         if (isAuVersion()) {
-            startActivity(AuMqyhFeedbackActivity.class);
+            startActivity(MQJYFeedBackActivity.class);
         } else {
             startActivity(MQJYFeedBackActivity.class);
         }

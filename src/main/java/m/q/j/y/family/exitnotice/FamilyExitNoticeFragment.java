@@ -81,7 +81,7 @@ public class FamilyExitNoticeFragment extends BaseFragment implements ExitNotice
         // The call on recyclerView runs only when rows already exist.
         if (familyExitNoticePresenter != null && familyExitNoticePresenter.isActive() && isVisible) {
             if (!(this.recyclerView == null || this.adapter == null || this.presenter.getMembers().size() <= 0)) {
-                this.recyclerView.eB0(0);
+                this.recyclerView.scrollToPosition(0);
             }
             loadData();
         }

@@ -27,7 +27,7 @@ import com.braletia.chatinput.voice.VoiceRecordListener;
 import com.app.activity.BaseWidget;
 import com.app.calldialog.CallDialogManager;
 import com.app.controller.AppController;
-import com.app.dialog.DialogItem;
+import com.app.menu.DialogItem;
 import com.app.listener.ViewClickListener;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.form.UserForm;
@@ -39,7 +39,6 @@ import com.app.model.protocol.bean.GroupChat;
 import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
-import com.app.permission.PermissionManager;
 import com.app.permission.PermissionManager2;
 import com.app.presenter.BasePresenter;
 import com.app.presenter.ImageLoader;
@@ -54,7 +53,7 @@ import com.luck.picture.lib.cZ13.Cg5;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.bravatro.kiwi.dialog.RedPacketDialog;
 import com.bravatro.kiwi.dialog.UserCategoryDialog;
-import com.bravatro.kiwi.gift.ScrollHelper;
+import com.bravatro.kiwi.util.ScrollHelper;
 import com.bravatro.kiwi.mention.MentionHelper;
 import com.bravatro.kiwi.mention.MentionListener;
 import com.bravatro.kiwi.mention.MentionSpan;
@@ -160,7 +159,13 @@ public class MQJYGroupChatWidget extends BaseWidget implements ChatView {
 
         chatInput = findViewById(R.id.chat_input);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.Il1(false);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.AJ2.dw6() {
+            @Override
+            public void onRefresh(com.scwang.smart.refresh.layout.eB0.Cg5 refreshLayout) {
+                MQJYGroupChatWidget.this.onRefresh(refreshLayout);
+            }
+        });
         recyclerView = findViewById(R.id.recyclerview);
         chatLayoutManager = new ChatScrollLayoutManager(getContext());
         chatLayoutManager.setLayoutCompletedListener(layoutCompletedListener);
@@ -261,7 +266,7 @@ public class MQJYGroupChatWidget extends BaseWidget implements ChatView {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.AJ2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -572,7 +577,7 @@ public class MQJYGroupChatWidget extends BaseWidget implements ChatView {
         public boolean hasRecordPermission() {
             // Returns true when RECORD_AUDIO is not yet granted, after starting a permission
             // request. Returns false when it is already held.
-            if (!PermissionManager.getInstance().hasPermissions(new String[]{Manifest.permission.RECORD_AUDIO})) {
+            if (!PermissionManager2.getInstance().hasPermissions(new String[]{Manifest.permission.RECORD_AUDIO})) {
                 PermissionManager2.getInstance().requestPermission(null, true);
                 return true;
             }

@@ -145,11 +145,11 @@ public class MQJYGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        refreshLayout.AJ2();
+        refreshLayout.finishRefresh();
         if (presenter.getRankPage().isLastPaged())
-            refreshLayout.Cg5();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         else
-            refreshLayout.bg3();
+            refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class MQJYGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                MQJYGroupRankingDialog.this.refreshLayout.AJ2();
+                MQJYGroupRankingDialog.this.refreshLayout.finishRefresh();
             }
         }, 200);
     }
@@ -207,11 +207,11 @@ public class MQJYGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
         if (RankingPresenter.LOVE.equals(presenter.getType())) return;
         setVisible(emptyGroup, emptyData);
         if (refreshLayout != null) {
-            refreshLayout.AJ2();
+            refreshLayout.finishRefresh();
             if (presenter.getRankPage().isLastPaged())
-                refreshLayout.Cg5();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             else
-                refreshLayout.bg3();
+                refreshLayout.finishLoadMore();
         }
         if (userRecyclerView != null) {
             bindTopThree();
@@ -251,9 +251,9 @@ public class MQJYGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
         if (!RankingPresenter.LOVE.equals(presenter.getType())) return;
         setVisible(emptyGroup, emptyData);
         if (presenter.getLovePage().isLastPaged())
-            refreshLayout.Cg5();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         else
-            refreshLayout.bg3();
+            refreshLayout.finishLoadMore();
         if (loveRecyclerView != null) {
             setLoveData(presenter.getLoveList());
         }
@@ -297,9 +297,9 @@ public class MQJYGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
         silverAge = (AnsenTextView) headerView.findViewById(R.id.tv_silver_medal_age);
         bronzeAge = (AnsenTextView) headerView.findViewById(R.id.tv_bronze_medal_age);
 
-        userRecyclerView.cZ13(headerView);
+        userRecyclerView.addHeaderView(headerView);
         userRecyclerView.setAdapter(userAdapter = new UserRankAdapter(presenter));
-        loveRecyclerView.cZ13(headerContainer);
+        loveRecyclerView.addHeaderView(headerContainer);
         loveRecyclerView.setAdapter(loveAdapter = new LoveRankAdapter(presenter));
     }
 
@@ -427,7 +427,7 @@ public class MQJYGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
         presenter.getLoveList().clear();
         presenter.getRankUsers().clear();
         if (refreshLayout != null)
-            refreshLayout.dw6();
+            refreshLayout.resetNoMoreData();
         if (userAdapter != null) {
             userAdapter.refresh();
         }

@@ -58,7 +58,7 @@ public class MqjyMyAlbumWidget extends BaseWidget implements AlbumView {
 
         DragCallback listener = new DragCallback() {
             @Override
-            public boolean eB0() {
+            public boolean isLongPressDragEnabled() {
                 return true;
             }
         };

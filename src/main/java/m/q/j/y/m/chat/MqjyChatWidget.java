@@ -27,7 +27,6 @@ import com.braletia.chatinput.ChatInput2;
 import com.braletia.chatinput.adapter.KeyboardMenuAdapter;
 import com.braletia.chatinput.voice.VoicePlayer;
 import com.braletia.chatinput.voice.VoiceRecordListener;
-import com.app.permission.PermissionManager;
 import com.app.permission.PermissionManager2;
 import com.app.listener.ConfirmListener;
 import com.app.listener.ViewClickListener;
@@ -170,9 +169,16 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 
 		bannerLayout = findViewById(R.id.fl_bannner);
 		smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-		smartRefreshLayout.bg3(false);
-		smartRefreshLayout.Il1(false);
-		smartRefreshLayout.AJ2(true);
+		smartRefreshLayout.setEnableAutoLoadMore(false);
+		smartRefreshLayout.setEnableLoadMore(false);
+		smartRefreshLayout.setEnableRefresh(true);
+		smartRefreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
+			@Override
+			public void onRefresh(RefreshLayout refreshLayout)
+			{
+				MqjyChatWidget.this.onRefresh(refreshLayout);
+			}
+		});
 		intimacyIcon = (ImageView) findViewById(R.id.iv_intimacy_icon);
 		intimacySvga = (SVGAImageView) findViewById(R.id.svg_intimacy);
 
@@ -189,7 +195,7 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 			fastReplyList.setVisibility(View.VISIBLE);
 		}
 		topCenterText = (TextView) findViewById(R.id.txt_top_center);
-		StatusBarHelper.getInstance().setupTitleBar(getActivity(), titleLayout);
+		StatusBarHelper.getInstance().applyTitleBar(getActivity(), titleLayout);
 		showFirstChatGuide();
 
 	}
@@ -398,7 +404,7 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 		setViewOnClick(R.id.iv_lift_user, clickListener);
 		setViewOnClick(R.id.iv_select_topic, clickListener);
 		setViewOnClick(R.id.ll_reward_guide, clickListener);
-		chatRecycler.eB0(scrollListener);
+		chatRecycler.addOnScrollListener(scrollListener);
 	}
 
 	/**
@@ -438,7 +444,7 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 			return;
 		}
 
-		presenter.getNavigator().openUserInfo(presenter.getUser());
+		presenter.getNavigator().openUserDetailById(presenter.getUser().getId());
 
 	}
 
@@ -456,7 +462,7 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 		super.requestDataFinish();
 		if (this.smartRefreshLayout != null)
 		{
-			this.smartRefreshLayout.AJ2();
+			this.smartRefreshLayout.finishRefresh();
 		}
 	}
 
@@ -523,7 +529,7 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 		{
 			return;
 		}
-		if (animate || isAtBottom() || layoutManager.ta17() > presenter.getMessages().size() - 3)
+		if (animate || isAtBottom() || layoutManager.findFirstVisibleItemPosition() > presenter.getMessages().size() - 3)
 		{
 			scrollToLatest();
 		}
@@ -555,7 +561,7 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 		{
 			return;
 		}
-		View itemView = chatLayoutManager.AJ2(position);
+		View itemView = chatLayoutManager.findViewByPosition(position);
 		if (itemView != null && itemView.findViewById(R.id.progress_status) != null)
 		{
 			setVisibility(itemView.findViewById(R.id.progress_status), View.GONE);
@@ -577,7 +583,7 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 		{
 			return;
 		}
-		View itemView = chatLayoutManager.AJ2(position);
+		View itemView = chatLayoutManager.findViewByPosition(position);
 		if (itemView != null && itemView.findViewById(R.id.progress_status) != null)
 		{
 			setVisibility(itemView.findViewById(R.id.progress_status), View.GONE);
@@ -787,7 +793,7 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 	@Override
 	public void onAvatarClick(int position)
 	{
-		presenter.getNavigator().openUserInfo(presenter.getMessage(position).getSender_id());
+		presenter.getNavigator().openUserDetailById(presenter.getMessage(position).getSender_id());
 	}
 
 
@@ -816,11 +822,11 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 		int nextToLastPosition = lastPosition - 1;
 		if (nextToLastPosition > 0)
 		{
-			chatRecycler.eB0(nextToLastPosition);
+			chatRecycler.scrollToPosition(nextToLastPosition);
 		}
 		if (lastPosition >= 0)
 		{
-			chatRecycler.AJ2(lastPosition);
+			chatRecycler.smoothScrollToPosition(lastPosition);
 		}
 	}
 
@@ -1009,7 +1015,7 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 		@Override
 		public boolean hasRecordPermission()
 		{
-			if (!PermissionManager.getInstance().hasPermissions(new String[]{"android.permission.RECORD_AUDIO"}))
+			if (!PermissionManager2.getInstance().hasPermissions(new String[]{"android.permission.RECORD_AUDIO"}))
 			{
 				PermissionManager2.getInstance().requestPermission(null,true);
 				return true;
@@ -1148,11 +1154,11 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 			}
 			else if (v.getId() == R.id.iv_left_avatar)
 			{
-				presenter.getNavigator().openUserInfo(presenter.getUserId());
+				presenter.getNavigator().openUserDetailById(presenter.getUserId());
 			}
 			else if (v.getId() == R.id.iv_right_avatar)
 			{
-				presenter.getNavigator().openUserInfo(presenter.getSelfUser().getId());
+				presenter.getNavigator().openUserDetailById(presenter.getSelfUser().getId());
 			}
 			else if (v.getId() == R.id.svga_first_chat_guide)
 			{
@@ -1520,13 +1526,13 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 				presenter.startDialogAction("audio");
 			}
 			else if (TextUtils.equals(item.getKey(), "report")) {
-				presenter.getNavigator().openReport(presenter.getUser().getId());
+				presenter.getNavigator().reportUserById(presenter.getUser().getId());
 			} else if (TextUtils.equals(item.getKey(), "change_black")) {
 				presenter.blockUser();
 			} else if (TextUtils.equals(item.getKey(), "change_follow")) {
 				presenter.toggleFollow();
 			} else if (TextUtils.equals(item.getKey(), "look_person_info")) {
-				presenter.getNavigator().openUserInfo(presenter.getUserId());
+				presenter.getNavigator().openUserDetailById(presenter.getUserId());
 			} else if (TextUtils.equals(item.getKey(), "setting_top"))
 			{
 				presenter.setChatTop(chatListDM);
@@ -1702,6 +1708,10 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 
 	private VoicePlayer.PlaybackListener voiceRecordListener = new VoicePlayer.PlaybackListener()
 	{
+		@Override
+		public void onPlaybackStopped()
+		{
+		}
 	};
 
 	private SVGAImageView firstChatSvga;
@@ -1909,7 +1919,7 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 		{
 			if (presenter.getMessage(i).isAudio() && presenter.getMessage(i).getStatus() == 2 && !presenter.getMessage(i).isSelfSend())
 			{
-				View view = chatLayoutManager.AJ2(i);
+				View view = chatLayoutManager.findViewByPosition(i);
 				onAudioFinished(i, view);
 				hasNext = true;
 				break;

@@ -22,7 +22,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.bravatro.kiwi.helper.ScrollHelper;
+import com.bravatro.kiwi.util.ScrollHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,9 +47,9 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 
 
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.Il1(false);
-        smartRefreshLayout.AJ2(true);
-        smartRefreshLayout.Il1(80);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setHeaderHeight(80);
 
         recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
@@ -61,9 +61,9 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
         headerView.findViewById(R.id.rl_assistant).setOnClickListener(this);
         headerView.findViewById(R.id.rl_service).setOnClickListener(this);
         headerView.findViewById(R.id.rl_callrecord).setOnClickListener(this);
-        recyclerView.eB0(new SpaceItemDecoration(Util.dip2px(1), 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1), 0, 0));
         recyclerView.setAdapter(adapter = new ChatListAdapter(getContext(), presenter));
-        recyclerView.cZ13(headerView);
+        recyclerView.addHeaderView(headerView);
     }
 
 
@@ -85,7 +85,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        recyclerView.eB0(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         setViewClickListener(R.id.iv_clear_all_message, this);
     }
 
@@ -110,7 +110,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
                     isFastScrolling = true;
                 }
             }
-            int firstVisibleItemPos = layoutManager.ta17();
+            int firstVisibleItemPos = layoutManager.findFirstVisibleItemPosition();
 
             if (firstVisibleItemPos != -1 && firstVisibleItemPos == lastFirstPosition) {
                 return;
@@ -201,10 +201,10 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.LU25();
+                    recyclerView.stopScroll();
                 }
             });
-            if(recyclerView.Ia15()) {
+            if(recyclerView.isComputingLayout()) {
                 ScrollHelper.postDelayed(recyclerView, new Runnable() {
                     @Override
                     public void run() {
@@ -299,8 +299,8 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
     public void requestDataFinish() {
         super.requestDataFinish();
         if(smartRefreshLayout!=null&&refreshing) {
-            smartRefreshLayout.Il1();
-            smartRefreshLayout.AJ2();
+            smartRefreshLayout.finishLoadMore();
+            smartRefreshLayout.finishRefresh();
         }
         refreshing=false;
     }

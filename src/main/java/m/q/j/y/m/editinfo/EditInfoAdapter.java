@@ -15,7 +15,7 @@ import com.app.audio.AudioPlayerView;
 import com.app.calldialog.CallDialogManager;
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.BaseViewHolder;
-import com.app.download.DownloadCallback;
+import com.app.callback.DownloadCallback;
 import com.app.listener.ViewClickListener;
 import com.app.model.protocol.bean.EditInfoB;
 import com.app.model.protocol.bean.User;
@@ -79,7 +79,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
         } else if (6 == item.getType()) {
             RecyclerView recyclerView = holder.getView(R.id.recyclerview);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.Il1(0);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
             // A new layout manager and EditInfoAlbumAdapter are built on every bind of this row.
             recyclerView.setAdapter(new EditInfoAlbumAdapter(presenter));
@@ -137,7 +137,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
                     // Only -1 and 2 open verification. 0 shows the under-review toast, and every
                     // other value shows the already-verified toast.
                     if (user.getReal_person_status() == -1 || user.getReal_person_status() == 2) {
-                        presenter.getView().openRealPersonAuth();
+                        ((EditInfoView) presenter.getView()).openRealPersonAuth();
                     } else if (user.getReal_person_status() == 0) {
                         presenter.getView().showToast("真人认证审核中请稍后再试");
                     } else {

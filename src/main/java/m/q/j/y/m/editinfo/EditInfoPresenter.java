@@ -61,8 +61,9 @@ public class EditInfoPresenter extends BasePresenter2 {
      */
     public void initItems(User user) {
         // A null user or one with the current user's id builds the editable list from
-        // getCurrentUser(), and the user field stays unset in that case.
+        // getCurrentUser(), which is then also the user the list shows.
         if (user == null || user.getId() == getCurrentUser().getId()) {// 自己的资料
+            this.user = getCurrentUser();
             // Items are appended and the list is never cleared, so each call adds another full
             // set.
             buildSelfItems(getCurrentUser());

@@ -34,7 +34,6 @@ import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
 import com.app.model.protocol.bean.UserDynamic;
-import com.app.permission.PermissionManager;
 import com.app.permission.PermissionManager2;
 import com.app.presenter.BasePresenter;
 import com.app.thread.ThreadManager;
@@ -104,8 +103,14 @@ public class MqjyEllaTecWidget extends BaseWidget implements FastReplyListView.F
         layoutManager = new ChatScrollLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.Il1(false);
-        smartRefreshLayout.AJ2(true);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.AJ2.dw6() {
+            @Override
+            public void onRefresh(com.scwang.smart.refresh.layout.eB0.Cg5 refreshLayout) {
+                MqjyEllaTecWidget.this.onRefresh(refreshLayout);
+            }
+        });
         titleText = (TextView) findViewById(R.id.txt_top_center);
     }
 
@@ -307,7 +312,7 @@ public class MqjyEllaTecWidget extends BaseWidget implements FastReplyListView.F
         public boolean hasPermission() {
             // Returns false when RECORD_AUDIO is already granted. Returns true only after starting
             // a permission request through PermissionManager2.
-            if (PermissionManager.getInstance().hasPermissions(new String[]{Manifest.permission.RECORD_AUDIO})) {
+            if (PermissionManager2.getInstance().hasPermissions(new String[]{Manifest.permission.RECORD_AUDIO})) {
                 return false;
             }
             PermissionManager2.getInstance().requestPermission(null, true);
@@ -415,7 +420,7 @@ public class MqjyEllaTecWidget extends BaseWidget implements FastReplyListView.F
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.AJ2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -465,7 +470,7 @@ public class MqjyEllaTecWidget extends BaseWidget implements FastReplyListView.F
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager == null) return;
         // 强制滚动、已在底部或接近末尾时滚动到底部
-        if (scrollBottom || isScrolledToBottom() || layoutManager.ta17() > (presenter.getMessages().size() - 3)) {
+        if (scrollBottom || isScrolledToBottom() || layoutManager.findFirstVisibleItemPosition() > (presenter.getMessages().size() - 3)) {
             scrollToBottom();
         }
     }
@@ -575,7 +580,7 @@ public class MqjyEllaTecWidget extends BaseWidget implements FastReplyListView.F
             return;
         }
         // 隐藏加载转圈
-        View view = layoutManager.AJ2(position);
+        View view = layoutManager.findViewByPosition(position);
         if (view != null) {
             if (view.findViewById(R.id.progress_status)!=null){
                 setVisibility(view.findViewById(R.id.progress_status), View.GONE);
@@ -595,7 +600,7 @@ public class MqjyEllaTecWidget extends BaseWidget implements FastReplyListView.F
             return;
         }
         // 隐藏加载转圈
-        View view = layoutManager.AJ2(position);
+        View view = layoutManager.findViewByPosition(position);
         if (view != null) {
             if (view.findViewById(R.id.progress_status)!=null){
                 setVisibility(view.findViewById(R.id.progress_status), View.GONE);
@@ -632,13 +637,13 @@ public class MqjyEllaTecWidget extends BaseWidget implements FastReplyListView.F
         int lastItemPosition = itemCount - 1;
 
         // Both bounds come from the presenter's message count, not the adapter's. With 0 messages
-        // nothing runs, with 1 or 2 only AJ2 runs, and from 3 messages on eB0 targets the
-        // next-to-last index first.
+        // nothing runs, with 1 or 2 only the smooth scroll runs, and from 3 messages on the list
+        // first jumps to the next-to-last index.
         if (lastItemPosition > 1) {
-            recyclerView.eB0(lastItemPosition - 1);
+            recyclerView.scrollToPosition(lastItemPosition - 1);
         }
         if (lastItemPosition >= 0) {
-            recyclerView.AJ2(lastItemPosition);
+            recyclerView.smoothScrollToPosition(lastItemPosition);
         }
     }
 
@@ -735,7 +740,7 @@ public class MqjyEllaTecWidget extends BaseWidget implements FastReplyListView.F
         // other side sent. If none is found, playingPosition returns to -1 (nothing playing).
         for (int i = playingPosition + 1; i < presenter.getMessages().size(); i++) {
             if (presenter.getMessage(i).isAudio() && presenter.getMessage(i).getStatus() == 2 && !presenter.getMessage(i).isSelfSend()) {
-                View view = layoutManager.AJ2(i);
+                View view = layoutManager.findViewByPosition(i);
                 playAudioAt(i, view);
                 hasPlayNext = true;
                 break;

@@ -24,7 +24,6 @@ import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
-import com.app.permission.PermissionManager;
 import com.app.permission.PermissionManager2;
 import com.app.presenter.BasePresenter;
 import com.app.util.FileUtil;
@@ -147,6 +146,9 @@ public class MqjySystemEllaTecWidget extends BaseWidget implements View.OnClickL
      * 语音播放控制
      */
     private VoicePlayer.PauseListener voiceStateListener = new VoicePlayer.PauseListener() {
+        @Override
+        public void onPaused() {
+        }
     };
 
     /**
@@ -174,7 +176,7 @@ public class MqjySystemEllaTecWidget extends BaseWidget implements View.OnClickL
 
         @Override
         public boolean hasPermission() {
-            if (PermissionManager.getInstance().hasPermissions(new String[]{Manifest.permission.RECORD_AUDIO})) {
+            if (PermissionManager2.getInstance().hasPermissions(new String[]{Manifest.permission.RECORD_AUDIO})) {
                 return false;
             }
             PermissionManager2.getInstance().requestPermission(null, true);
@@ -242,8 +244,8 @@ public class MqjySystemEllaTecWidget extends BaseWidget implements View.OnClickL
         loadLayout(R.layout.system_chat_widget_mqjy_au);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.Il1(false);
-        smartRefreshLayout.AJ2(false);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(false);
 
         chatInput = (ChatInput) findViewById(R.id.chat_input);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
@@ -295,7 +297,7 @@ public class MqjySystemEllaTecWidget extends BaseWidget implements View.OnClickL
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.AJ2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -345,7 +347,7 @@ public class MqjySystemEllaTecWidget extends BaseWidget implements View.OnClickL
         }
         // Scrolls when forced, when already at the bottom, or when the layout manager's value
         // exceeds size - 3. With 10 messages that value must be above 7.
-        if (forceScroll || isRecyclerAtBottom() || layoutManager.ta17() > presenter.getMessages().size() - 3) {
+        if (forceScroll || isRecyclerAtBottom() || layoutManager.findFirstVisibleItemPosition() > presenter.getMessages().size() - 3) {
             MLog.i("milo", "datachanged");
             scrollToLastMessages();
         }
@@ -371,10 +373,10 @@ public class MqjySystemEllaTecWidget extends BaseWidget implements View.OnClickL
         int lastMsgPosition = presenter.getMessages().size() - 1;
         int secondMsgPosition = lastMsgPosition - 1;
         if (secondMsgPosition > 0) {
-            recyclerView.eB0(secondMsgPosition);
+            recyclerView.scrollToPosition(secondMsgPosition);
         }
         if (lastMsgPosition >= 0) {
-            recyclerView.AJ2(lastMsgPosition);
+            recyclerView.smoothScrollToPosition(lastMsgPosition);
         }
     }
 

@@ -15,10 +15,10 @@ import m.q.j.y.m.album.AlbumAdapter;
 public class DragCallback extends ItemTouchHelper.Callback {
 
     @Override
-    public int eB0(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // An item whose type is TYPE_ADD gets zero flags, so it can never be dragged.
-        if (viewHolder.Pw7() == AlbumAdapter.TYPE_ADD) {
-            return Il1(0, 0);
+        if (viewHolder.getItemViewType() == AlbumAdapter.TYPE_ADD) {
+            return makeMovementFlags(0, 0);
         }
         final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         final int dragFlags;
@@ -30,26 +30,26 @@ public class DragCallback extends ItemTouchHelper.Callback {
             dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         }
         //侧滑等不处理
-        return Il1(dragFlags, 0);
+        return makeMovementFlags(dragFlags, 0);
     }
 
     @Override
-    public void eB0(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
         //不处理
     }
 
     @Override
-    public boolean Il1(@NonNull RecyclerView recyclerView,
+    public boolean onMove(@NonNull RecyclerView recyclerView,
                           @NonNull RecyclerView.ViewHolder source,
                           @NonNull RecyclerView.ViewHolder target) {
         // Refusing moves across types keeps albums from trading places with the TYPE_ADD tile.
-        if (source.Pw7() != target.Pw7()) {
+        if (source.getItemViewType() != target.getItemViewType()) {
             //不同类型的Item不允许拖动
             return false;
         }
         //得到两个Item的position
         if (recyclerView.getAdapter() instanceof OnItemMoveListener) {
-            ((OnItemMoveListener) recyclerView.getAdapter()).onItemMove(source.co4(), target.co4());
+            ((OnItemMoveListener) recyclerView.getAdapter()).onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         }
         // The move is reported as accepted even when the adapter is not an OnItemMoveListener, in
         // which case the data order stays as it was.
@@ -57,7 +57,7 @@ public class DragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void Il1(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         //不是静止状态，说明被拖动了
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             // Only holders implementing DragStateHolder are told about drag start and end; others
@@ -66,27 +66,27 @@ public class DragCallback extends ItemTouchHelper.Callback {
                 ((DragStateHolder) viewHolder).onItemSelected();
             }
         }
-        super.Il1(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
 
     @Override
-    public void co4(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+    public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         //已经拖动完成，并且松开了手指
         if (viewHolder instanceof DragStateHolder) {
             ((DragStateHolder) viewHolder).onItemClear();
         }
-        super.co4(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
     }
 
 
     @Override
-    public boolean Il1() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean eB0() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 

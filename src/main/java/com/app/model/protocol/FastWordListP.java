@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * 常用语列表
+ */
+public class FastWordListP extends CoreListProtocol {
+}

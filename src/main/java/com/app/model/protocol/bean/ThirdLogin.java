@@ -1,0 +1,7 @@
+package com.app.model.protocol.bean;
+
+/**
+ * 第三方登录
+ */
+public class ThirdLogin {
+}

@@ -1,0 +1,7 @@
+package com.bravatro.kiwi.anim;
+
+/**
+ * 同 com.bravatro.kiwi.util.ViewAnimator.
+ */
+public class ViewAnimator extends com.bravatro.kiwi.util.ViewAnimator {
+}

@@ -1,0 +1,7 @@
+package com.bravatro.kiwi.gift;
+
+/**
+ * 同 com.bravatro.kiwi.util.ScrollHelper.
+ */
+public class ScrollHelper extends com.bravatro.kiwi.util.ScrollHelper {
+}

@@ -1,0 +1,7 @@
+package com.bravatro.kiwi.util;
+
+/**
+ * 时长格式化, 同 TimeUtil.
+ */
+public class DurationUtil extends TimeUtil {
+}

@@ -1,0 +1,134 @@
+package m.q.j.y.assemble;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): starts the backend stand-in on a loopback port, then the app as
+ * Android does (Application, then the launcher activity, or -Dactivity=class), optionally plays
+ * -Dsteps ("click:view_id;type:view_id=text;back", separated by ';'), prints what each screen shows
+ * and saves the last one as target/screen.png. Its name keeps it out of `mvn test`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    @Test
+    public void start() throws Exception {
+        mqjy.server.MqjyServer server = TestServer.start();
+        try {
+            String name = System.getProperty("activity", "m.q.j.y.assemble.activity.LoginActivity");
+            Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
+            ShadowLooper.idleMainLooper();
+            activity = print(activity);
+            String steps = System.getProperty("steps", "");
+            for (String step : steps.split(";")) {
+                step = step.trim();
+                if (step.isEmpty()) {
+                    continue;
+                }
+                System.out.println(">>> " + step);
+                View root = top(activity);
+                if (step.startsWith("click:")) {
+                    find(root, activity, step.substring(6)).performClick();
+                } else if (step.startsWith("type:")) {
+                    String[] parts = step.substring(5).split("=", 2);
+                    ((EditText) find(root, activity, parts[0])).setText(parts[1]);
+                } else if (step.equals("back")) {
+                    activity.onBackPressed();
+                }
+                TestServer.settle();
+                activity = print(activity);
+            }
+            View root = top(activity);
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screenshot: target/screen.png");
+        } finally {
+            TestServer.stop(server);
+        }
+    }
+
+    /** The newest started activity, if the last step opened one; its screen is printed. */
+    private Activity print(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null) {
+            try {
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            TestServer.settle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        System.out.println("=== " + activity.getClass().getName());
+        dump(top(activity), activity, "");
+        return activity;
+    }
+
+    private static View top(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    private static View find(View root, Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = root.findViewById(id);
+        if (view == null) {
+            view = activity.findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName);
+        }
+        return view;
+    }
+
+    private static void dump(View view, Activity activity, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() > 0) {
+            try {
+                line.append(" #").append(activity.getResources().getResourceEntryName(view.getId()));
+            } catch (Exception ignored) {
+                // ids made in code have no name
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), activity, indent + "  ");
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+// Stand-in for outside code: CameraX (androidx.camera), obfuscated names the app uses. Own code, not the library's.
+package androidx.camera.lifecycle;
+
+import android.content.Context;
+
+import androidx.camera.core.cZ13;
+import androidx.camera.core.dw6;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for CameraX's {@code ProcessCameraProvider} under the obfuscated name the app uses
+ * (a device; CameraX is not on this build's class path). {@code eB0(context)} = getInstance, a
+ * future that is already done; {@code eB0()} = unbindAll; {@code eB0(owner, selector, useCases)} =
+ * bindToLifecycle. No camera can be driven here, so binding fails as it does on a device without
+ * a camera.
+ */
+public class Il1_2 {
+
+    private static final Il1_2 INSTANCE = new Il1_2();
+
+    public static com.google.eB0.eB0.eB0.eB0_2<Il1_2> eB0(Context context) {
+        return new Done<>(INSTANCE);
+    }
+
+    /** Nothing is ever bound, so there is nothing to unbind. */
+    public void eB0() {
+    }
+
+    public dw6 eB0(androidx.lifecycle.LifecycleOwner lifecycleOwner, cZ13 cameraSelector, Object... useCases) {
+        throw new IllegalArgumentException("No available camera can be found");
+    }
+
+    /** A future that already holds its value. */
+    private static final class Done<V> implements com.google.eB0.eB0.eB0.eB0_2<V> {
+        private final V value;
+
+        Done(V value) {
+            this.value = value;
+        }
+
+        @Override
+        public void addListener(Runnable listener, Executor executor) {
+            executor.execute(listener);
+        }
+
+        @Override
+        public boolean cancel(boolean mayInterruptIfRunning) {
+            return false;
+        }
+
+        @Override
+        public boolean isCancelled() {
+            return false;
+        }
+
+        @Override
+        public boolean isDone() {
+            return true;
+        }
+
+        @Override
+        public V get() {
+            return value;
+        }
+
+        @Override
+        public V get(long timeout, TimeUnit unit) {
+            return value;
+        }
+    }
+}

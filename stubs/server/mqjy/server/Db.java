@@ -1,0 +1,307 @@
+package mqjy.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+/**
+ * The stand-in server's state: users and sessions, relations, feeds, albums, families, groups,
+ * messages, gifts, red packets, settings and uploaded files, plus the views the app reads.
+ */
+class Db {
+    final MqjyServer server;
+    final JSONObject seed;
+    int nextId = 1000;
+
+    final Map<Integer, JSONObject> users = new TreeMap<>();
+    final Map<String, Integer> mobiles = new HashMap<>();
+    final Map<String, String> tokens = new HashMap<>();
+    final Map<String, Integer> sessions = new HashMap<>();
+    final Map<String, String[]> sms = new HashMap<>();
+    /** Pairs "a>b": a follows, blocks, greeted or rang b. Likes are "type:id>uid". */
+    final Set<String> follows = new HashSet<>(), blacks = new HashSet<>(), greets = new HashSet<>(),
+            rings = new HashSet<>(), likes = new HashSet<>(), hiddenGuards = new HashSet<>(), anonymousGuards = new HashSet<>();
+    final Map<String, String> remarks = new HashMap<>();
+    final Map<Integer, LinkedHashMap<Integer, Long>> visitors = new HashMap<>();
+    final List<JSONObject> feeds = new ArrayList<>();
+    final Map<String, List<JSONObject>> comments = new HashMap<>();
+    final Map<Integer, List<JSONObject>> albums = new HashMap<>();
+    final Map<Integer, JSONObject> families = new TreeMap<>();
+    final Map<Integer, LinkedHashMap<Integer, Integer>> familyMembers = new HashMap<>();
+    final Map<Integer, Set<Integer>> applies = new HashMap<>(), forbidden = new HashMap<>();
+    final Map<Integer, JSONObject> groups = new TreeMap<>();
+    final Map<Integer, Set<Integer>> groupMembers = new HashMap<>(), muted = new HashMap<>();
+    final Map<String, List<JSONObject>> rooms = new HashMap<>();
+    final List<JSONObject> messages = new ArrayList<>();
+    final List<JSONObject> gifts = new ArrayList<>();
+    final Map<Integer, JSONObject> redPackets = new HashMap<>();
+    final Map<Integer, List<JSONObject>> fastWords = new HashMap<>();
+    final Map<String, byte[]> files = new HashMap<>();
+    final List<JSONObject> records = new ArrayList<>();
+    final Map<Integer, JSONObject> dialogs = new HashMap<>();
+    final List<Integer> datingQueue = new ArrayList<>();
+
+    Db(MqjyServer server, JSONObject seed) {
+        this.server = server;
+        this.seed = seed;
+        for (Object o : seed.getJSONArray("users")) {
+            JSONObject u = (JSONObject) o;
+            users.put(u.getInteger("id"), u);
+            if (u.containsKey("mobile")) mobiles.put(u.getString("mobile"), u.getInteger("id"));
+        }
+        seed.getJSONObject("one_key_tokens").forEach((k, v) -> tokens.put(k, (String) v));
+        for (Object o : seed.getJSONArray("follows")) follows.add(((JSONArray) o).getInteger(0) + ">" + ((JSONArray) o).getInteger(1));
+        for (Object o : seed.getJSONArray("feeds")) feeds.add(0, (JSONObject) o);
+        for (Object o : seed.getJSONArray("families")) {
+            JSONObject f = (JSONObject) o;
+            LinkedHashMap<Integer, Integer> members = new LinkedHashMap<>();
+            for (Object m : (JSONArray) f.remove("members")) members.put((Integer) m, members.isEmpty() ? 1 : 0);
+            families.put(f.getInteger("id"), f);
+            familyMembers.put(f.getInteger("id"), members);
+        }
+        for (Object o : seed.getJSONArray("groups")) {
+            JSONObject g = (JSONObject) o;
+            Set<Integer> members = new HashSet<>();
+            for (Object m : (JSONArray) g.remove("members")) members.add((Integer) m);
+            groups.put(g.getInteger("id"), g);
+            groupMembers.put(g.getInteger("id"), members);
+        }
+    }
+
+    static JSONObject o(Object... kv) {
+        JSONObject json = new JSONObject(true);
+        for (int i = 0; i + 1 < kv.length; i += 2) json.put((String) kv[i], kv[i + 1]);
+        return json;
+    }
+
+    static JSONObject ok(Object... kv) {
+        JSONObject json = o(kv);
+        json.putIfAbsent("error", 0);
+        json.putIfAbsent("error_reason", "");
+        return json;
+    }
+
+    static JSONObject fail(int code, String reason) {
+        return o("error", code == -404 ? -1 : code, "error_code", code, "error_reason", reason);
+    }
+
+    static MqjyServer.Fail no(String reason) {
+        return new MqjyServer.Fail(-1, reason);
+    }
+
+    int id() {
+        return ++nextId;
+    }
+
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** A page of rows as a list protocol: rows under key, current_page, total_page, total_entries. */
+    static JSONObject page(JSONObject out, String key, List<?> all, MqjyServer.Req r) {
+        int page = Math.max(1, r.i("page", 1));
+        int total = all.size();
+        out.put(key, new ArrayList<>(all.subList(Math.min((page - 1) * MqjyServer.PER_PAGE, total),
+                Math.min(page * MqjyServer.PER_PAGE, total))));
+        out.put("current_page", page);
+        out.put("total_page", (total + MqjyServer.PER_PAGE - 1) / MqjyServer.PER_PAGE);
+        out.put("total_entries", total);
+        out.put("per_page", MqjyServer.PER_PAGE);
+        return out;
+    }
+
+    // ---- users ----
+
+    JSONObject stored(int id) {
+        JSONObject u = users.get(id);
+        if (u == null) throw no("用户不存在");
+        return u;
+    }
+
+    boolean complete(JSONObject u) {
+        return u.getIntValue("sex") > 0 && !u.getString("nickname").isEmpty();
+    }
+
+    int count(Set<String> pairs, int id, boolean from) {
+        return related(pairs, id, from).size();
+    }
+
+    /** The user as the viewer sees them: stored profile plus relations and counters. */
+    JSONObject user(int id, Integer viewer) {
+        JSONObject u = stored(id);
+        JSONObject v = new JSONObject(new LinkedHashMap<>(u));
+        boolean self = viewer != null && viewer == id;
+        v.remove("diamond");
+        v.put("is_bind_mobile", u.containsKey("mobile"));
+        if (!self) {
+            v.remove("mobile");
+        } else {
+            v.put("diamond_info", o("amount", u.getIntValue("diamond")));
+        }
+        String pair = viewer + ">" + id;
+        v.put("following", follows.contains(pair));
+        v.put("friends", follows.contains(pair) && follows.contains(id + ">" + viewer));
+        v.put("blacking", blacks.contains(pair));
+        v.put("is_greet", greets.contains(pair));
+        v.put("is_ringed", rings.contains(pair));
+        v.put("remark", remarks.getOrDefault(pair, ""));
+        v.put("my_follow_num", count(follows, id, true));
+        v.put("follow_me_num", count(follows, id, false));
+        v.put("friend_num", friends(id).size());
+        v.put("albums", albums.getOrDefault(id, new ArrayList<>()));
+        v.put("avatar_like_num", likeCount("avatar", String.valueOf(id)));
+        v.put("audio_like_num", likeCount("audio", String.valueOf(id)));
+        v.put("is_like_audio", likes.contains("audio:" + id + ">" + viewer));
+        v.put("online_status", sessions.containsValue(id) ? 1 : 0);
+        v.put("online_status_text", sessions.containsValue(id) ? "在线" : "离线");
+        Integer family = familyOf(id);
+        if (family != null) v.put("family", family(family, viewer));
+        v.put("redirect_url", self && !complete(u) ? "app://users/complete_profile" : "");
+        return v;
+    }
+
+    List<JSONObject> users(Iterable<Integer> ids, Integer viewer) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Integer id : ids) if (users.containsKey(id)) list.add(user(id, viewer));
+        return list;
+    }
+
+    List<Integer> related(Set<String> pairs, int id, boolean from) {
+        List<Integer> ids = new ArrayList<>();
+        for (String pair : pairs) {
+            String[] ab = pair.split(">");
+            if (Integer.parseInt(ab[from ? 0 : 1]) == id) ids.add(Integer.parseInt(ab[from ? 1 : 0]));
+        }
+        return ids;
+    }
+
+    List<Integer> friends(int id) {
+        List<Integer> ids = new ArrayList<>();
+        for (Integer other : related(follows, id, true)) if (follows.contains(other + ">" + id)) ids.add(other);
+        return ids;
+    }
+
+    int likeCount(String type, String id) {
+        int n = 0;
+        for (String like : likes) if (like.startsWith(type + ":" + id + ">")) n++;
+        return n;
+    }
+
+    /** Users a viewer may meet: not themself, no system account (those have no phone), not blocked either way. */
+    boolean visible(int id, int viewer) {
+        return id != viewer && stored(id).containsKey("mobile") && !blacks.contains(viewer + ">" + id) && !blacks.contains(id + ">" + viewer);
+    }
+
+    // ---- feeds ----
+
+    JSONObject feed(String id) {
+        for (JSONObject f : feeds) if (f.getString("id").equals(id)) return f;
+        throw no("动态不存在");
+    }
+
+    JSONObject feedView(JSONObject f, int viewer) {
+        JSONObject v = new JSONObject(new LinkedHashMap<>(f));
+        String id = f.getString("id");
+        v.put("user", user(f.getIntValue("user_id"), viewer));
+        v.put("like_num", likeCount("feed", id));
+        v.put("is_like", likes.contains("feed:" + id + ">" + viewer));
+        v.put("comment_num", comments.getOrDefault(id, new ArrayList<>()).size());
+        v.put("is_ringed", rings.contains(viewer + ">" + f.getIntValue("user_id")));
+        return v;
+    }
+
+    // ---- families ----
+
+    Integer familyOf(int uid) {
+        for (Map.Entry<Integer, LinkedHashMap<Integer, Integer>> e : familyMembers.entrySet()) if (e.getValue().containsKey(uid)) return e.getKey();
+        return null;
+    }
+
+    JSONObject storedFamily(int id) {
+        JSONObject f = families.get(id);
+        if (f == null) throw no("家族不存在");
+        return f;
+    }
+
+    /** Role of uid in the family: 1 patriarch, 2 manager, 0 member, -1 not a member. */
+    int role(int family, int uid) {
+        return familyMembers.get(family).getOrDefault(uid, -1);
+    }
+
+    JSONObject family(int id, Integer viewer) {
+        JSONObject f = new JSONObject(new LinkedHashMap<>(storedFamily(id)));
+        int role = viewer == null ? -1 : role(id, viewer);
+        f.put("user_num", familyMembers.get(id).size());
+        f.put("role", role);
+        f.put("is_join", role >= 0);
+        f.put("status", applies.getOrDefault(id, new HashSet<>()).contains(viewer) ? 1 : 0);
+        return f;
+    }
+
+    JSONObject member(int family, int uid, Integer viewer) {
+        JSONObject u = user(uid, viewer);
+        u.remove("family");
+        u.put("role", role(family, uid));
+        u.put("role_text", new String[]{"成员", "族长", "管理员"}[Math.max(0, role(family, uid))]);
+        u.put("forbidden", forbidden.getOrDefault(family, new HashSet<>()).contains(uid));
+        return u;
+    }
+
+    List<JSONObject> members(int family, Integer viewer) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Integer uid : familyMembers.get(family).keySet()) list.add(member(family, uid, viewer));
+        return list;
+    }
+
+    void manage(int family, int uid) {
+        if (role(family, uid) < 1) throw no("只有族长和管理员可以操作");
+    }
+
+    // ---- gifts ----
+
+    JSONObject gift(int id) {
+        for (Object g : seed.getJSONArray("gifts")) if (((JSONObject) g).getIntValue("id") == id) return (JSONObject) g;
+        throw no("礼物不存在");
+    }
+
+    /** Diamonds spent: refused when the balance is short, since the stand-in takes no payment. */
+    void pay(int uid, int diamonds) {
+        JSONObject u = stored(uid);
+        if (u.getIntValue("diamond") < diamonds) throw new MqjyServer.Fail(-1, "钻石余额不足，请先充值");
+        u.put("diamond", u.getIntValue("diamond") - diamonds);
+    }
+
+    /** Total gift value from one user to another. */
+    int given(int from, int to) {
+        int total = 0;
+        for (JSONObject g : gifts) if (g.getIntValue("sender_id") == from && g.getIntValue("receiver_id") == to) total += g.getIntValue("price") * g.getIntValue("num");
+        return total;
+    }
+
+    // ---- chat rooms (family and group) ----
+
+    JSONObject say(String room, int uid, String type, String content) {
+        JSONObject message = o("id", id(), "type", type.isEmpty() ? "text" : type, "content", content,
+                "sender", user(uid, uid), "status", 1, "created_at", now());
+        rooms.computeIfAbsent(room, k -> new ArrayList<>()).add(message);
+        return message;
+    }
+
+    List<JSONObject> since(String room, int lastId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject m : rooms.getOrDefault(room, new ArrayList<>())) if (m.getIntValue("id") > lastId) list.add(m);
+        return list;
+    }
+
+    void record(String kind, MqjyServer.Req r) {
+        records.add(o("kind", kind, "user_id", r.uid, "params", new HashMap<>(r.p), "created_at", now()));
+    }
+}
