@@ -111,7 +111,7 @@ public class MQJYObmeTroWidget extends BaseWidget implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.rl_review) {
-            presenter.getRouter().openFamilyReview(presenter.getFamilyIdString());
+            presenter.getRouter().openFamilyApply(presenter.getFamilyIdString());
         } else if (v.getId() == R.id.rl_edit_avatar) {
             pickAvatar();
         } else if (v.getId() == R.id.rl_edit_nickname) {

@@ -442,6 +442,30 @@ class Routes {
             return ok().fluentPutAll(comment);
         });
         s.on("/api/feeds/comments", r -> ok("comments", d.comments.getOrDefault(d.feed(r.s("feed_id")).getString("id"), new ArrayList<>())));
+        s.on("/api/feeds/comment_delete", r -> {
+            int me = r.me();
+            for (Map.Entry<String, List<JSONObject>> e : d.comments.entrySet()) {
+                for (JSONObject c : e.getValue()) {
+                    if (!c.getString("id").equals(r.need("id", "参数错误"))) continue;
+                    if (c.getIntValue("user_id") != me && d.feed(e.getKey()).getIntValue("user_id") != me) throw no("只能删除自己的评论");
+                    e.getValue().remove(c);
+                    return ok("error_reason", "已删除");
+                }
+            }
+            throw no("评论不存在");
+        });
+        s.on("/api/feeds/likes", r -> {
+            int me = r.me();
+            String feed = d.feed(r.s("feed_id")).getString("id");
+            List<JSONObject> out = new ArrayList<>();
+            for (String like : d.likes) {
+                if (!like.startsWith("feed:" + feed + ">")) continue;
+                JSONObject u = d.user(Integer.parseInt(like.substring(like.indexOf('>') + 1)), me);
+                out.add(o("id", u.get("id"), "user_id", u.get("id"), "nickname", u.get("nickname"),
+                        "avatar_url", u.get("avatar_url"), "sex", u.get("sex")));
+            }
+            return page(ok(), "comments", out, r);
+        });
         s.on("/api/albums", r -> {
             int me = r.me();
             int user = r.s("user_id").isEmpty() ? me : r.i("user_id", me);
@@ -643,6 +667,17 @@ class Routes {
             if (d.role(id, r.uid) < 0) throw no("你不是家族成员");
             if (d.forbidden.getOrDefault(id, new HashSet<>()).contains(r.uid)) throw no("你已被禁言");
             return ok().fluentPutAll(d.say("family" + id, r.uid, r.s("type"), r.need("content", "消息不能为空")));
+        });
+        s.on("/api/families/recall", r -> {
+            for (JSONObject m : d.rooms.getOrDefault("family" + r.i("id", -1), new ArrayList<>())) {
+                if (!m.getString("id").equals(r.s("chat_id"))) continue;
+                JSONObject sender = m.getJSONObject("sender");
+                if (sender.getIntValue("id") != r.me()) throw no("只能撤回自己的消息");
+                m.put("type", "recall");
+                m.put("content", sender.getString("nickname") + "撤回了一条消息");
+                return ok().fluentPutAll(m);
+            }
+            throw no("消息不存在");
         });
     }
 

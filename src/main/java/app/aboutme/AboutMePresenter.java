@@ -1,5 +1,7 @@
 package app.aboutme;
 
+import android.text.TextUtils;
+
 import com.app.controller.AppApi;
 import com.app.controller.ServiceHub;
 import com.app.controller.UserListService;
@@ -26,7 +28,14 @@ public class AboutMePresenter extends BasePresenter2 {
 	}
 
     public void checkUpdate() {
-        getRouter().requestUpdate(false,new RequestDataCallback<UpdateP>() {
+        checkUpdate(false);
+    }
+
+    /**
+     * showNoUpdateMessage: a check the user asked for also says when the version is the newest.
+     */
+    public void checkUpdate(final boolean showNoUpdateMessage) {
+        getAppController().checkUpdate(showNoUpdateMessage, new RequestDataCallback<UpdateP>() {
             @Override
             public void dataCallback(UpdateP updateP) {
                 handleUpdate(updateP);
@@ -38,6 +47,9 @@ public class AboutMePresenter extends BasePresenter2 {
                     // with no new version, which hides the badge.
                     if (p.getError() == 0) {
                         view.showUpdate(p);
+                        if (showNoUpdateMessage && TextUtils.isEmpty(p.file_url) && !TextUtils.isEmpty(p.getError_reason())) {
+                            view.showToast(p.getError_reason());
+                        }
                     } else {
                         view.showToast(p.getError_reason());
                     }

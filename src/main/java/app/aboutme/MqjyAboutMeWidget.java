@@ -32,11 +32,11 @@ public class MqjyAboutMeWidget extends BaseWidget implements AboutMeView{
         @Override
         public void onViewClick(View v) {
             if (v.getId()==R.id.rl_user_agreement){
-                presenter.getAppServices().getUrlService().openUrl("url://m/product_channels/agree",true);
+                presenter.getRouter().openUrl("url://m/product_channels/agree",true);
             }else if (v.getId()==R.id.rl_privacy_policy){
-                presenter.getAppServices().getUrlService().openUrl("url://m/product_channels/privacy",true);
+                presenter.getRouter().openUrl("url://m/product_channels/privacy",true);
             }else if (v.getId()==R.id.rl_version){
-                presenter.getAppServices().checkUpdate(true);
+                presenter.checkUpdate(true);
             } else if (v.getId() == R.id.rl_service_tel) {
                 // The number comes from showServiceChannels. It stays empty until channels load,
                 // and then no dial happens.
@@ -44,7 +44,7 @@ public class MqjyAboutMeWidget extends BaseWidget implements AboutMeView{
                 if (!TextUtils.isEmpty(serviceTel))
                     presenter.getRouter().dial(serviceTel);
             }else if (v.getId()==R.id.rl_log) {
-                presenter.getRouter().openLogViewer();
+                presenter.getRouter().openNetworkReport();
             }
         }
     };

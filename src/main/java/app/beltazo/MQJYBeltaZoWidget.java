@@ -146,7 +146,7 @@ public class MQJYBeltaZoWidget extends BaseWidget implements BeltaZoView {
     public void onProfileSaved() {
         // NEW_TASK with CLEAR_TASK removes the task's existing activities, so back does not return
         // to this screen.
-        mActivity.goTo(presenter.getNextIntent(), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        mActivity.goTo(presenter.getMainActivity(), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         mActivity.finish();
     }
 

@@ -117,7 +117,7 @@ public class RecommendUserAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
             if (v.getId() == R.id.iv_private_chat) // 私聊
             {
-                presenter.getRouteManager().openPrivateChat(user.getId());
+                presenter.getRouteManager().openChatByUserId(user.getId());
             } else if (v.getId() == R.id.iv_goto_detail) //查看主页
             {
                 presenter.getRouteManager().openUserDetail(user.getId());

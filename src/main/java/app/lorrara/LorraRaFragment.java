@@ -133,7 +133,7 @@ public class LorraRaFragment  extends BaseFragment implements LorraRaView {
         UserForm form = new UserForm();
         form.setAvatar_url(user.getAvatar_url());
         form.setUserid(user.getId());
-        presenter.getApi().submitForm(form);
+        presenter.getRouter().openChat(form);
 
 
 

@@ -172,7 +172,7 @@ public class RenleNexFragment extends BaseFragment implements RenleNexView {
     private GreetDialog.GreetListener dialogListener = new GreetDialog.GreetListener() {
         @Override
         public void onOptionClick() {
-            presenter.getRouter().handleDefaultAction();
+            presenter.getRouter().openBuyFreeChat();
         }
 
         @Override

@@ -1105,7 +1105,7 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         } else if (requestCode == 28) {
             String text = data.getStringExtra("str");
             if (!TextUtils.isEmpty(text) && actionDialog != null) {
-                actionDialog.update(text);
+                actionDialog.update(presenter.getUser(), text);
             }
         } else if (25 == requestCode) {
             //关注与取消关注跳转

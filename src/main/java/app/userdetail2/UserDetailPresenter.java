@@ -316,6 +316,13 @@ public class UserDetailPresenter extends BasePresenter2 {
         return user;
     }
 
+    /**
+     * 审核版 (Au) 不显示家族
+     */
+    public boolean isFamilyHidden() {
+        return getRouter().isAuVersion();
+    }
+
     @Override
     public BaseView getView() {
         return view;

@@ -252,7 +252,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
     public void pauseAudio() {
         if (audioPlayer != null) {
-            audioPlayer.pause();
+            audioPlayer.stop();
         }
     }
 

@@ -88,7 +88,7 @@ public class FansAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 presenter.toggleFollow(position);
             } else {
                 if (presenter.getUser(position) != null) {
-                    presenter.getRouteController().openUserDetails(presenter.getUser(position).getId());
+                    presenter.getRouteController().openUserDetailById(presenter.getUser(position).getId());
                 }
             }
         }

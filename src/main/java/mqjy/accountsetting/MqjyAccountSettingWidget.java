@@ -107,7 +107,7 @@ public class MqjyAccountSettingWidget extends BaseWidget implements AccountSetti
         public void onViewClick(View v) {
             // The text and its row both open the same cancel page.
             if (v.getId() == R.id.tv_write_off || v.getId() == R.id.rl_write_off) {
-                presenter.getServiceFactory().getNavigator().openUrl("url://m/users/cancel", true);
+                presenter.getServiceFactory().getNavigator().getRouter().openUrl("url://m/users/cancel", true);
             } else if (v.getId() == R.id.rl_clear_cache) {
                 showClearCacheDialog();
             }

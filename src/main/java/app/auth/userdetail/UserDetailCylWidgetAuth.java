@@ -155,7 +155,7 @@ public class UserDetailCylWidgetAuth extends BaseWidget implements GiftView.Gift
                     presenter.getRouter().openUserEditInfo(presenter.getUser());
                 }
             } else if (v.getId() == R.id.rl_gift) {
-                presenter.getRouter().openGift(presenter.getUser());
+                giftView.showGiftPanel();
             } else if (v.getId() == R.id.rl_album) {
                 presenter.getRouter().openAlbum(presenter.getUser().getStrId());
             }
@@ -640,7 +640,7 @@ public class UserDetailCylWidgetAuth extends BaseWidget implements GiftView.Gift
     private UserGiftAdapter.OnGiftClickListener giftActionListener = new UserGiftAdapter.OnGiftClickListener() {
         @Override
         public void onGiftClick(int position) {
-            presenter.getRouter().openGift(presenter.getUser());
+            giftView.showGiftPanel();
         }
     };
 

@@ -280,7 +280,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
                                 player.play(svga.getContext(), "file://"+path, svga, "icon_editinfo_audiotag.svga");
                             }
 
-                            player.setIconRes(R.mipmap.icon_audiotag_start_mqjy);
+                            player.setPlaceholder(R.mipmap.icon_audiotag_start_mqjy);
                         }
                     });
                 }

@@ -422,7 +422,7 @@ public class FamilyChatAdapter extends ChatMsgAdapter {
                             // resumeAudio compares rows against this position to restart the
                             // animation when the playing row is rebound.
                             playingPosition = holder.getBindPosition();
-                            audioPlayer.setIdleIcon(ViewAnimator.getAudioIcon(nobleLevel, isMySend));
+                            audioPlayer.setPlaceholder(ViewAnimator.getAudioIcon(nobleLevel, isMySend));
                             audioPlayer.play(context, "file://" + result.getFilePath(),
                                     ivPlay, null,
                                     ViewAnimator.getAudioAnimation(nobleLevel, isMySend));

@@ -99,7 +99,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
             // Slides without a target address do nothing when tapped.
             String url = slider.co4();
             if (!TextUtils.isEmpty(url))
-                presenter.getServiceHub().getRedPacketService().handleUrl(url);
+                presenter.getServiceHub().getChatService().handleUrl(url);
         }
     };
 

@@ -148,11 +148,11 @@ public class FamilyListPresenter extends BasePresenter2 implements SyncDataListe
     }
 
     /**
-     * A successful response only navigates to the user's family; the loaded data itself is not
-     * kept.
+     * Asks whether a family may be created; a successful response only opens the create page, the
+     * loaded data itself is not kept.
      */
     public void loadCurrentFamily() {
-        this.familyController.requestCurrentFamily(new RequestDataCallback(this) {
+        this.familyController.createFamily(new RequestDataCallback(this) {
 
             public void dataCallback(Object obj) {
                 onCurrentFamilyLoaded((Family) obj);
@@ -162,7 +162,7 @@ public class FamilyListPresenter extends BasePresenter2 implements SyncDataListe
                 FamilyListPresenter.this.view.requestDataFinish();
                 if (FamilyListPresenter.this.checkCallbackData((BaseProtocol) family, false)) {
                     if (family.isErrorNone()) {
-                        FamilyListPresenter.this.getRouter().openMyFamily();
+                        FamilyListPresenter.this.getRouter().openCreateFamily();
                     } else {
                         FamilyListPresenter.this.view.showToast(family.getError_reason());
                     }
@@ -173,6 +173,15 @@ public class FamilyListPresenter extends BasePresenter2 implements SyncDataListe
 
     public Family getFamily() {
         return this.family;
+    }
+
+    /** The search and create entries are left out of the Au version. */
+    public boolean shouldHideEntries() {
+        return getRouter().isAuVersion();
+    }
+
+    public boolean isInFamily() {
+        return getCurrentUser() != null && getCurrentUser().getFamily() != null;
     }
 
     public List<User> getMembers() {

@@ -105,10 +105,10 @@ public class FamilyRecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
             if (family == null) {
                 return;
             }
-            // A joined family, or a click anywhere other than the join button, goes to reportItem.
-            // Only the join button on an unjoined family sends a join request.
+            // A joined family, or a click anywhere other than the join button, opens the family
+            // detail. Only the join button on an unjoined family sends a join request.
             if (family.isIs_join() || v.getId() != R.id.tv_join) {
-                presenter.getApi().reportItem(String.valueOf(family.getId()));
+                presenter.getRouter().openFamilyDetail(String.valueOf(family.getId()));
                 return;
             }
             presenter.joinFamily(family);

@@ -151,6 +151,11 @@ public class FamilyRecommendPresenter extends BasePresenter2 {
         return familyList;
     }
 
+    /** Ready once the first page has arrived. */
+    public boolean isReady() {
+        return familyList != null;
+    }
+
     public Family getFamily(int contentPosition) {
 
         if (families == null || contentPosition < 0 || contentPosition >= families.size()) {

@@ -171,7 +171,7 @@ public class InteractionPresenter extends BaseRequestPresenter implements EventC
 
     public void loadUserList() {
         view.showProgress(R.string.loading, false, true);
-        ServiceHub.getUserController().loadUserList(userListCallback);
+        ServiceHub.getUserListService().loadUsers(userListCallback);
     }
 
     private RequestDataCallback<UserListP> userListCallback = new RequestDataCallback<UserListP>(false, true, this) {

@@ -165,7 +165,7 @@ public class MqjyFeedBackWidget extends BaseWidget implements FeedbackView {
     }
 
     @Override
-    public void onFeedbackSent(BaseProtocol baseProtocol) {
+    public void refreshImages(BaseProtocol baseProtocol) {
         // With no activity there is nothing to finish.
         if (mActivity == null) {
             return;

@@ -103,7 +103,7 @@ public class MqjySpeedDatingWidget extends BaseWidget implements SpeedDatingCall
         if (speedDating != null) {
             presenter.onDatingLoaded(speedDating);
         } else {
-            presenter.loadDating();
+            presenter.loadSpeedDating();
         }
 
     }

@@ -24,7 +24,8 @@ public class MqjyTeenagersBaseActivity extends BaseActivity {
 
 
     /**
-     * A throwaway presenter with no view, used only to reach the controller and reset it.
+     * A throwaway presenter with no view, used only to reach the router: closing the mode asks
+     * for the password first (the password screen's close step).
      */
     public void resetPresenter() {
         AbstractPresenter presenter = new AbstractPresenter() {
@@ -33,6 +34,8 @@ public class MqjyTeenagersBaseActivity extends BaseActivity {
                 return null;
             }
         };
-        presenter.getController().reset();
+        ChannelState channelState = new ChannelState();
+        channelState.setPosition(ChannelState.TYPE_BANNER);
+        presenter.getRouter().openTeenagersPassword(channelState);
     }
 }

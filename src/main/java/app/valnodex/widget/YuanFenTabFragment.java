@@ -472,7 +472,7 @@ public class YuanFenTabFragment extends BaseFragment implements OnRefreshListene
             return;
         }
         // Cached under the "yuanfen" key before the tabs are applied.
-        ServiceHub.getUserController().cacheUserList("yuanfen", p);
+        ServiceHub.getUserListCache().cacheUserList("yuanfen", p);
         initTabs(p.getTabs());
     }
 

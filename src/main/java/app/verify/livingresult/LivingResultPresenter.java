@@ -3,7 +3,7 @@ package app.verify.livingresult;
 import android.text.TextUtils;
 
 import com.app.controller.ServiceHub;
-import com.app.controller.UserController;
+import com.app.controller.UserApi;
 import com.app.iview.BaseView;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
@@ -20,11 +20,11 @@ import m.q.j.y.livingcertif.R;
 public class LivingResultPresenter extends AbstractPresenter {
 
     private LivingResultView view;
-    private UserController model;
+    private UserApi model;
 
     public LivingResultPresenter(LivingResultView view) {
         this.view = view;
-        model = ServiceHub.getUserController();
+        model = ServiceHub.getDialogService();
     }
 
     /**

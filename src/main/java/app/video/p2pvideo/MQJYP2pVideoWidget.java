@@ -184,7 +184,7 @@ public class MQJYP2pVideoWidget extends BaseWidget implements P2pVideoView {
             if (handleBannerClick(slider)) {
                 return;
             }
-            presenter.getRouter().getProtocolHandler().openUrl(url);
+            presenter.getRouter().getUriHandler().openUrl(url);
         }
     };
 

@@ -59,6 +59,8 @@ public interface FamilyService {
 
     void sendFamilyChat(Chat chat, RequestDataCallback<Chat> callback);
 
+    void recallFamilyChat(String familyId, String chatId, RequestDataCallback<Chat> callback);
+
     /**
      * inviteMember, updateMember and respondInvite take int ids, while cancelInvite takes a String
      * id.

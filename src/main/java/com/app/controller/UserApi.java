@@ -4,6 +4,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.AbilitiesP;
 import com.app.model.protocol.AlbumListP;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.DynamicCommentListP;
 import com.app.model.protocol.DynamicListP;
 import com.app.model.protocol.FastWordListP;
 import com.app.model.protocol.FishesP;
@@ -108,6 +109,14 @@ public interface UserApi {
 	void deleteItem(String userId, RequestDataCallback<BaseProtocol> callback);
 
 	void loadComments(String userId, RequestDataCallback<DynamicComment> callback);
+
+    /** A page of a dynamic's comments; the list is the last page received (null for the first). */
+    void loadComments(String feedId, DynamicCommentListP list, RequestDataCallback<DynamicCommentListP> callback);
+
+    /** A page of the users who liked a dynamic, as comment rows. */
+    void loadLikes(String feedId, DynamicCommentListP list, RequestDataCallback<DynamicCommentListP> callback);
+
+    void deleteComment(String commentId, RequestDataCallback<BaseProtocol> callback);
 
 
     void fetchDetail(String userId, String title, String content, RequestDataCallback<RealPersonAuth> callback);

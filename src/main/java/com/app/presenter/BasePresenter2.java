@@ -92,6 +92,10 @@ public abstract class BasePresenter2 extends BasePresenter {
         return needRefresh();
     }
 
+    public boolean needsReload() {
+        return needRefresh();
+    }
+
     /** The app's in-memory values, under each of the names the presenters use for them. */
     public ChatServiceImpl getAppData() {
         return ServiceHub.getChatService();

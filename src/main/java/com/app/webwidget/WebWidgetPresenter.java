@@ -1,7 +1,5 @@
 package com.app.webwidget;
 
-import android.content.Context;
-
 import com.app.controller.AccountService;
 import com.app.iview.BaseView;
 import com.app.presenter.BasePresenter;
@@ -11,7 +9,7 @@ import com.app.presenter.BasePresenter;
  */
 public class WebWidgetPresenter extends BasePresenter {
     @Override
-    public void attach(Context view) {
+    public void attach(BaseView view) {
 
     }
 

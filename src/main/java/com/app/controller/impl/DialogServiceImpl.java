@@ -9,6 +9,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.AbilitiesP;
 import com.app.model.protocol.AlbumListP;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.DynamicCommentListP;
 import com.app.model.protocol.DynamicListP;
 import com.app.model.protocol.FastWordListP;
 import com.app.model.protocol.FishesP;
@@ -538,6 +539,25 @@ public class DialogServiceImpl extends BaseServiceImpl implements UserApi {
     @Override
     public void loadComments(String feedId, RequestDataCallback<DynamicComment> callback) {
         post(DynamicComment.class, "/api/feeds/comments", callback, "feed_id", feedId);
+    }
+
+    @Override
+    public void loadComments(String feedId, DynamicCommentListP list,
+                             RequestDataCallback<DynamicCommentListP> callback) {
+        post(DynamicCommentListP.class, "/api/feeds/comments", callback, "feed_id", feedId,
+                "page", nextPage(list, "comments"));
+    }
+
+    @Override
+    public void loadLikes(String feedId, DynamicCommentListP list,
+                          RequestDataCallback<DynamicCommentListP> callback) {
+        post(DynamicCommentListP.class, "/api/feeds/likes", callback, "feed_id", feedId,
+                "page", nextPage(list, "comments"));
+    }
+
+    @Override
+    public void deleteComment(String commentId, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, "/api/feeds/comment_delete", callback, "id", commentId);
     }
 
     @Override

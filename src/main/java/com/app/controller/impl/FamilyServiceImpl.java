@@ -344,4 +344,9 @@ public class FamilyServiceImpl extends BaseServiceImpl implements FamilyService 
     public void sendFamilyChat(Chat chat, RequestDataCallback<Chat> callback) {
         post(Chat.class, "/api/families/send", fields(chat), callback);
     }
+
+    @Override
+    public void recallFamilyChat(String familyId, String chatId, RequestDataCallback<Chat> callback) {
+        post(Chat.class, "/api/families/recall", callback, "id", familyId, "chat_id", chatId);
+    }
 }

@@ -577,6 +577,20 @@ public class BaseRouter {
     public void openNetworkReport() {
     }
 
+    /** The greet dialog's "购买聊天卡": chat cards are bought on the diamond products page. */
+    public void openBuyFreeChat() {
+        openUrl("url://m/products/diamond");
+    }
+
+    /** Opens the phone's dialer with the number filled in. */
+    public void dial(String number) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+        if (getCurrentActivity() == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        start(intent, 0);
+    }
+
     public void openPermissionSetting() {
     }
 

@@ -30,6 +30,10 @@ public class ScrollHelper {
         }
     }
 
+    public static void postDelayed(View view, Runnable action, long delayMillis) {
+        scrollAfterDelay(view, action, delayMillis);
+    }
+
     public static void runAfterLayout(View view, Runnable action) {
         post(view, action);
     }

@@ -25,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): starts the backend stand-in on a loopback port, then the app as
  * Android does (Application, then the launcher activity, or -Dactivity=class), optionally plays
- * -Dsteps ("click:view_id;type:view_id=text;back", separated by ';'), prints what each screen shows
+ * -Dsteps ("click:view_id;tap:shown text;type:view_id=text;back", separated by ';'; the text "$sms"
+ * types the code the stand-in sent to the phone number typed before), prints what each screen shows
  * and saves the last one as target/screen.png. Its name keeps it out of `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +37,12 @@ public class AppLauncher {
     public void start() throws Exception {
         mqjy.server.MqjyServer server = TestServer.start();
         try {
-            String name = System.getProperty("activity", "m.q.j.y.assemble.activity.LoginActivity");
+            String name = System.getProperty("activity", "com.app.activity.LaunchActivity");
             Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
             ShadowLooper.idleMainLooper();
             activity = print(activity);
             String steps = System.getProperty("steps", "");
+            String phone = null;
             for (String step : steps.split(";")) {
                 step = step.trim();
                 if (step.isEmpty()) {
@@ -48,11 +50,23 @@ public class AppLauncher {
                 }
                 System.out.println(">>> " + step);
                 View root = top(activity);
-                if (step.startsWith("click:")) {
+                if (step.startsWith("tap:")) {
+                    View target = findText(root, step.substring(4));
+                    if (target == null) {
+                        throw new IllegalArgumentException("no text " + step.substring(4));
+                    }
+                    target.performClick();
+                } else if (step.startsWith("click:")) {
                     find(root, activity, step.substring(6)).performClick();
                 } else if (step.startsWith("type:")) {
                     String[] parts = step.substring(5).split("=", 2);
-                    ((EditText) find(root, activity, parts[0])).setText(parts[1]);
+                    String text = parts[1];
+                    if (text.equals("$sms")) {
+                        text = server.lastSmsCode(phone);
+                    } else if (text.matches("1\\d{10}")) {
+                        phone = text;
+                    }
+                    ((EditText) find(root, activity, parts[0])).setText(text);
                 } else if (step.equals("back")) {
                     activity.onBackPressed();
                 }
@@ -106,6 +120,22 @@ public class AppLauncher {
             throw new IllegalArgumentException("no view " + idName);
         }
         return view;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void dump(View view, Activity activity, String indent) {

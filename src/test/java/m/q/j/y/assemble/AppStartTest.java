@@ -43,7 +43,12 @@ public class AppStartTest {
         ResolveInfo info = pm.queryIntentActivities(launcher, 0).get(0);
         assertEquals(LaunchActivity.class.getName(), info.activityInfo.name);
 
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // Nobody is logged in: the launcher hands on to the login screen.
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         View widget = activity.findViewById(R.id.widget);
         assertTrue(widget instanceof LoginWidget);
         assertNotNull(activity.findViewById(R.id.ll_phone_login));

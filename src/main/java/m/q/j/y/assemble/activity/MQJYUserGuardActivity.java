@@ -68,10 +68,10 @@ public class MQJYUserGuardActivity extends BaseActivity {
         // The parameter must be a decimal integer string; Integer.parseInt throws on null or any
         // other text.
         String tab = getParamStr();
-        myGuardFragment.setTabIndex(Integer.parseInt(tab));
         pagerAdapter.addFragment(myGuardFragment, "守护");
 
         viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(Integer.parseInt(tab));
         // Pages within three positions of the current one stay alive instead of being destroyed on
         // swipe.
         viewPager.setOffscreenPageLimit(3);
@@ -85,7 +85,7 @@ public class MQJYUserGuardActivity extends BaseActivity {
             if (v.getId() == R.id.view_top_left) {
                 finish();
             } else if (v.getId() == R.id.iv_question) {
-                com.app.controller.ControllerFactory.getServiceFactory().getNavigator().openUrl("url://m/guards/rule");
+                com.app.controller.ServiceFactory.getNavigator().getRouter().openUrl("url://m/guards/rule");
             }
         }
     };

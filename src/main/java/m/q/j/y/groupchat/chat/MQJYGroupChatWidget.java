@@ -26,7 +26,7 @@ import com.braletia.chatinput.voice.VoicePlayer;
 import com.braletia.chatinput.voice.VoiceRecordListener;
 import com.app.activity.BaseWidget;
 import com.app.calldialog.CallDialogManager;
-import com.app.controller.AppController;
+import com.app.controller.ServiceHub;
 import com.app.menu.DialogItem;
 import com.app.listener.ViewClickListener;
 import com.app.model.dao.bean.ChatMsgDM;
@@ -319,7 +319,7 @@ public class MQJYGroupChatWidget extends BaseWidget implements ChatView {
                     UserForm userForm = new UserForm();
                     userForm.setUserid(selectedUser.getId());
                     userForm.setAvatar_url(selectedUser.getAvatar_url());
-                    AppController.getInstance().openUserForm(userForm);
+                    ServiceHub.getChatService().openPrivateChat(userForm);
                 } else if (TextUtils.equals(categoryID.getText(), getString(R.string.forbidden))) { //禁言
                     presenter.forbidUser(selectedUser.getId());
                 } else if (TextUtils.equals(categoryID.getText(), getString(R.string.cancel_forbidden))) { //取消禁言
@@ -451,7 +451,7 @@ public class MQJYGroupChatWidget extends BaseWidget implements ChatView {
         }
         // When the mention ability is unavailable, the recharge page opens instead.
         if (!ability.isIs_available()) {
-            AppController.getInstance().openRecharge(ability.getRecharge());
+            ServiceHub.getChatService().openRecharge(ability.getRecharge());
             return;
         }
         if (chatInput == null || user == null || TextUtils.isEmpty(user.getNickname())) {
@@ -505,7 +505,7 @@ public class MQJYGroupChatWidget extends BaseWidget implements ChatView {
                     chatInput.hideSoftInput();
                 }
             } else if (TextUtils.equals("send_redpacket", tag)) {
-                AppController.getInstance().showRedPacket(new RedPacket("send_redpacket", "group", String.valueOf(presenter.getGroup().getId())));
+                ServiceHub.getChatService().openRedPacket(new RedPacket("send_redpacket", "group", String.valueOf(presenter.getGroup().getId())));
             }
         }
 
@@ -832,7 +832,7 @@ public class MQJYGroupChatWidget extends BaseWidget implements ChatView {
         if (topMessageView != null) {
             topMessageView.release();
         }
-        AppController.getInstance().clearChatCache();
+        ServiceHub.getChatService().releaseChatRoom();
 
         if (giftView != null) {
             giftView.release();
@@ -1205,7 +1205,7 @@ public class MQJYGroupChatWidget extends BaseWidget implements ChatView {
             if ((redPacket.getStatus() == 2 || redPacket.getStatus() == 3) && !message.isSelfSend()) {
                 redPacket.setScene("group");
                 redPacket.setScene_id(String.valueOf(presenter.getGroup().getId()));
-                AppController.getInstance().showRedPacket(redPacket);
+                ServiceHub.getChatService().openRedPacket(redPacket);
             } else {
                 presenter.openUrl(redPacket.getClient_url());
             }
@@ -1263,7 +1263,7 @@ public class MQJYGroupChatWidget extends BaseWidget implements ChatView {
             redPacket.setReal_person_status(sender.getReal_person_status());
             redPacket.setAvatar_url(sender.getAvatar_url());
             redPacket.setSex(sender.getSex());
-            AppController.getInstance().showRedPacket(redPacket);
+            ServiceHub.getChatService().openRedPacket(redPacket);
         } else if (redPacket.getStatus() == 0) {
             presenter.openRedPacketAt(position);
         } else {

@@ -841,7 +841,7 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 		int initPosition = 0;
 		for (int i = 0; i < imageList.size(); i++)
 		{
-			if (TextUtils.equals(presenter.getMessage(position).getId(), imageList.get(i).getId()))
+			if (presenter.getMessage(position).getId() == imageList.get(i).getId())
 			{
 				initPosition = i;
 			}

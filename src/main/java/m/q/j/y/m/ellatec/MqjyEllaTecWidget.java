@@ -655,7 +655,7 @@ public class MqjyEllaTecWidget extends BaseWidget implements FastReplyListView.F
         // id matches the tapped message, or 0 when none matches. Every entry is tagged image/jpeg
         // regardless of its actual format.
         for (int i = 0; i < list.size(); i++) {
-            if (TextUtils.equals(presenter.getMessage(position).getId(), list.get(i).getId())) {
+            if (presenter.getMessage(position).getId() == list.get(i).getId()) {
                 previewIndex = i;
             }
             LocalMedia localMedia = new LocalMedia();

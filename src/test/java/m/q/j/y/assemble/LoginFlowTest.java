@@ -1,0 +1,125 @@
+package m.q.j.y.assemble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.app.activity.BaseActivity;
+import com.app.activity.LaunchActivity;
+import com.app.model.RuntimeData;
+import com.app.util.SPManager;
+import com.bravatro.assemble.activity.MainActivity;
+
+import mqjy.server.MqjyServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import m.q.j.y.assemble.activity.LoginActivity;
+import m.q.j.y.assemble.activity.MQJYBeltaZoActivity;
+import m.q.j.y.assemble.activity.MqjyInputPhoneLoginActivity;
+import m.q.j.y.assemble.activity.MqjyPhoneLoginActivity;
+
+/**
+ * The login jobs against the backend stand-in: one-key login falls back to the phone number,
+ * the SMS code logs in and lands on the main screen (or on completing the profile), the session
+ * is kept for the next start, and the server's refusals are shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+
+    private static final String PHONE = "13800000101";
+    private MqjyServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        TestServer.stop(server);
+    }
+
+    private static Intent next(Activity activity) {
+        TestServer.settle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static Activity open(Class<? extends Activity> type, String param) {
+        Intent intent = new Intent(RuntimeData.getInstance().getContext(), type);
+        BaseActivity.putParam(intent, param);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        TestServer.settle();
+        return activity;
+    }
+
+    private Activity smsLogin(String phone) {
+        Activity activity = open(MqjyPhoneLoginActivity.class, phone);
+        String code = server.lastSmsCode(phone);
+        assertNotNull("the screen asks for a code when it opens", code);
+        ((EditText) activity.findViewById(R.id.et_verifiycode)).setText(code);
+        activity.findViewById(R.id.tv_phone_login).performClick();
+        return activity;
+    }
+
+    @Test
+    public void oneKeyLoginFallsBackToThePhoneNumberPage() {
+        SPManager.getInstance().putBoolean("hasagree_privacy_policy", true);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(MqjyInputPhoneLoginActivity.class.getName(), next(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void phoneNumberPageChecksTheNumberThenGoesToTheCode() {
+        Activity input = open(MqjyInputPhoneLoginActivity.class, null);
+        input.findViewById(R.id.tv_next_step).performClick();
+        assertEquals(input.getString(R.string.phone_number_not_null), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) input.findViewById(R.id.et_phone)).setText(PHONE);
+        input.findViewById(R.id.tv_next_step).performClick();
+        Intent next = next(input);
+        assertEquals(MqjyPhoneLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PHONE, next.getStringExtra(BaseActivity.EXTRA_STR));
+    }
+
+    @Test
+    public void smsLoginLandsOnTheMainScreenAndTheSessionIsKept() {
+        Activity phoneLogin = smsLogin(PHONE);
+        assertEquals(MainActivity.class.getName(), next(phoneLogin).getComponent().getClassName());
+        assertTrue(RuntimeData.getInstance().isLogin);
+        assertEquals(101, RuntimeData.getInstance().getUser().getId());
+
+        // The next start finds the session and opens the main screen directly.
+        RuntimeData.getInstance().setLoginStatus(false);
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), next(launch).getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewNumberCompletesTheProfileFirst() {
+        Activity phoneLogin = smsLogin("13900000999");
+        assertEquals(MQJYBeltaZoActivity.class.getName(), next(phoneLogin).getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongCodeShowsTheServersReason() {
+        Activity activity = open(MqjyPhoneLoginActivity.class, PHONE);
+        ((EditText) activity.findViewById(R.id.et_verifiycode)).setText("0000x");
+        activity.findViewById(R.id.tv_phone_login).performClick();
+        TestServer.settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull("the page stays for another try", next(activity));
+    }
+}
