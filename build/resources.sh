@@ -19,12 +19,13 @@ for scope in main test; do
     [ -e "$aar" ] || continue
     name="$(basename "$aar" .aar)"
     dir="$T/aars/unpacked/$name"
-    if [ ! -d "$dir" ]; then
-      mkdir -p "$dir"
+    if [ ! -f "$OUT/.aar-$name" ]; then
+      rm -rf "$dir"; mkdir -p "$dir"
       (cd "$dir" && jar xf "$aar")
       for j in "$dir/classes.jar" "$dir"/libs/*.jar; do
         [ -e "$j" ] && (cd "$OUT" && jar xf "$j" && rm -rf META-INF/*.SF META-INF/*.RSA META-INF/*.DSA)
       done
+      touch "$OUT/.aar-$name"
       if [ -d "$dir/res" ]; then
         # aapt v1 reads neither <id name=...> nor format on re-declared android: attributes.
         find "$dir/res" -name '*.xml' -path '*values*' -print0 | xargs -0 -r sed -i -E \
@@ -73,7 +74,8 @@ EXTRA_PACKAGES="$(printf '%s\n' "${PACKAGES[@]}" | grep -v "^$APP_PACKAGE\$" | g
 
 # 4. R (final ids) and the resource package.
 rm -rf "$T/r-new"; mkdir -p "$T/r-new" "$T/generated-sources/r"
-aapt package -f -m --auto-add-overlay --no-version-vectors \
+ASSETS=(); [ -d "$BASE/src/main/assets" ] && ASSETS=(-A "$BASE/src/main/assets")
+aapt package -f -m --auto-add-overlay --no-version-vectors "${ASSETS[@]}" \
   -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" "${RES_DIRS[@]}" \
   -I "$FRAMEWORK" -I "$EXTRA" -J "$T/r-new" -F "$T/resources.ap_" \
   --extra-packages "$EXTRA_PACKAGES" 2> >(grep -v 'ResourceType W' >&2)

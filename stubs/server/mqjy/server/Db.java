@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -37,6 +38,9 @@ class Db {
     final Map<Integer, JSONObject> families = new TreeMap<>();
     final Map<Integer, LinkedHashMap<Integer, Integer>> familyMembers = new HashMap<>();
     final Map<Integer, Set<Integer>> applies = new HashMap<>(), forbidden = new HashMap<>();
+    /** Answered applications (family -> user -> 1 agreed, 2 ignored) and the exit notices of each family. */
+    final Map<Integer, LinkedHashMap<Integer, Integer>> audits = new HashMap<>();
+    final Map<Integer, List<JSONObject>> exits = new HashMap<>();
     final Map<Integer, JSONObject> groups = new TreeMap<>();
     final Map<Integer, Set<Integer>> groupMembers = new HashMap<>(), muted = new HashMap<>();
     final Map<String, List<JSONObject>> rooms = new HashMap<>();
@@ -63,7 +67,7 @@ class Db {
         for (Object o : seed.getJSONArray("families")) {
             JSONObject f = (JSONObject) o;
             LinkedHashMap<Integer, Integer> members = new LinkedHashMap<>();
-            for (Object m : (JSONArray) f.remove("members")) members.put((Integer) m, members.isEmpty() ? 1 : 0);
+            for (Object m : (JSONArray) f.remove("members")) members.put((Integer) m, members.isEmpty() ? 1 : 3);
             families.put(f.getInteger("id"), f);
             familyMembers.put(f.getInteger("id"), members);
         }
@@ -141,10 +145,31 @@ class Db {
         boolean self = viewer != null && viewer == id;
         v.remove("diamond");
         v.put("is_bind_mobile", u.containsKey("mobile"));
+        // 真人认证：1 已认证 0 审核中 -1 未认证
+        if (!u.containsKey("real_person_status")) {
+            v.put("real_person_status", -1);
+            v.put("real_person_status_text", "未认证");
+        }
+        // the texts the profile screens show, computed from the stored values; not filled in is ""
+        v.put("age_text", u.getIntValue("age") > 0 ? String.valueOf(u.getIntValue("age")) : "");
+        v.put("sex_text", u.getIntValue("sex") == 1 ? "男" : u.getIntValue("sex") == 2 ? "女" : "");
+        v.put("height_text", u.getString("height") == null ? "" : u.getString("height"));
+        v.put("weight_text", u.getString("weight") == null ? "" : u.getString("weight"));
+        for (String key : new String[]{"occupation", "marriage"}) v.putIfAbsent(key, "");
+        // tags are stored as the comma list the app posts and read back as {"list": [...]}
+        for (String key : new String[]{"personal_tags", "sports", "musics", "foots", "movies", "books", "tours"}) {
+            String tags = u.getString(key);
+            v.put(key, o("list", tags == null || tags.isEmpty() ? new ArrayList<String>() : Arrays.asList(tags.split(",")),
+                    "text_color", "#FF8E24AA", "back_color", "#FFF3E5F5"));
+        }
         if (!self) {
             v.remove("mobile");
         } else {
             v.put("diamond_info", o("amount", u.getIntValue("diamond")));
+            JSONObject menus = seed.getJSONObject("menus");
+            v.put("top_menus", menus.get("me_top"));
+            v.put("menus", menus.get("me"));
+            v.put("other_menus", menus.get("me_other"));
         }
         String pair = viewer + ">" + id;
         v.put("following", follows.contains(pair));
@@ -162,6 +187,7 @@ class Db {
         v.put("is_like_audio", likes.contains("audio:" + id + ">" + viewer));
         v.put("online_status", sessions.containsValue(id) ? 1 : 0);
         v.put("online_status_text", sessions.containsValue(id) ? "在线" : "离线");
+        v.put("click_url", "app://users/profile?user_id=" + id);
         Integer family = familyOf(id);
         if (family != null) v.put("family", family(family, viewer));
         v.put("redirect_url", self && !complete(u) ? "app://users/complete_profile" : "");
@@ -231,7 +257,7 @@ class Db {
         return f;
     }
 
-    /** Role of uid in the family: 1 patriarch, 2 manager, 0 member, -1 not a member. */
+    /** Role of uid in the family: 1 patriarch, 2 elder, 3 member, -1 not a member (shown as 4, a visitor). */
     int role(int family, int uid) {
         return familyMembers.get(family).getOrDefault(uid, -1);
     }
@@ -240,9 +266,15 @@ class Db {
         JSONObject f = new JSONObject(new LinkedHashMap<>(storedFamily(id)));
         int role = viewer == null ? -1 : role(id, viewer);
         f.put("user_num", familyMembers.get(id).size());
-        f.put("role", role);
+        f.put("role", role < 0 ? 4 : role);
         f.put("is_join", role >= 0);
         f.put("status", applies.getOrDefault(id, new HashSet<>()).contains(viewer) ? 1 : 0);
+        f.put("active_score_text", String.valueOf(f.getIntValue("active_score")));
+        int rank = 1;
+        for (Integer other : families.keySet()) rank += familyMembers.get(other).size() > familyMembers.get(id).size() ? 1 : 0;
+        f.put("rank", String.valueOf(rank));
+        f.put("week_rank", String.valueOf(rank));
+        f.put("sign_in", role >= 0 && Routes.today().equals(stored(viewer).getString("family_signed_on")));
         return f;
     }
 
@@ -250,7 +282,7 @@ class Db {
         JSONObject u = user(uid, viewer);
         u.remove("family");
         u.put("role", role(family, uid));
-        u.put("role_text", new String[]{"成员", "族长", "管理员"}[Math.max(0, role(family, uid))]);
+        u.put("role_text", new String[]{"游客", "族长", "长老", "成员"}[Math.max(0, role(family, uid))]);
         u.put("forbidden", forbidden.getOrDefault(family, new HashSet<>()).contains(uid));
         return u;
     }
@@ -261,8 +293,26 @@ class Db {
         return list;
     }
 
+    /** An application row: the applicant with auth_status 0 waiting, 1 agreed, 2 ignored. */
+    JSONObject applicant(int family, int uid, Integer viewer) {
+        JSONObject u = user(uid, viewer);
+        int status = audits.getOrDefault(family, new LinkedHashMap<>()).getOrDefault(uid, 0);
+        u.put("auth_status", status);
+        u.put("auth_status_text", new String[]{"待审核", "已同意", "已忽略"}[status]);
+        return u;
+    }
+
+    /** A member left (or was removed): the family's exit notices list them, newest first. */
+    void exit(int family, int uid, String text) {
+        familyMembers.get(family).remove(uid);
+        forbidden.getOrDefault(family, new HashSet<>()).remove(uid);
+        JSONObject u = user(uid, null);
+        u.put("auth_status_text", text);
+        exits.computeIfAbsent(family, k -> new ArrayList<>()).add(0, u);
+    }
+
     void manage(int family, int uid) {
-        if (role(family, uid) < 1) throw no("只有族长和管理员可以操作");
+        if (role(family, uid) != 1 && role(family, uid) != 2) throw no("只有族长和长老可以操作");
     }
 
     // ---- gifts ----
@@ -290,7 +340,7 @@ class Db {
 
     JSONObject say(String room, int uid, String type, String content) {
         JSONObject message = o("id", id(), "type", type.isEmpty() ? "text" : type, "content", content,
-                "sender", user(uid, uid), "status", 1, "created_at", now());
+                "sender", user(uid, uid), "status", 1, "created_at", System.currentTimeMillis());
         rooms.computeIfAbsent(room, k -> new ArrayList<>()).add(message);
         return message;
     }

@@ -137,6 +137,36 @@ public class MqjyServer {
         return db.users.get(id);
     }
 
+    /** What the app sent that the stand-in only keeps (feedback, reports), of one kind. */
+    public synchronized java.util.List<JSONObject> records(String kind) {
+        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        for (JSONObject record : db.records) if (kind.equals(record.getString("kind"))) list.add(record);
+        return list;
+    }
+
+    public synchronized JSONObject dialog(int id) {
+        return db.dialogs.get(id);
+    }
+
+    /** A user's album, in its saved order. */
+    public synchronized java.util.List<JSONObject> albums(int user) {
+        return db.albums.get(user);
+    }
+
+    /** The red packets sent so far, by id. */
+    public synchronized Map<Integer, JSONObject> redPackets() {
+        return db.redPackets;
+    }
+
+    /** The stored feeds, newest first, and the comments on one of them. */
+    public synchronized java.util.List<JSONObject> feeds() {
+        return db.feeds;
+    }
+
+    public synchronized java.util.List<JSONObject> comments(String feedId) {
+        return db.comments.getOrDefault(feedId, new java.util.ArrayList<>());
+    }
+
     public synchronized Integer userByMobile(String mobile) {
         return db.mobiles.get(mobile);
     }

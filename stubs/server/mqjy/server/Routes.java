@@ -1,5 +1,6 @@
 package mqjy.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -89,18 +90,44 @@ class Routes {
             r.need("hold_identity_url", "请上传手持身份证照片");
             me.put("id_card_status", 1);
             me.put("id_card_status_text", "审核中");
-            return ok("auth", 1, "auth_text", "审核中", "error_reason", "已提交，请等待审核");
+            return ok("auth", 1, "auth_text", "审核中", "description", "已提交，请等待审核", "error_reason", "已提交，请等待审核");
         });
         s.on("/api/auth/id_card_status", r -> {
             JSONObject me = d.stored(r.me());
-            return ok("auth", me.getIntValue("id_card_status"), "auth_text", me.getOrDefault("id_card_status_text", "未认证"));
+            // -1：未提交过，页面不弹提示
+            Object text = me.getOrDefault("id_card_status_text", "未认证");
+            return ok("auth", me.containsKey("id_card_status") ? me.getIntValue("id_card_status") : -1, "auth_text", text,
+                    "description", "实名认证" + text);
         });
         s.on("/api/auth/real_person", r -> {
             JSONObject me = d.stored(r.me());
             r.need("single_image", "请先拍摄照片");
-            me.put("real_person_status", 1);
+            me.put("real_person_status", 0);
             me.put("real_person_status_text", "审核中");
-            return ok("real_person_status", 1, "real_person_status_text", "审核中", "error_reason", "已提交，请等待审核");
+            return ok("real_person_status", 0, "real_person_status_text", "审核中", "error_reason", "已提交，请等待审核");
+        });
+        s.on("/api/auth/ali_verify", r -> {
+            JSONObject me = d.stored(r.me());
+            String name = r.need("name", "请输入姓名");
+            String id = r.need("id_code", "请输入身份证号");
+            if (!id.matches("\\d{17}[\\dXx]")) throw no("身份证号格式不正确");
+            me.put("ali_verify", o("name", name, "id_code", id.toUpperCase()));
+            return ok("certify_id", UUID.randomUUID().toString());
+        });
+        s.on("/api/auth/ali_verify_result", r -> {
+            JSONObject me = d.stored(r.me());
+            JSONObject check = me.getJSONObject("ali_verify");
+            if (check == null) throw no("请先发起认证");
+            // 人脸核身的结果：身份证号校验位对得上才算通过
+            String id = check.getString("id_code");
+            int sum = 0;
+            for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * new int[]{7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2}[i];
+            int status = "10X98765432".charAt(sum % 11) == id.charAt(17) ? 1 : 2;
+            if (status == 1) {
+                me.put("id_card_status", 1);
+                me.put("id_card_status_text", "已认证");
+            }
+            return ok("status", status);
         });
         s.on("/api/auth/verify_type", r -> {
             d.stored(r.me()).put("verify_type", r.s("type"));
@@ -144,9 +171,21 @@ class Routes {
         s.on("/api/users/update", r -> {
             JSONObject me = d.stored(r.me());
             if (r.p.containsKey("nickname") && r.s("nickname").isEmpty()) throw no("昵称不能为空");
+            // binding a phone number: only with the code sent to it
+            if (r.p.containsKey("sms_code")) {
+                String mobile = r.need("mobile", "手机号不能为空");
+                String[] sent = d.sms.get(mobile);
+                if (sent == null || !sent[0].equals(r.s("sms_code")) || !sent[1].equals(r.s("sms_token"))) throw no("验证码错误");
+                Integer owner = d.mobiles.get(mobile);
+                if (owner != null && owner != me.getIntValue("id")) throw no("该手机号已绑定其他账号");
+                d.sms.remove(mobile);
+                d.mobiles.remove(me.getString("mobile"));
+                me.put("mobile", mobile);
+                d.mobiles.put(mobile, me.getIntValue("id"));
+            }
             for (Map.Entry<String, String> e : r.p.entrySet()) {
                 String key = e.getKey().replace("_oss_url", "_url");
-                if (!Arrays.asList("id", "mobile", "diamond").contains(key)) me.put(key, e.getValue());
+                if (!Arrays.asList("id", "mobile", "diamond", "sms_code", "sms_token").contains(key)) me.put(key, e.getValue());
             }
             return d.user(me.getIntValue("id"), r.uid).fluentPut("error_reason", "保存成功");
         });
@@ -165,7 +204,7 @@ class Routes {
             JSONObject options = new JSONObject(new LinkedHashMap<>(d.seed.getJSONObject("options")));
             JSONObject me = d.stored(r.uid);
             int filled = 0;
-            String[] fields = {"nickname", "avatar_url", "age", "monologue", "city_name", "occupation", "height_text", "audio_url"};
+            String[] fields = {"nickname", "avatar_url", "age", "monologue", "city_name", "occupation", "height", "audio_url"};
             for (String field : fields) filled += me.getString(field) == null || me.getString(field).isEmpty() || "0".equals(me.getString(field)) ? 0 : 1;
             options.put("information_progress_text", "资料完成度" + filled * 100 / fields.length + "%");
             options.put("action", r.s("type"));
@@ -263,7 +302,16 @@ class Routes {
         });
         s.on("/api/follows/following", r -> page(ok(), "users", d.users(d.related(d.follows, r.me(), true), r.uid), r));
         s.on("/api/follows/fans", r -> page(ok(), "users", d.users(d.related(d.follows, r.me(), false), r.uid), r));
-        s.on("/api/follows/friends", r -> page(ok(), "users", d.users(d.friends(r.me()), r.uid), r));
+        s.on("/api/follows/friends", r -> {
+            List<JSONObject> list = d.users(d.friends(r.me()), r.uid);
+            for (JSONObject u : list) {
+                // 亲密度：两人互送礼物的总价值
+                int intimacy = d.given(r.me(), u.getIntValue("id")) + d.given(u.getIntValue("id"), r.me());
+                u.put("intimacy_info", o("show_intimacy_icon", intimacy > 0, "intimacy_text", intimacy + "℃",
+                        "describe", "亲密度" + intimacy + "℃", "click_url", "url://m/intimacy/rule"));
+            }
+            return page(ok(), "users", list, r);
+        });
         s.on("/api/blacklists", r -> page(ok(), "users", d.users(d.related(d.blacks, r.me(), true), r.uid), r));
         s.on("/api/blacklists/create", r -> {
             int me = r.me(), id = r.i("user_id", -1);
@@ -350,7 +398,7 @@ class Routes {
                 u.put("anonymous_status", d.anonymousGuards.contains(mine ? me + ">" + id : id + ">" + me) ? 1 : 0);
             }
             list.sort(Comparator.comparing(u -> -u.getIntValue("rank_value")));
-            return page(ok("guard_info", list.isEmpty() ? null : list.get(0)), "users", list, r);
+            return page(ok("guard_info", list.isEmpty() ? null : new JSONObject(new LinkedHashMap<>(list.get(0)))), "users", list, r);
         });
         s.on("/api/guards/delete", r -> {
             int me = r.me(), id = r.i("user_id", -1);
@@ -375,7 +423,7 @@ class Routes {
         if (!d.visible(id, me)) throw no("无法向对方打招呼");
         if (d.greets.add(me + ">" + id)) {
             d.messages.add(o("id", d.id(), "sender_id", me, "receiver_id", id, "type", "text",
-                    "content", d.seed.getString("default_greet"), "status", 1, "created_at", Db.now(), "hidden_for", new JSONArray()));
+                    "content", d.seed.getString("default_greet"), "status", 1, "created_at", System.currentTimeMillis(), "hidden_for", new JSONArray()));
         }
         return ok("error_reason", "招呼已发送");
     }
@@ -422,7 +470,7 @@ class Routes {
             int me = r.me();
             if (r.s("content").isEmpty() && r.s("images").isEmpty()) throw no("请输入动态内容");
             JSONObject f = o("id", "f" + d.id(), "user_id", me, "content", r.s("content"),
-                    "images", r.s("images").isEmpty() ? new ArrayList<>() : Arrays.asList(r.s("images").split(",")),
+                    "file_urls", r.s("images").isEmpty() ? new ArrayList<>() : Arrays.asList(r.s("images").split(",")),
                     "city_name", d.stored(me).getString("city_name"), "show_at_text", "刚刚", "created_at", Db.now());
             d.feeds.add(0, f);
             return d.feedView(f, me).fluentPut("error_reason", "发布成功");
@@ -437,11 +485,38 @@ class Routes {
             int me = r.me();
             String feed = d.feed(r.s("feed_id")).getString("id");
             JSONObject comment = o("id", d.id(), "user_id", me, "nickname", d.stored(me).getString("nickname"),
-                    "content", r.need("content", "请输入评论内容"), "created_at", Db.now());
+                    "avatar_url", d.stored(me).getString("avatar_url"), "sex", d.stored(me).get("sex"),
+                    "content", r.need("content", "请输入评论内容"), "created_at", Db.now(), "created_at_text", "刚刚",
+                    "reply_id", r.s("reply_id"), "reply_user_id", r.s("ext"));
             d.comments.computeIfAbsent(feed, k -> new ArrayList<>()).add(comment);
             return ok().fluentPutAll(comment);
         });
-        s.on("/api/feeds/comments", r -> ok("comments", d.comments.getOrDefault(d.feed(r.s("feed_id")).getString("id"), new ArrayList<>())));
+        s.on("/api/feeds/comments", r -> {
+            List<JSONObject> all = d.comments.getOrDefault(d.feed(r.s("feed_id")).getString("id"), new ArrayList<>());
+            return page(ok("num", all.size()), "comments", all, r);
+        });
+        // 动态通知: others' likes and comments on the viewer's feeds, newest feed first.
+        s.on("/api/feeds/notices", r -> {
+            int me = r.me();
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject f : d.feeds) {
+                if (f.getIntValue("user_id") != me) continue;
+                String feed = f.getString("id");
+                List<JSONObject> comments = d.comments.getOrDefault(feed, new ArrayList<>());
+                for (int i = comments.size() - 1; i >= 0; i--) {
+                    JSONObject c = comments.get(i);
+                    if (c.getIntValue("user_id") == me) continue;
+                    out.add(o("id", feed, "user", d.user(c.getIntValue("user_id"), me), "content", "评论了你的动态：" + c.getString("content"),
+                            "show_at_text", c.getString("created_at_text")));
+                }
+                for (String like : d.likes) {
+                    int liker = Integer.parseInt(like.substring(like.indexOf('>') + 1));
+                    if (!like.startsWith("feed:" + feed + ">") || liker == me) continue;
+                    out.add(o("id", feed, "user", d.user(liker, me), "content", "赞了你的动态", "show_at_text", ""));
+                }
+            }
+            return page(ok(), "feeds", out, r);
+        });
         s.on("/api/feeds/comment_delete", r -> {
             int me = r.me();
             for (Map.Entry<String, List<JSONObject>> e : d.comments.entrySet()) {
@@ -469,7 +544,9 @@ class Routes {
         s.on("/api/albums", r -> {
             int me = r.me();
             int user = r.s("user_id").isEmpty() ? me : r.i("user_id", me);
-            return ok("albums", d.albums.getOrDefault(user, new ArrayList<>()), "max_album_num", 8, "guide_status", 0);
+            List<JSONObject> albums = d.albums.getOrDefault(user, new ArrayList<>());
+            // the example photos are shown to someone opening their own empty album
+            return ok("albums", albums, "max_album_num", 8, "guide_status", user == me && albums.isEmpty() ? 1 : 0);
         });
         s.on("/api/albums/create", r -> {
             List<JSONObject> mine = d.albums.computeIfAbsent(r.me(), k -> new ArrayList<>());
@@ -513,12 +590,9 @@ class Routes {
         });
         s.on("/api/families/mine", r -> {
             Integer mine = d.familyOf(r.me());
-            JSONObject out = (JSONObject) list.handle(r);
-            List<Object> families = new ArrayList<>(out.getJSONArray("families"));
-            families.removeIf(f -> mine != null && ((JSONObject) f).getIntValue("id") == mine);
-            if (mine != null) families.add(0, d.family(mine, r.uid));
-            out.put("families", families);
-            return out;
+            List<Object> families = new ArrayList<>();
+            if (mine != null) families.add(d.family(mine, r.uid).fluentPut("members", d.members(mine, r.uid)));
+            return ok("tabs", d.seed.getJSONArray("family_tabs"), "families", families);
         });
         s.on("/api/families/current", r -> {
             Integer mine = d.familyOf(r.me());
@@ -572,29 +646,46 @@ class Routes {
         s.on("/api/families/applications", r -> {
             int id = r.i("id", -1);
             d.manage(id, r.me());
-            return page(d.family(id, r.uid), "members", d.users(d.applies.getOrDefault(id, new HashSet<>()), r.uid), r);
+            List<JSONObject> rows = new ArrayList<>();
+            for (Integer uid : d.applies.getOrDefault(id, new HashSet<>())) rows.add(d.applicant(id, uid, r.uid));
+            for (Integer uid : d.audits.getOrDefault(id, new LinkedHashMap<>()).keySet()) rows.add(d.applicant(id, uid, r.uid));
+            return page(d.family(id, r.uid), "members", rows, r);
         });
         s.on("/api/families/audit", r -> {
             int id = r.i("id", -1);
             d.manage(id, r.me());
             boolean accept = "1".equals(r.s("status")) || "agree".equals(r.s("status"));
+            List<JSONObject> rows = new ArrayList<>();
             for (String uid : r.need("user_ids", "请选择申请人").split(",")) {
                 int user = Integer.parseInt(uid.trim());
-                if (d.applies.getOrDefault(id, new HashSet<>()).remove(user) && accept && d.familyOf(user) == null) d.familyMembers.get(id).put(user, 0);
+                if (!d.applies.getOrDefault(id, new HashSet<>()).remove(user)) continue;
+                if (accept && d.familyOf(user) == null) d.familyMembers.get(id).put(user, 3);
+                d.audits.computeIfAbsent(id, k -> new LinkedHashMap<>()).put(user, accept ? 1 : 2);
+                rows.add(d.applicant(id, user, r.uid));
             }
-            return d.family(id, r.uid).fluentPut("error_reason", accept ? "已同意" : "已拒绝");
+            return d.family(id, r.uid).fluentPut("members", rows).fluentPut("error_reason", accept ? "已同意" : "已忽略");
+        });
+        s.on("/api/families/sign_in", r -> {
+            int id = r.i("id", -1), me = r.me();
+            JSONObject f = d.storedFamily(id);
+            if (d.role(id, me) < 0) throw no("你不是家族成员");
+            if (today().equals(d.stored(me).getString("family_signed_on"))) throw no("今天已经签到过了");
+            d.stored(me).put("family_signed_on", today());
+            f.put("active_score", f.getIntValue("active_score") + 10);
+            return d.family(id, me).fluentPut("error_reason", "签到成功，家族活跃+10");
         });
         s.on("/api/families/leave", r -> {
             int id = r.i("id", -1), me = r.me();
             d.storedFamily(id);
             if (d.role(id, me) < 0) throw no("你不是家族成员");
             if (d.role(id, me) == 1) throw no("族长不能退出家族，可以解散家族");
-            d.familyMembers.get(id).remove(me);
+            d.exit(id, me, "退出家族");
             return ok("error_reason", "已退出家族");
         });
         s.on("/api/families/members", r -> {
             int id = r.i("id", -1);
             JSONObject f = d.family(id, r.me());
+            if ("exit_notify".equals(r.s("type"))) return page(f, "members", d.exits.getOrDefault(id, new ArrayList<>()), r);
             List<JSONObject> members = d.members(id, r.uid);
             return page(f, "members", members, r);
         });
@@ -613,17 +704,17 @@ class Routes {
         s.on("/api/families/role", r -> {
             int id = r.i("id", d.familyOf(r.me()) == null ? -1 : d.familyOf(r.me()));
             int user = r.i("user_id", -1);
-            if (d.role(id, r.uid) != 1) throw no("只有族长可以设置管理员");
+            if (d.role(id, r.uid) != 1) throw no("只有族长可以设置长老");
             if (d.role(id, user) < 0 || user == r.uid) throw no("不能设置该成员");
-            d.familyMembers.get(id).put(user, r.i("role", 0) == 2 ? 2 : 0);
+            d.familyMembers.get(id).put(user, r.i("role", 0) == 1 || r.i("role", 0) == 2 ? 2 : 3);
             return ok("error_reason", "设置成功");
         });
         s.on("/api/families/kick", r -> {
             int id = r.i("id", d.familyOf(r.me()) == null ? -1 : d.familyOf(r.me()));
             int user = r.i("user_id", -1);
             d.manage(id, r.uid);
-            if (d.role(id, user) < 0 || d.role(id, user) >= d.role(id, r.uid)) throw no("不能移除该成员");
-            d.familyMembers.get(id).remove(user);
+            if (d.role(id, user) < 0 || d.role(id, user) <= d.role(id, r.uid)) throw no("不能移除该成员");
+            d.exit(id, user, "被移出家族");
             return ok("error_reason", "已移出家族");
         });
         s.on("/api/families/forbid", r -> {
@@ -646,7 +737,7 @@ class Routes {
                 int value = 0;
                 for (JSONObject g : d.gifts) {
                     boolean sent = r.path.endsWith("loves") ? g.getIntValue("receiver_id") == uid : g.getIntValue("sender_id") == uid;
-                    value += sent && ("family".equals(g.getString("scene")) && g.getIntValue("scene_id") == id) ? g.getIntValue("price") * g.getIntValue("num") : 0;
+                    value += sent && (g.getString("scene").startsWith("family") && g.getIntValue("scene_id") == id) ? g.getIntValue("price") * g.getIntValue("num") : 0;
                 }
                 m.put("rank_value", value);
                 m.put("rank_value_text", String.valueOf(value));
@@ -660,13 +751,16 @@ class Routes {
         s.on("/api/families/messages", r -> {
             int id = r.i("id", -1);
             d.storedFamily(id);
-            return page(ok(), "messages", d.since("family" + id, r.i("last_id", 0)), r);
+            return page(ok(), "chats", d.since("family" + id, r.i("last_id", 0)), r);
         });
         s.on("/api/families/send", r -> {
             int id = r.i("id", r.i("family_id", d.familyOf(r.me()) == null ? -1 : d.familyOf(r.me())));
             if (d.role(id, r.uid) < 0) throw no("你不是家族成员");
             if (d.forbidden.getOrDefault(id, new HashSet<>()).contains(r.uid)) throw no("你已被禁言");
-            return ok().fluentPutAll(d.say("family" + id, r.uid, r.s("type"), r.need("content", "消息不能为空")));
+            JSONObject m = d.say("family" + id, r.uid, r.s("type"), r.need("content", "消息不能为空"));
+            m.put("at_ids", r.s("at_ids"));
+            m.put("top", r.i("top", 0));
+            return ok().fluentPutAll(m);
         });
         s.on("/api/families/recall", r -> {
             for (JSONObject m : d.rooms.getOrDefault("family" + r.i("id", -1), new ArrayList<>())) {
@@ -699,19 +793,38 @@ class Routes {
         });
         s.on("/api/groups/members", r -> {
             int id = group(d, r.i("id", -1), r.me()).getIntValue("id");
+            // the member tabs ask for sex "0" (女神) and "1" (男神); no sex lists everyone
+            int sex = r.s("sex").isEmpty() ? 0 : "0".equals(r.s("sex")) ? 2 : r.i("sex", 0);
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject u : d.users(d.groupMembers.get(id), r.uid)) {
-                if (r.i("sex", 0) == 0 || u.getIntValue("sex") == r.i("sex", 0)) {
+                if (sex == 0 || u.getIntValue("sex") == sex) {
                     u.put("forbidden", d.muted.getOrDefault(id, new HashSet<>()).contains(u.getIntValue("id")));
+                    // ranking: fortune counts the gifts sent in this group, charm the gifts received
+                    int value = 0;
+                    for (JSONObject g : groupGifts(d, id)) value += g.getIntValue(r.s("type").equals("charm") ? "receiver_id" : "sender_id") == u.getIntValue("id") ? g.getIntValue("price") * g.getIntValue("num") : 0;
+                    u.put("rank_value", value);
+                    u.put("rank_value_text", String.valueOf(value));
                     out.add(u);
                 }
             }
+            if (!r.s("type").isEmpty()) out.sort(Comparator.comparing(u -> -u.getIntValue("rank_value")));
             return page(ok(), "users", out, r);
         });
-        s.on("/api/groups/member", r -> d.user(r.i("user_id", -1), r.me()));
+        s.on("/api/groups/loves", r -> {
+            int id = group(d, r.i("id", -1), r.me()).getIntValue("id");
+            Map<String, Integer> pairs = new LinkedHashMap<>();
+            for (JSONObject g : groupGifts(d, id)) pairs.merge(g.getIntValue("sender_id") + ">" + g.getIntValue("receiver_id"), g.getIntValue("price") * g.getIntValue("num"), Integer::sum);
+            List<JSONObject> loves = new ArrayList<>();
+            pairs.forEach((pair, value) -> loves.add(o("user", d.user(Integer.parseInt(pair.split(">")[0]), r.uid),
+                    "lover", d.user(Integer.parseInt(pair.split(">")[1]), r.uid), "value", value, "value_text", String.valueOf(value))));
+            loves.sort(Comparator.comparing(l -> -l.getIntValue("value")));
+            return page(ok(), "users", loves, r);
+        });
+        s.on("/api/groups/member", r -> d.user(r.i("user_id", -1), r.me())
+                .fluentPut("forbidden", d.muted.getOrDefault(r.i("id", -1), new HashSet<>()).contains(r.i("user_id", -1))));
         s.on("/api/groups/messages", r -> {
             int id = group(d, r.i("id", -1), r.me()).getIntValue("id");
-            return page(ok(), "messages", d.since("group" + id, r.i("last_id", 0)), r);
+            return page(ok(), "chats", d.since("group" + id, r.i("last_id", 0)), r);
         });
         s.on("/api/groups/send", r -> {
             int id = group(d, r.i("id", r.i("group_id", -1)), r.me()).getIntValue("id");
@@ -733,6 +846,13 @@ class Routes {
         });
     }
 
+    /** Gifts given inside this group chat (any group scene). */
+    static List<JSONObject> groupGifts(Db d, int id) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject g : d.gifts) if (g.getString("scene").startsWith("group") && g.getIntValue("scene_id") == id) list.add(g);
+        return list;
+    }
+
     static JSONObject group(Db d, int id, int viewer) {
         JSONObject g = d.groups.get(id);
         if (g == null) throw no("群聊不存在");
@@ -740,6 +860,8 @@ class Routes {
         v.put("online_user_num_text", d.groupMembers.get(id).size() + "人");
         v.put("full", d.groupMembers.get(id).size() >= g.getIntValue("max_user_num"));
         v.put("is_join", d.groupMembers.get(id).contains(viewer));
+        v.put("role", g.getIntValue("owner_id") == viewer ? 1 : d.groupMembers.get(id).contains(viewer) ? 3 : 4);
+        v.put("abilities", o("mention", o("is_available", d.groupMembers.get(id).contains(viewer))));
         return v;
     }
 
@@ -763,7 +885,7 @@ class Routes {
             d.stored(to);
             if (d.blacks.contains(to + ">" + me)) throw no("对方已将你拉黑，消息无法发送");
             JSONObject m = o("id", d.id(), "sender_id", me, "receiver_id", to, "type", r.s("type").isEmpty() ? "text" : r.s("type"),
-                    "content", r.need("content", "消息不能为空"), "status", 1, "created_at", Db.now(), "hidden_for", new JSONArray());
+                    "content", r.need("content", "消息不能为空"), "status", 1, "created_at", System.currentTimeMillis(), "hidden_for", new JSONArray());
             d.messages.add(m);
             return ok().fluentPutAll(m).fluentPut("sender", d.user(me, me));
         });
@@ -797,27 +919,59 @@ class Routes {
             if (d.blacks.contains(to + ">" + me)) throw no("对方已将你拉黑");
             if (!d.sessions.containsValue(to)) throw no("对方不在线，请稍后再试");
             int id = d.id();
-            d.dialogs.put(id, o("id", String.valueOf(id), "sender_id", me, "receiver_id", to, "type", r.s("type"), "status", "calling"));
+            d.dialogs.put(id, o("id", String.valueOf(id), "sender_id", me, "receiver_id", to, "type", r.s("type"), "call_from", r.s("from"), "status", "calling"));
             return ok("id", String.valueOf(id));
         });
         s.on("/api/dialogs/detail", r -> {
             JSONObject dialog = d.dialogs.get(r.i("id", -1));
             if (dialog == null) throw no("通话不存在");
-            return ok().fluentPutAll(dialog);
+            return ok().fluentPutAll(dialogView(d, dialog, r.uid));
+        });
+        // the call window saves its call: one without id is the caller's call just created, an
+        // accept from the receiver connects it
+        s.on("/api/dialogs/save", r -> {
+            int me = r.me();
+            JSONObject dialog = d.dialogs.get(r.i("id", -1));
+            if (dialog == null) {
+                JSONObject receiver = r.s("receiver").isEmpty() ? new JSONObject() : JSON.parseObject(r.s("receiver"));
+                for (JSONObject c : d.dialogs.values()) {
+                    if (c.getIntValue("sender_id") == me && c.getIntValue("receiver_id") == receiver.getIntValue("id")
+                            && "calling".equals(c.getString("status")) && (dialog == null || c.getIntValue("id") > dialog.getIntValue("id"))) dialog = c;
+                }
+            }
+            if (dialog == null || (dialog.getIntValue("sender_id") != me && dialog.getIntValue("receiver_id") != me)) throw no("通话不存在");
+            if ("accept".equals(r.s("action"))) {
+                if (dialog.getIntValue("receiver_id") != me || !"calling".equals(dialog.getString("status"))) throw no("通话已结束");
+                dialog.put("status", "accept");
+                dialog.put("accepted_at", System.currentTimeMillis());
+            }
+            return ok().fluentPutAll(dialogView(d, dialog, me));
         });
         s.on("/api/dialogs/close", r -> {
             r.me();
             JSONObject dialog = d.dialogs.get(r.i("id", -1));
-            if (dialog != null) dialog.put("status", "closed");
+            if (dialog != null && !"closed".equals(dialog.getString("status"))) {
+                if (dialog.containsKey("accepted_at")) dialog.put("duration", (System.currentTimeMillis() - dialog.getLongValue("accepted_at")) / 1000);
+                dialog.put("status", "closed");
+                dialog.put("reason", r.s("reason"));
+            }
             return ok("id", r.s("id"), "reason", r.s("reason"));
         });
         s.on("/api/dialogs/comment_options", r -> {
             JSONObject dialog = d.dialogs.get(r.i("id", -1));
             Integer other = dialog == null ? null : dialog.getIntValue("sender_id") == r.me() ? dialog.getInteger("receiver_id") : dialog.getInteger("sender_id");
-            return ok("comment_options", d.seed.getJSONArray("comment_options"), "duration", 0, "amount_diamond", 0,
+            return ok("comment_options", d.seed.getJSONArray("comment_options"), "duration", dialog == null ? 0 : dialog.getIntValue("duration"), "amount_diamond", 0,
                     "user", other == null ? null : d.user(other, r.uid));
         });
-        for (String path : new String[]{"/api/dialogs/comment", "/api/dialogs/dismiss", "/api/dialogs/choice",
+        s.on("/api/dialogs/comment", r -> {
+            int me = r.me();
+            JSONObject dialog = d.dialogs.get(r.i("id", -1));
+            if (dialog == null || (dialog.getIntValue("sender_id") != me && dialog.getIntValue("receiver_id") != me)) throw no("通话不存在");
+            if (r.i("level", 0) <= 0) throw no("请选择评分");
+            dialog.put("comment", o("user_id", me, "level", r.i("level", 0), "content", r.s("content"), "option_ids", r.s("option_ids")));
+            return ok("error_reason", "已提交");
+        });
+        for (String path : new String[]{"/api/dialogs/dismiss", "/api/dialogs/choice",
                 "/api/dialogs/result", "/api/dialogs/action", "/api/speed_datings/choice"}) {
             s.on(path, r -> {
                 r.me();
@@ -856,6 +1010,14 @@ class Routes {
             }
             return ok();
         });
+    }
+
+    /** A stored call as the app reads it: its state as the action, both users in full. */
+    static JSONObject dialogView(Db d, JSONObject dialog, Integer viewer) {
+        String status = dialog.getString("status");
+        return o("id", dialog.getString("id"), "type", dialog.getString("type"), "call_from", dialog.getString("call_from"),
+                "fr", "single", "action", "calling".equals(status) ? "call" : "closed".equals(status) ? "close" : status,
+                "sender", d.user(dialog.getIntValue("sender_id"), viewer), "receiver", d.user(dialog.getIntValue("receiver_id"), viewer));
     }
 
     static void gifts(MqjyServer s, Db d) {

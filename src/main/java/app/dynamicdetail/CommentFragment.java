@@ -56,6 +56,11 @@ public class CommentFragment extends BaseFragment implements CommentView {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(animator);
         recyclerView.setLayoutManager(new CustomGridLayoutManager(getContext(), 1));
+        // A load that came back before this view existed is shown now.
+        if (presenter != null && adapter == null) {
+            adapter = new CommentAdapter(getContext(), presenter, currentTab);
+            recyclerView.setAdapter(adapter);
+        }
     }
 
     @Override

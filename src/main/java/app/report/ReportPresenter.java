@@ -66,7 +66,7 @@ public class ReportPresenter extends BasePresenter2 {
 					MLog.i("kestrel", "宽度:"+media.hd12() + " 高度:"+media.cZ13());
 					images+=url+",";
 				}
-				if(TextUtils.isEmpty(images)){
+				if(!getMediaList().isEmpty() && TextUtils.isEmpty(images)){
 					view.hideProgress();
 					view.showToast(R.string.upload_fail);
 				}

@@ -1289,10 +1289,13 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         int len1 = str1.length();
         int len2 = TextUtils.isEmpty(str2) ? 0 : str2.length();
         SpannableStringBuilder builder = new SpannableStringBuilder(str1 + str2);
-        ForegroundColorSpan span1 = new ForegroundColorSpan(Color.parseColor(color1));
-        ForegroundColorSpan span2 = new ForegroundColorSpan(Color.parseColor(color2));
-        builder.setSpan(span1, 0, len1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(span2, len1, len1 + len2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // 颜色为空时保留文字本身的颜色
+        if (!TextUtils.isEmpty(color1)) {
+            builder.setSpan(new ForegroundColorSpan(Color.parseColor(color1)), 0, len1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (!TextUtils.isEmpty(color2)) {
+            builder.setSpan(new ForegroundColorSpan(Color.parseColor(color2)), len1, len1 + len2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         AbsoluteSizeSpan textSize1 = new AbsoluteSizeSpan(11,true);
         AbsoluteSizeSpan textSize2 = new AbsoluteSizeSpan(resetSize,true);

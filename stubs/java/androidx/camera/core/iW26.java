@@ -1,7 +1,13 @@
 // Stand-in for outside code: CameraX (androidx.camera), obfuscated names the app uses. Own code, not the library's.
 package androidx.camera.core;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import java.io.File;
 import java.util.concurrent.Executor;
@@ -24,9 +30,43 @@ public class iW26 {
         this.rotation = rotation;
     }
 
+    private volatile boolean bound;
+
+    /** Called by the stand-in camera provider. */
+    public void bind(boolean bound) {
+        this.bound = bound;
+    }
+
     /** takePicture(outputOptions, executor, callback). */
-    public void eB0(zD9 outputOptions, Executor executor, final Bw8 callback) {
-        executor.execute(() -> callback.eB0(new fW27("Not bound to a valid camera")));
+    public void eB0(final zD9 outputOptions, Executor executor, final Bw8 callback) {
+        if (!bound) {
+            executor.execute(() -> callback.eB0(new fW27("Not bound to a valid camera")));
+            return;
+        }
+        executor.execute(() -> {
+            try (FileOutputStream out = new FileOutputStream(outputOptions.file)) {
+                out.write(frame());
+            } catch (IOException e) {
+                callback.eB0(new fW27(e.getMessage()));
+                return;
+            }
+            callback.eB0(new qs10(Uri.fromFile(outputOptions.file)));
+        });
+    }
+
+    private static byte[] frame;
+
+    /** What the stand-in camera sees: one grey 480x640 JPEG frame. */
+    public static synchronized byte[] frame() {
+        if (frame == null) {
+            Bitmap bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.GRAY);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.recycle();
+            frame = out.toByteArray();
+        }
+        return frame;
     }
 
     /** ImageCapture.Builder: eB0 = capture mode, Il1 = aspect ratio, AJ2(int) = rotation, AJ2() = build. */

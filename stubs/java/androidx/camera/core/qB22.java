@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
  * hands camera frames to an analyzer. {@code new qB22.AJ2_2().eB0(aspect).Il1(rotation).AJ2()} =
  * Builder().setTargetAspectRatio(aspect).setTargetRotation(rotation).build();
  * {@code eB0(executor, analyzer)} = setAnalyzer, {@code Il1()} = clearAnalyzer. Frames come only
- * from a bound camera, and the stand-in provider binds none.
+ * from a bound camera: the stand-in camera's frame, every 100 ms while bound.
  */
 public class qB22 {
 
@@ -30,6 +30,45 @@ public class qB22 {
     public synchronized void eB0(Executor executor, eB0_2 analyzer) {
         this.executor = executor;
         this.analyzer = analyzer;
+    }
+
+    private Thread frames;
+
+    /** Called by the stand-in camera provider: while bound, the analyzer gets a frame every 100 ms. */
+    public synchronized void bind(boolean on) {
+        if (!on) {
+            frames = null;
+            return;
+        }
+        final Thread thread = new Thread(() -> {
+            while (isBound(Thread.currentThread())) {
+                deliver();
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "camera-frames");
+        thread.setDaemon(true);
+        frames = thread;
+        thread.start();
+    }
+
+    private synchronized boolean isBound(Thread thread) {
+        return frames == thread;
+    }
+
+    private synchronized void deliver() {
+        final eB0_2 target = analyzer;
+        if (executor == null || target == null) {
+            return;
+        }
+        try {
+            executor.execute(() -> target.analyze(new ns29(iW26.frame())));
+        } catch (java.util.concurrent.RejectedExecutionException e) {
+            // the analyzer's executor was shut down
+        }
     }
 
     public synchronized void Il1() {

@@ -5,6 +5,11 @@ import android.content.Context;
 
 import androidx.camera.core.cZ13;
 import androidx.camera.core.dw6;
+import androidx.camera.core.iW26;
+import androidx.camera.core.qB22;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
@@ -13,8 +18,8 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for CameraX's {@code ProcessCameraProvider} under the obfuscated name the app uses
  * (a device; CameraX is not on this build's class path). {@code eB0(context)} = getInstance, a
  * future that is already done; {@code eB0()} = unbindAll; {@code eB0(owner, selector, useCases)} =
- * bindToLifecycle. No camera can be driven here, so binding fails as it does on a device without
- * a camera.
+ * bindToLifecycle. The camera is a device: the use cases are bound to a plain stand-in camera
+ * whose picture is one grey frame (see {@link androidx.camera.core.iW26#frame()}).
  */
 public class Il1_2 {
 
@@ -24,12 +29,31 @@ public class Il1_2 {
         return new Done<>(INSTANCE);
     }
 
-    /** Nothing is ever bound, so there is nothing to unbind. */
-    public void eB0() {
+    private final List<Object> bound = new ArrayList<>();
+
+    /** unbindAll */
+    public synchronized void eB0() {
+        for (Object useCase : bound) {
+            bind(useCase, false);
+        }
+        bound.clear();
     }
 
-    public dw6 eB0(androidx.lifecycle.LifecycleOwner lifecycleOwner, cZ13 cameraSelector, Object... useCases) {
-        throw new IllegalArgumentException("No available camera can be found");
+    public synchronized dw6 eB0(androidx.lifecycle.LifecycleOwner lifecycleOwner, cZ13 cameraSelector, Object... useCases) {
+        for (Object useCase : useCases) {
+            bind(useCase, true);
+            bound.add(useCase);
+        }
+        return new dw6() {
+        };
+    }
+
+    private static void bind(Object useCase, boolean on) {
+        if (useCase instanceof iW26) {
+            ((iW26) useCase).bind(on);
+        } else if (useCase instanceof qB22) {
+            ((qB22) useCase).bind(on);
+        }
     }
 
     /** A future that already holds its value. */

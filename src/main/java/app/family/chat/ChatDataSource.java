@@ -34,7 +34,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
 import m.q.j.y.family.R;
@@ -61,6 +63,8 @@ public class ChatDataSource extends BasePresenter2 {
 
     private List<Chat> chats = new ArrayList<>();
     private List<Chat> pendingChats = new ArrayList<>();
+    /** Ids handed to the screen, which may add them to the list a moment later. */
+    private Set<String> deliveredIds = new HashSet<>();
     private List<Chat> atMessages = new ArrayList<>();
     private ReentrantLock lock = new ReentrantLock();
     private String lastId = "";
@@ -405,7 +409,7 @@ public class ChatDataSource extends BasePresenter2 {
         }
         List<Chat> fresh = new ArrayList<>();
         for (Chat chat : list) {
-            if (!TextUtils.isEmpty(chat.getId()) && isKnown(chat.getId())) {
+            if (!TextUtils.isEmpty(chat.getId()) && (isKnown(chat.getId()) || !deliveredIds.add(chat.getId()))) {
                 continue;
             }
             fresh.add(chat);

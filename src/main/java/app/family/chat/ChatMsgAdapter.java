@@ -41,6 +41,12 @@ public abstract class ChatMsgAdapter extends BaseRecyclerAdapter<BaseViewHolder>
         return R.layout.item_family_msg_undefined_mqjy;
     }
 
+    /** The row's layout, which is also its view type. */
+    @Override
+    protected int getLayoutId(int position) {
+        return getItemViewType(position);
+    }
+
     @Override
     protected int convertPosition(int position) {
         // There are no header rows, so adapter and data positions are identical.

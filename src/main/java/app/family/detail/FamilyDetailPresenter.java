@@ -150,7 +150,7 @@ public class FamilyDetailPresenter extends BasePresenter2 implements DataObserve
     }
 
     public void dissolveFamily() {
-        familyController.dissolveFamily(familyId, new RequestDataCallback() {
+        familyController.requestJoin(familyId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 handleProtocol((BaseProtocol) obj);

@@ -207,7 +207,7 @@ public class BaseActivity extends SimpleCoreActivity implements Bw8 {
         startActivity(new Intent(this, target).addFlags(flags));
     }
 
-    /** The object parameter this screen was opened with, or its string parameter. */
+    /** The object parameter this screen was opened with; a string parameter is read by getParamStr. */
     public Object getParam() {
         String key = getIntent().getStringExtra(EXTRA_PARAM);
         if (key != null) {
@@ -218,7 +218,7 @@ public class BaseActivity extends SimpleCoreActivity implements Bw8 {
             }
         }
         Serializable value = getIntent().getSerializableExtra("param");
-        return value != null ? value : getParamStr();
+        return value;
     }
 
     public String getParamStr() {

@@ -32,6 +32,7 @@ public class CoreApplication extends Application {
         super.onCreate();
         application = this;
         RuntimeData.getInstance().setContext(this);
+        RuntimeData.getInstance().setCurrentActivity(null);
         createRouter();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

@@ -4,8 +4,8 @@ import com.app.event.ObjectListener;
 import com.app.util.SPManager;
 
 /**
- * A presenter whose answers may be handed to an object listener: an answer that the listener
- * matches is dispatched to it after the usual check.
+ * A presenter whose failed answers may be handed to an object listener: an answer that does not
+ * pass the usual check and that the listener matches is dispatched to it.
  */
 public abstract class BaseRequestPresenter extends BasePresenter2 {
 
@@ -18,7 +18,7 @@ public abstract class BaseRequestPresenter extends BasePresenter2 {
     @Override
     public boolean checkCallbackData(Object result, boolean showToast) {
         boolean ok = super.checkCallbackData(result, showToast);
-        if (ok && objectListener != null && objectListener.matches(result)) {
+        if (!ok && objectListener != null && objectListener.matches(result)) {
             objectListener.dispatch(result);
         }
         return ok;

@@ -1,6 +1,7 @@
 package com.app.calldialog.dialog;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -238,9 +239,25 @@ public class CallDialog extends BaseDialog {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeCallbacks(ticker);
-        if (closed && callback != null) {
-            callback.onDetached();
-        }
+    }
+
+    /**
+     * The manager hears that a closed window is gone only after its own dismiss handling, which
+     * still needs the window (the window leaves the screen before the dismiss listener runs).
+     */
+    @Override
+    public void setOnDismissListener(final OnDismissListener listener) {
+        super.setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (listener != null) {
+                    listener.onDismiss(dialogInterface);
+                }
+                if (closed && callback != null) {
+                    callback.onDetached();
+                }
+            }
+        });
     }
 
     // ---- actions ----
@@ -282,11 +299,18 @@ public class CallDialog extends BaseDialog {
         });
     }
 
-    /** Ends the call on the server with reason (cancel, reject or close), then here. */
+    /**
+     * Ends the call on the server with reason (cancel, reject or close), then here. A call that
+     * was talking goes on to its rating, which closes it on the server itself.
+     */
     private void hangUp(String reason) {
         String id = dialog == null ? null : dialog.getId();
         if (!TextUtils.isEmpty(id)) {
-            ServiceHub.getUserService().closeCall(id, reason, new RequestDataCallback<Close>());
+            if (connected) {
+                ServiceHub.getRouter().getRouter().openAnchorEvaluate(id);
+            } else {
+                ServiceHub.getUserService().closeCall(id, reason, new RequestDataCallback<Close>());
+            }
         }
         close();
     }

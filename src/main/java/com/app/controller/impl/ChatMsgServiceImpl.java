@@ -1,8 +1,12 @@
 package com.app.controller.impl;
 
+import android.database.Cursor;
+
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.controller.ChatService;
+import com.app.model.dao.bean.ChatListDM;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
@@ -11,6 +15,9 @@ import com.app.model.protocol.MenuListP;
 import com.app.model.protocol.TopicListP;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.InputReport;
+import com.app.model.protocol.bean.User;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,12 +37,83 @@ public class ChatMsgServiceImpl extends BaseServiceImpl implements ChatService {
 
     @Override
     public void loadChat(String userId, RequestDataCallback<Chat> callback) {
-        post(Chat.class, "/api/chats", callback, "user_id", userId);
+        receive("/api/chats", userId, callback);
     }
 
     @Override
     public void refreshChat(String userId, RequestDataCallback<Chat> callback) {
-        post(Chat.class, "/api/chats/refresh", callback, "user_id", userId);
+        receive("/api/chats/refresh", userId, callback);
+    }
+
+    /**
+     * There is no push channel (UserServiceFacade), so a conversation's messages are pulled: the
+     * ones this device does not hold yet are stored locally, and the other side's new ones count as
+     * unread in the conversation's row, before the callback gets the reply.
+     */
+    private void receive(String path, final String userId, final RequestDataCallback<Chat> callback) {
+        post(JSONObject.class, path, new RequestDataCallback<JSONObject>() {
+            @Override
+            public void dataCallback(int status, JSONObject reply) {
+                JSONArray messages = reply == null ? null : reply.getJSONArray("messages");
+                int unread = 0;
+                for (int i = 0; messages != null && i < messages.size(); i++) {
+                    unread += store(messages.getJSONObject(i), reply.getObject("user", User.class)) ? 1 : 0;
+                }
+                if (unread > 0) {
+                    ChatListDM chat = ChatListDM.findByUserId(Integer.parseInt(userId));
+                    chat.setUnReadCount(chat.getUnReadCount() + unread);
+                    chat.update();
+                    EventBus.getDefault().post(10);
+                }
+                if (callback != null) {
+                    callback.dataCallback(status, reply == null ? null : reply.toJavaObject(Chat.class));
+                }
+            }
+        }, "user_id", userId);
+    }
+
+    /** Stores a message not held yet; true when it is a new one from the other side. */
+    private static boolean store(JSONObject m, User other) {
+        Cursor held = ChatMsgDM.dbOperator().query("server_id = ?", new String[]{m.getString("id")}, null, "1");
+        if (held == null) {
+            return false;
+        }
+        try {
+            if (held.moveToNext()) {
+                return false;
+            }
+        } finally {
+            held.close();
+        }
+        ChatMsgDM message = new ChatMsgDM();
+        message.setServer_id(m.getString("id"));
+        message.setSender_id(m.getIntValue("sender_id"));
+        message.setReceiver_id(m.getIntValue("receiver_id"));
+        if (other != null && other.getId() == message.getSender_id()) {
+            message.setSender(other);
+        }
+        message.setType(m.getString("type"));
+        message.setContent(m.getString("content"));
+        message.setStatus(1);
+        message.setCreated_at(m.getLongValue("created_at"));
+        message.create();
+        ChatListDM chat = ChatListDM.findByUserId(message.isSelfSend() ? message.getReceiver_id() : message.getSender_id());
+        if (chat == null) {
+            chat = new ChatListDM();
+            chat.setUserId(message.isSelfSend() ? message.getReceiver_id() : message.getSender_id());
+            if (other != null) {
+                chat.setNickName(other.getShowName());
+                chat.setAvatar_url(other.getAvatar_url());
+                chat.setSex(other.getSex());
+            }
+            chat.create();
+        }
+        chat.setContent(message.getTextContent());
+        chat.setMsgType(message.getType());
+        chat.setMsgStatus(message.getStatus());
+        chat.setUpdatedAt(message.getCreated_at());
+        chat.update();
+        return !message.isSelfSend();
     }
 
     /**

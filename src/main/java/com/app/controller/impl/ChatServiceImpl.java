@@ -705,8 +705,9 @@ public class ChatServiceImpl extends BaseServiceImpl implements AccountService {
         getRouter().openFeedback();
     }
 
+    /** The settings entry: the teenager mode's status page, where it is switched on or off. */
     public void openTeenagerMode() {
-        getRouter().openTeenagers();
+        getRouter().openTeenagersStatus();
     }
 
     public void openAccountSetting() {

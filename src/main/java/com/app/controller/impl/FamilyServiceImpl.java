@@ -204,9 +204,10 @@ public class FamilyServiceImpl extends BaseServiceImpl implements FamilyService 
         applyFamily(familyId, message, callback);
     }
 
+    /** The member's daily sign-in to the family. */
     @Override
     public void updateFamily(String familyId, RequestDataCallback<Family> callback) {
-        applyFamily(familyId, null, callback);
+        post(Family.class, "/api/families/sign_in", callback, "id", familyId);
     }
 
     @Override

@@ -72,6 +72,7 @@ public class RechargeDialog extends BaseDialog implements PaymentView {
         setCanceledOnTouchOutside(true);
         findViewById(R.id.iv_more).setOnClickListener(clickListener);
         findViewById(R.id.iv_close).setOnClickListener(clickListener);
+        findViewById(R.id.tv_purchase).setOnClickListener(clickListener);
         guideInfoView = findViewById(R.id.tv_guide_info);
         moneyList = findViewById(R.id.rv_money);
         channelList = findViewById(R.id.rv_payment_channel);
@@ -177,7 +178,7 @@ public class RechargeDialog extends BaseDialog implements PaymentView {
         showProgress();
         // The fee source is passed so the server can tell where the purchase started. The call
         // dialog is restored right after sending, without waiting for the result.
-        presenter.submitPayment(channel.getId(), product.getId(), recharge.getFee_fr());
+        presenter.submitPayment(product.getId(), channel.getId(), recharge.getFee_fr());
         CallDialogManager.getInstance().restoreDialog();
     }
 

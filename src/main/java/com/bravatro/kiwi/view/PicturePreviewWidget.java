@@ -14,18 +14,25 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.activity.BaseWidget;
+import com.app.presenter.BasePresenter;
 import com.app.preview.ImagePreviewRequest;
+import com.bravatro.callback.StatusView;
+import com.bravatro.data.LikePresenter;
 import com.bravatro.kiwi.adapter.PreviewAdapter;
 
 /**
  * 图片预览: 界面参数 ImagePreviewRequest 的相册或图片地址逐张左右翻看, 从 index 那张开始,
- * 底部显示 "第几张/共几张". 点图片关闭.
+ * 底部显示 "第几张/共几张". 点图片关闭. 从动态或相册打开时 (from_dynamic / from_album) 可在这里点赞、心动 (LikePresenter).
  */
-public class PicturePreviewWidget extends BaseWidget {
+public class PicturePreviewWidget extends BaseWidget implements StatusView {
 
     private RecyclerView pager;
     private TextView indexText;
     private int count;
+    private int current;
+    private LikePresenter likePresenter;
+    private TextView likeText;
+    private TextView ringText;
 
     public PicturePreviewWidget(Context context) {
         super(context);
@@ -93,9 +100,70 @@ public class PicturePreviewWidget extends BaseWidget {
         int index = Math.max(0, Math.min(request.getIndex(), count - 1));
         pager.scrollToPosition(index);
         showIndex(index);
+        addLikeBar(request);
+    }
+
+    /** 点赞和心动按钮, 只在动态或相册的大图上显示. */
+    private void addLikeBar(ImagePreviewRequest request) {
+        if (!"from_dynamic".equals(request.getFrom()) && !"from_album".equals(request.getFrom())) {
+            return;
+        }
+        likePresenter.setModel(request);
+        int margin = (int) (24 * getResources().getDisplayMetrics().density);
+        likeText = barButton("♥ " + (request.getLikeNum() == null ? "0" : request.getLikeNum()), Gravity.BOTTOM | Gravity.START, margin);
+        likeText.setSelected(request.isLike());
+        likeText.setOnClickListener(v -> likePresenter.likeAlbumItem(current));
+        ringText = barButton("心动", Gravity.BOTTOM | Gravity.END, margin);
+        ringText.setOnClickListener(v -> likePresenter.likeDynamic());
+    }
+
+    private TextView barButton(String text, int gravity, int margin) {
+        TextView button = new TextView(getContext());
+        button.setTextColor(Color.WHITE);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        button.setText(text);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, gravity);
+        lp.setMargins(margin, margin, margin, margin);
+        addView(button, lp);
+        return button;
+    }
+
+    /** 点赞成功: error 是新的点赞数, errorCode 是那一张的位置. */
+    @Override
+    public void onError(String error, int errorCode) {
+        likeText.setText("♥ " + error);
+        likeText.setSelected(true);
+        if (getActivity() != null) {
+            getActivity().setResultNoFinish();
+        }
+    }
+
+    /** 心动已送出. */
+    @Override
+    public void onComplete() {
+        ringText.setSelected(true);
+        showToast("心动已送达");
+    }
+
+    /** 动态已删除. */
+    @Override
+    public void onRefresh() {
+        if (getActivity() != null) {
+            getActivity().setResult();
+        }
+    }
+
+    @Override
+    protected BasePresenter getPresenter() {
+        if (likePresenter == null) {
+            likePresenter = new LikePresenter(this);
+        }
+        return likePresenter;
     }
 
     private void showIndex(int position) {
+        current = Math.max(position, 0);
         if (position < 0 || count <= 1) {
             indexText.setText("");
             return;

@@ -19,7 +19,7 @@ public class DoubleUtils {
      */
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < INTERVAL_MS) {
+        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < INTERVAL_MS) {
             return true;
         }
         lastClickTime = now;

@@ -1416,7 +1416,14 @@ public class User extends BaseProtocol {
         this.newest_feed = newest_feed;
     }
 
+    /** 没有单独下发时，由用户自己的贵族信息组成 */
     public ExtInfo getExtInfo() {
+        if (extInfo == null) {
+            extInfo = new ExtInfo();
+            extInfo.setNobleLevel(noble_level);
+            extInfo.setNobleIconUrl(noble_icon_url);
+            extInfo.setChatNobleIconUrl(chat_noble_icon_url);
+        }
         return extInfo;
     }
 

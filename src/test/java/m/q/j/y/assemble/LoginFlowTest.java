@@ -13,7 +13,10 @@ import android.widget.EditText;
 import com.app.activity.BaseActivity;
 import com.app.activity.LaunchActivity;
 import com.app.model.RuntimeData;
+import com.app.controller.ServiceHub;
+import com.app.model.protocol.ClientConfigP;
 import com.app.util.SPManager;
+import com.bravatro.kiwi.router.BaseRouter;
 import com.bravatro.assemble.activity.MainActivity;
 
 import mqjy.server.MqjyServer;
@@ -24,12 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import m.q.j.y.assemble.activity.LoginActivity;
 import m.q.j.y.assemble.activity.MQJYBeltaZoActivity;
 import m.q.j.y.assemble.activity.MqjyInputPhoneLoginActivity;
 import m.q.j.y.assemble.activity.MqjyPhoneLoginActivity;
+import m.q.j.y.assemble.activity.au.MqjyAuBeltaZoActivity;
+import m.q.j.y.assemble.activity.au.MqjyAuRenreVioActivity;
 
 /**
  * The login jobs against the backend stand-in: one-key login falls back to the phone number,
@@ -111,6 +117,44 @@ public class LoginFlowTest {
     public void aNewNumberCompletesTheProfileFirst() {
         Activity phoneLogin = smsLogin("13900000999");
         assertEquals(MQJYBeltaZoActivity.class.getName(), next(phoneLogin).getComponent().getClassName());
+    }
+
+    @Test
+    public void completingTheProfileStoresItAndOpensTheMainScreen() {
+        String phone = "13900000998";
+        Intent beltaZo = next(smsLogin(phone));
+        Activity profile = Robolectric.buildActivity(MQJYBeltaZoActivity.class, beltaZo).setup().get();
+        ((EditText) profile.findViewById(R.id.et_nickname)).setText("");
+        profile.findViewById(R.id.tv_man).performClick();
+        TestServer.settle();
+        profile.findViewById(R.id.tv_finish).performClick();
+        assertEquals(profile.getString(R.string.nickname_not_null), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) profile.findViewById(R.id.et_nickname)).setText("新朋友");
+        TestServer.settle();
+        profile.findViewById(R.id.tv_finish).performClick();
+        assertEquals(MainActivity.class.getName(), next(profile).getComponent().getClassName());
+        assertEquals("新朋友", server.user(server.userByMobile(phone)).getString("nickname"));
+    }
+
+    @Test
+    public void theAuVersionCompletesTheProfileInTwoSteps() {
+        TestServer.login(server, "13900000997");
+        ClientConfigP config = new ClientConfigP();
+        config.setIs_auth_version(true);
+        ServiceHub.getChatService().put("auth_version", config);
+        try {
+            BaseRouter.getInstance().openBeltaZo();
+            Intent sexStep = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MqjyAuRenreVioActivity.class.getName(), sexStep.getComponent().getClassName());
+            Activity sex = Robolectric.buildActivity(MqjyAuRenreVioActivity.class, sexStep).setup().get();
+            sex.findViewById(R.id.iv_woman).performClick();
+            TestServer.settle();
+            sex.findViewById(R.id.tv_finish).performClick();
+            assertEquals(MqjyAuBeltaZoActivity.class.getName(), next(sex).getComponent().getClassName());
+        } finally {
+            ServiceHub.getChatService().put("auth_version", null);
+        }
     }
 
     @Test

@@ -1,8 +1,15 @@
 package m.q.j.y.assemble;
 
+import com.app.controller.ServiceHub;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.bean.SmsToken;
+import com.app.model.protocol.bean.User;
+
 import mqjy.server.MqjyServer;
 
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper: the backend stand-in on a loopback port, and waiting until the app's requests have
@@ -26,6 +33,33 @@ public final class TestServer {
         }
     }
 
+    /**
+     * Logs the user with this phone number in through the app's own service (SMS code from the
+     * stand-in), as the SMS login screen does, and returns the logged-in user.
+     */
+    public static User login(MqjyServer server, String phone) {
+        final SmsToken[] token = new SmsToken[1];
+        ServiceHub.getDialogService().sendVerificationCode("login", phone, "86", new RequestDataCallback<SmsToken>() {
+            @Override
+            public void dataCallback(SmsToken t) {
+                token[0] = t;
+            }
+        });
+        for (int i = 0; i < 10 && token[0] == null; i++) {
+            settle();
+        }
+        final User[] user = new User[1];
+        ServiceHub.getDialogService().phoneLogin(phone, server.lastSmsCode(phone), token[0].getSms_token(), "86",
+                new RequestDataCallback<User>() {
+                    @Override
+                    public void dataCallback(User u) {
+                        user[0] = u;
+                    }
+                });
+        settle();
+        return user[0];
+    }
+
     /** Runs the main looper until the app's background requests have come back. */
     public static void settle() {
         for (int i = 0; i < 20; i++) {
@@ -36,6 +70,7 @@ public final class TestServer {
                 Thread.currentThread().interrupt();
             }
         }
-        ShadowLooper.idleMainLooper();
+        // Past the double-tap guard of the app's click listeners.
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 }

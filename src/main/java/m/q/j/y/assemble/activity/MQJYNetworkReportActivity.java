@@ -128,8 +128,8 @@ public class MQJYNetworkReportActivity extends BaseActivity {
                     // 50 matches the count passed to both ping calls below.
                     pingProgressBar.setMax(50);
                 }
-                //ping www.baidu.com网络情况，
-                baiduPing.ping("http://www.baidu.com", 50, new RequestDataCallback() {
+                //ping 外网地址(设置 mqjy.ping_url，默认本机)的网络情况，
+                baiduPing.ping(System.getProperty("mqjy.ping_url", HTTPCaller.DEFAULT_SERVER_URL), 50, new RequestDataCallback() {
 
                     @Override
                     public void dataCallback(int result, Object object) {

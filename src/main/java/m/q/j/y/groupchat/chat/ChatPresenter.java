@@ -32,7 +32,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
 import m.q.j.y.groupchat.R;
@@ -51,6 +53,8 @@ public class ChatPresenter extends BasePresenter2 {
     private GroupChat group;
     private List<Chat> messages = new ArrayList<>();
     private List<Chat> pendingMessages = new ArrayList<>();
+    /** Ids handed to the screen, which may add them to the list a moment later. */
+    private Set<String> deliveredIds = new HashSet<>();
     private List<Chat> atMessages = new ArrayList<>();
     private ReentrantLock lock = new ReentrantLock();
     private String lastId = "";
@@ -212,7 +216,7 @@ public class ChatPresenter extends BasePresenter2 {
         }
         List<Chat> fresh = new ArrayList<>();
         for (Chat chat : chats) {
-            if (!TextUtils.isEmpty(chat.getId()) && isKnown(chat.getId())) {
+            if (!TextUtils.isEmpty(chat.getId()) && (isKnown(chat.getId()) || !deliveredIds.add(chat.getId()))) {
                 continue;
             }
             fresh.add(chat);

@@ -149,10 +149,13 @@ public class MqjyChatPresenter extends BasePresenter2 implements ChatListener {
         messages.addAll(page);
         view.scrollToBottom(false, true);
         loadUser();
+        final int requestUserId = userId;
         chatService.loadChat(String.valueOf(userId), new RequestDataCallback<Chat>() {
             @Override
             public void dataCallback(Chat chat) {
-                if (chat != null) {
+                if (chat != null && requestUserId == userId) {
+                    reloadLatest();
+                    markRead();
                     view.showChatPlaceholder(chat);
                 }
             }
@@ -191,6 +194,16 @@ public class MqjyChatPresenter extends BasePresenter2 implements ChatListener {
     public void refresh(boolean firstResume) {
         if (!firstResume) {
             reloadLatest();
+            // 拉取对方在离开期间发来的消息
+            chatService.refreshChat(String.valueOf(userId), new RequestDataCallback<Chat>() {
+                @Override
+                public void dataCallback(Chat chat) {
+                    if (chat != null) {
+                        reloadLatest();
+                        markRead();
+                    }
+                }
+            });
         }
         markRead();
     }
@@ -245,7 +258,7 @@ public class MqjyChatPresenter extends BasePresenter2 implements ChatListener {
     private List<ChatMsgDM> queryMessages(int offset) {
         List<ChatMsgDM> page = new ArrayList<>();
         Cursor cursor = ChatMsgDM.dbOperator().query("chat_user_id = ?", new String[]{String.valueOf(userId)},
-                "_id DESC", offset + "," + PAGE_SIZE);
+                "created_at DESC, _id DESC", offset + "," + PAGE_SIZE);
         if (cursor == null) {
             return page;
         }
@@ -292,7 +305,7 @@ public class MqjyChatPresenter extends BasePresenter2 implements ChatListener {
     private List<ChatMsgDM> queryMessagesCount(int count) {
         List<ChatMsgDM> page = new ArrayList<>();
         Cursor cursor = ChatMsgDM.dbOperator().query("chat_user_id = ?", new String[]{String.valueOf(userId)},
-                "_id DESC", String.valueOf(count));
+                "created_at DESC, _id DESC", String.valueOf(count));
         if (cursor == null) {
             return page;
         }

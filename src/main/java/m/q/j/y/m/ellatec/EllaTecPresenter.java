@@ -135,7 +135,9 @@ public class EllaTecPresenter extends BasePresenter2 {
         chatService.loadChat(String.valueOf(otherUserId), new RequestDataCallback<Chat>() {
             @Override
             public void dataCallback(Chat chat) {
-                if (chat != null) {
+                if (chat != null && requestId == otherUserId) {
+                    // 拉取到的新消息已存入本地库
+                    loadMessages(true);
                     view.onChatReceived(chat);
                 }
             }
@@ -199,7 +201,7 @@ public class EllaTecPresenter extends BasePresenter2 {
     private List<ChatMsgDM> query(int offset, int count) {
         List<ChatMsgDM> page = new ArrayList<>();
         Cursor cursor = ChatMsgDM.dbOperator().query("chat_user_id = ?", new String[]{String.valueOf(otherUserId)},
-                "_id DESC", offset + "," + count);
+                "created_at DESC, _id DESC", offset + "," + count);
         if (cursor == null) {
             return page;
         }
@@ -242,6 +244,16 @@ public class EllaTecPresenter extends BasePresenter2 {
         messages.addAll(latest);
         if (firstLoad) {
             hasMore = latest.size() >= PAGE_SIZE;
+        } else {
+            // 回到界面时拉取对方在离开期间发来的消息
+            chatService.refreshChat(String.valueOf(otherUserId), new RequestDataCallback<Chat>() {
+                @Override
+                public void dataCallback(Chat chat) {
+                    if (chat != null) {
+                        loadMessages(true);
+                    }
+                }
+            });
         }
         view.onDataChanged(firstLoad, false);
         markRead();

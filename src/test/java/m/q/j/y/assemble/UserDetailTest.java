@@ -1,0 +1,136 @@
+package m.q.j.y.assemble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.controller.ServiceHub;
+import com.app.model.form.UserForm;
+import com.app.model.protocol.ClientConfigP;
+import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.kiwi.router.BaseRouter;
+
+import mqjy.server.MqjyServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import m.q.j.y.assemble.activity.MQJYUserDetailActivity;
+import m.q.j.y.assemble.activity.MQJYUserDetailActivityAuth;
+
+/**
+ * The user detail screens, opened through the router from the main screen against the backend
+ * stand-in: the profile shows, following is stored by the stand-in and read back when the page
+ * opens again, and a blocked user cannot be followed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserDetailTest {
+
+    private MqjyServer server;
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        TestServer.login(server, "13800000101");
+        ServiceHub.getChatService().put("auth_version", new ClientConfigP());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.settle();
+    }
+
+    @After
+    public void tearDown() {
+        ServiceHub.getChatService().put("auth_version", new ClientConfigP());
+        TestServer.stop(server);
+    }
+
+    /** Runs a router hook on the main screen and starts the screen it asked for, by its request code. */
+    static Activity open(Activity from, int requestCode, Runnable hook) {
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // forget screens opened before
+        }
+        hook.run();
+        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(requestCode, next.requestCode);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, next.intent).setup().get();
+            TestServer.settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private Activity openDetail(int userId) {
+        return open(main, 29, () -> BaseRouter.getInstance().openUserDetail(new UserForm(userId, "", "")));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailShowsTheUserAndFollowingIsStored() {
+        Activity detail = openDetail(104);
+        assertTrue(detail instanceof MQJYUserDetailActivity);
+        assertEquals("老周", text(detail, R.id.tv_nickname));
+        assertEquals("UID: 104", text(detail, R.id.tv_uid));
+        assertEquals("南京", text(detail, R.id.tv_location));
+        View follow = detail.findViewById(R.id.tv_follow_title);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+
+        follow.performClick();
+        TestServer.settle();
+        assertEquals(View.GONE, follow.getVisibility());
+
+        // Opened again, the page reads the follow back from the stand-in.
+        Activity again = openDetail(104);
+        assertEquals(View.GONE, again.findViewById(R.id.tv_follow_title).getVisibility());
+    }
+
+    @Test
+    public void ownDetailOffersEditInsteadOfFollow() {
+        Activity detail = openDetail(101);
+        assertEquals("晚风", text(detail, R.id.tv_nickname));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_edit).getVisibility());
+    }
+
+    @Test
+    public void aBlockedUserCannotBeFollowed() {
+        ServiceHub.getDialogService().blockUser(103, new com.app.model.net.RequestDataCallback<com.app.model.protocol.GeneralResultP>());
+        TestServer.settle();
+        Activity detail = openDetail(103);
+        detail.findViewById(R.id.tv_follow_title).performClick();
+        TestServer.settle();
+        assertEquals("你已经拉黑了TA", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void auDetailShowsTheUserAndFollows() {
+        ClientConfigP config = new ClientConfigP();
+        config.setIs_auth_version(true);
+        ServiceHub.getChatService().put("auth_version", config);
+        Activity detail = openDetail(104);
+        assertTrue(detail instanceof MQJYUserDetailActivityAuth);
+        assertEquals("老周", text(detail, R.id.tv_nickname));
+        assertFalse(detail.findViewById(R.id.tv_follow).isSelected());
+        detail.findViewById(R.id.tv_follow).performClick();
+        TestServer.settle();
+
+        Activity again = openDetail(104);
+        assertTrue(again.findViewById(R.id.tv_follow).isSelected());
+    }
+}
