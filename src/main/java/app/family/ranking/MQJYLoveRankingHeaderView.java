@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.app.model.protocol.bean.Love;
 import com.app.model.protocol.bean.User;
+import com.app.presenter.BasePresenter2;
 import com.app.presenter.ImageLoader;
 import com.app.util.DisplayHelper;
 
@@ -23,7 +24,7 @@ import m.q.j.y.family.R;
  */
 public class MQJYLoveRankingHeaderView extends LinearLayout {
 
-    private FamilyRankingPresenter presenter;
+    private BasePresenter2 presenter;
     private ImageLoader imageLoader;
 
     public MQJYLoveRankingHeaderView(Context context) {
@@ -36,12 +37,12 @@ public class MQJYLoveRankingHeaderView extends LinearLayout {
         imageLoader = new ImageLoader(R.mipmap.icon_circle_avatar_default);
     }
 
-    public void setPresenter(FamilyRankingPresenter presenter) {
+    public void setPresenter(BasePresenter2 presenter) {
         this.presenter = presenter;
     }
 
     /** The couple's names, e.g. "小明 ❤ 小红". */
-    static String getCoupleName(Love love) {
+    public static String getCoupleName(Love love) {
         String first = love.getUser() == null ? "" : love.getUser().getNickname();
         String second = love.getLover() == null ? "" : love.getLover().getNickname();
         return first + " ❤ " + second;
