@@ -150,12 +150,21 @@ class Db {
             v.put("real_person_status", -1);
             v.put("real_person_status_text", "未认证");
         }
+        // 视频女神入驻：1 已入驻 0 审核中 -1 未申请
+        v.putIfAbsent("video_goddess_status", -1);
         // the texts the profile screens show, computed from the stored values; not filled in is ""
         v.put("age_text", u.getIntValue("age") > 0 ? String.valueOf(u.getIntValue("age")) : "");
         v.put("sex_text", u.getIntValue("sex") == 1 ? "男" : u.getIntValue("sex") == 2 ? "女" : "");
         v.put("height_text", u.getString("height") == null ? "" : u.getString("height"));
         v.put("weight_text", u.getString("weight") == null ? "" : u.getString("weight"));
         for (String key : new String[]{"occupation", "marriage"}) v.putIfAbsent(key, "");
+        // voice intro and cover video: -1 none yet, 1 passed (nobody reviews them here)
+        boolean audio = u.getString("audio_url") != null && !u.getString("audio_url").isEmpty();
+        v.put("audio_status", audio ? 1 : -1);
+        v.put("audio_status_text", audio ? "已通过" : "未录制");
+        boolean cover = u.getString("cover_url") != null && !u.getString("cover_url").isEmpty();
+        v.put("cover_status", cover ? 1 : -1);
+        v.put("cover_status_text", cover ? "已通过" : "未上传");
         // tags are stored as the comma list the app posts and read back as {"list": [...]}
         for (String key : new String[]{"personal_tags", "sports", "musics", "foots", "movies", "books", "tours"}) {
             String tags = u.getString(key);
@@ -170,6 +179,8 @@ class Db {
             v.put("top_menus", menus.get("me_top"));
             v.put("menus", menus.get("me"));
             v.put("other_menus", menus.get("me_other"));
+            v.put("account_security_menus", menus.get("account_security"));
+            v.put("is_bind_weixin", u.containsKey("weixin_nickname"));
         }
         String pair = viewer + ">" + id;
         v.put("following", follows.contains(pair));

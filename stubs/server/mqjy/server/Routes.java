@@ -232,6 +232,17 @@ class Routes {
             list.sort(Comparator.comparing(u -> city == null || !city.equals(u.getString("city_name"))));
             return page(ok("tabs", d.seed.getJSONArray("nearby_tabs")), "users", list, r);
         });
+        // 视频约会: the video categories (the page's tabs and their lists); a click opens the user video swipe
+        for (String path : new String[]{"/api/user_search/video_category", "/api/user_search/video_category/1", "/api/user_search/video_category/3"}) {
+            s.on(path, r -> {
+                int me = r.me();
+                String city = d.stored(me).getString("city_name");
+                List<JSONObject> list = new ArrayList<>();
+                for (JSONObject u : d.users(d.users.keySet(), me)) if (d.visible(u.getIntValue("id"), me) && d.complete(u)) list.add(u.fluentPut("click_url", "app://users/dialog?user_id=" + u.getIntValue("id")));
+                if (path.endsWith("/3")) list.sort(Comparator.comparing(u -> city == null || !city.equals(u.getString("city_name"))));
+                return page(ok("tabs", d.seed.getJSONArray("video_tabs")), "users", list, r);
+            });
+        }
         s.on("/api/users/report", r -> {
             int me = r.me();
             if ("visitor".equals(r.s("type")) && r.i("user_id", me) != me) d.visitors.computeIfAbsent(r.i("user_id", -1), k -> new LinkedHashMap<>()).put(me, Db.now());
@@ -1129,9 +1140,15 @@ class Routes {
         s.on("/api/love_stories", r -> ok().fluentPutAll(d.seed.getJSONObject("love_stories")));
         s.on("/api/purview/guide", r -> ok().fluentPutAll(d.seed.getJSONObject("purview_guide")));
         s.on("/api/app/check_update", r -> {
+            // the newest version's name and file when it is newer than the version the app sends
             JSONObject latest = d.seed.getJSONObject("latest_version");
-            boolean newer = latest.getString("version").compareTo(r.s("version").isEmpty() ? "0" : r.s("version")) > 0;
-            return ok().fluentPutAll(latest).fluentPut("error_reason", newer ? "" : "已是最新版本");
+            String[] have = r.s("version").split("\\."), next = latest.getString("version_name").split("\\.");
+            java.util.function.ToIntFunction<String> num = v -> v.replaceAll("\\D", "").isEmpty() ? 0 : Integer.parseInt(v.replaceAll("\\D", ""));
+            int diff = 0;
+            for (int i = 0; diff == 0 && i < Math.max(have.length, next.length); i++) {
+                diff = Integer.compare(i < next.length ? num.applyAsInt(next[i]) : 0, i < have.length ? num.applyAsInt(have[i]) : 0);
+            }
+            return diff > 0 ? ok().fluentPutAll(latest) : ok("error_reason", "已是最新版本");
         });
         s.on("/api/app/plugin_update", r -> ok("error_reason", ""));
         s.on("/api/invite/share", r -> ok().fluentPutAll(d.seed.getJSONObject("share")).fluentPut("invitation_code", "M" + r.me()));

@@ -4,26 +4,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.app.activity.BaseWidget;
-import com.app.controller.ServiceHub;
 import com.app.listener.ConfirmListener;
-import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.EditInfoB;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter;
 import com.app.util.PictureSelectUtil;
-import com.luck.picture.lib.entity.LocalMedia;
 
-import java.util.List;
+import java.util.Map;
 
-import cn.qqtheme.framework.picker.SinglePicker;
+import m.q.j.y.m.editinfo.MqjyEditInfoBaseWidget;
 import m.q.j.y.m.editinfo.R;
 
 /**
@@ -31,16 +23,13 @@ import m.q.j.y.m.editinfo.R;
  * profile is only shown. Nickname and occupation open their own screens, the avatar is picked
  * (and uploaded on save), the other rows are chosen from the server's options.
  */
-public class MqjyEditInfoWidgetAuth extends BaseWidget implements EditInfoView {
+public class MqjyEditInfoWidgetAuth extends MqjyEditInfoBaseWidget implements EditInfoView {
 
     private static final int REQUEST_NICKNAME = 17;
     private static final int REQUEST_OCCUPATION = 19;
 
     private EditInfoPresenter presenter;
     private EditInfoAdapter adapter;
-    private RecyclerView recyclerView;
-    private User otherUser;
-    private boolean saving;
 
     public MqjyEditInfoWidgetAuth(Context context) {
         super(context);
@@ -57,14 +46,7 @@ public class MqjyEditInfoWidgetAuth extends BaseWidget implements EditInfoView {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_editinfo_mqjy_auth);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        // Opened with another user's data, the screen only shows it.
-        Object param = getParam();
-        if (param instanceof User && presenter.getCurrentUser() != null
-                && ((User) param).getId() != presenter.getCurrentUser().getId()) {
-            otherUser = (User) param;
-        }
+        setUpList(presenter.getCurrentUser());
     }
 
     @Override
@@ -78,21 +60,8 @@ public class MqjyEditInfoWidgetAuth extends BaseWidget implements EditInfoView {
         }
     }
 
-    /** 他人的资料; null while editing one's own. */
-    public User getOtherUser() {
-        return otherUser;
-    }
-
-    /** 标题栏返回: changes are saved (the screen closes when that succeeds), else it closes. */
-    public void handleBack() {
-        if (otherUser == null && hasChanges()) {
-            saveInfo();
-        } else {
-            finish();
-        }
-    }
-
     /** 保存资料; a new avatar is uploaded first. Nothing is sent without changes. */
+    @Override
     public void saveInfo() {
         if (otherUser != null || saving || !hasChanges()) {
             return;
@@ -105,41 +74,14 @@ public class MqjyEditInfoWidgetAuth extends BaseWidget implements EditInfoView {
         }
     }
 
-    private boolean hasChanges() {
+    @Override
+    protected boolean hasChanges() {
         return presenter.hasAvatar() || !presenter.getUploadParams().isEmpty() || presenter.hasChanges();
     }
 
     @Override
-    public void onSaveSuccess() {
-        saving = false;
-        showToast("保存成功");
-        // The own profile is read again, so the screens behind show the new values.
-        ServiceHub.getDialogService().submitRequest(new RequestDataCallback<User>());
-        if (getActivity() != null) {
-            getActivity().setResult();
-        }
-    }
-
-    @Override
-    public void requestDataFinish() {
-        super.requestDataFinish();
-        saving = false;
-    }
-
-    @Override
-    public void showProgress(final int messageId, final boolean cancelable, final boolean touchOutside) {
-        // After the avatar upload the save runs on the upload thread; the progress goes back to
-        // the main thread.
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            super.showProgress(messageId, cancelable, touchOutside);
-        } else {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    MqjyEditInfoWidgetAuth.super.showProgress(messageId, cancelable, touchOutside);
-                }
-            });
-        }
+    protected Map<String, String> getEditedValues() {
+        return presenter.getUploadParams();
     }
 
     @Override
@@ -161,42 +103,10 @@ public class MqjyEditInfoWidgetAuth extends BaseWidget implements EditInfoView {
             presenter.getRouter().openNickName(item.getContent());
         } else if (TextUtils.equals("occupation", item.getKey())) {
             presenter.getRouter().openOccupation();
-        } else if (item.getType() == 3 && !TextUtils.isEmpty(item.getKey())) {
-            showPicker(item);
-        }
-    }
-
-    private void showPicker(final EditInfoB item) {
-        List<String> options = presenter.getOptionValues(item.getKey());
-        if (options == null || options.isEmpty()) {
-            showToast("选项加载中，请稍后再试");
+        } else if (item.getType() == 3 && !TextUtils.isEmpty(item.getKey())
+                && !showPicker(item, presenter.getOptionValues(item.getKey()))) {
             presenter.loadOptions();
-            return;
         }
-        if (getActivity() == null) {
-            return;
-        }
-        SinglePicker<String> picker = new SinglePicker<>(getActivity(), options);
-        picker.setTitleText(item.getTitle());
-        String current = TextUtils.isEmpty(item.getContent()) ? item.getDefaultValue() : item.getContent();
-        int index = options.indexOf(current);
-        picker.setSelectedIndex(index < 0 ? 0 : index);
-        picker.setOnItemPickListener(new SinglePicker.OnItemPickListener<String>() {
-            @Override
-            public void onItemPicked(int index, String value) {
-                updateItem(item, value);
-            }
-        });
-        picker.show();
-    }
-
-    private void updateItem(EditInfoB item, String value) {
-        if (item == null || TextUtils.isEmpty(item.getKey()) || value == null) {
-            return;
-        }
-        item.setContent(value);
-        presenter.getUploadParams().put(item.getKey(), value);
-        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -206,12 +116,10 @@ public class MqjyEditInfoWidgetAuth extends BaseWidget implements EditInfoView {
         }
         EditInfoB item = presenter.getSelectedItem();
         if (requestCode == PictureSelectUtil.REQUEST_SELECT) {
-            List<LocalMedia> medias = PictureSelectUtil.getSelectResult(data);
-            if (medias == null || medias.isEmpty()) {
+            String path = pickedAvatarPath(data);
+            if (path == null) {
                 return;
             }
-            LocalMedia media = medias.get(0);
-            String path = TextUtils.isEmpty(media.getCutPath()) ? media.getPath() : media.getCutPath();
             presenter.findAvatarIndex();
             EditInfoB avatarItem = presenter.getSelectedItem();
             if (avatarItem != null && avatarItem.getType() == 5 && !TextUtils.isEmpty(path)) {

@@ -56,7 +56,7 @@ public class P2pVideoPresenter extends BasePresenter2 {
         // the response.
         this.view.showProgress(R.string.loading, false, true);
         MLog.d("lihua","videoCategoryTabs请求数据");
-        ServiceHub.getUserListService().loadUsers(videoCallback);
+        ServiceHub.getUserListService().loadUsersByUrl("/api/user_search/video_category", null, videoCallback);
     }
 
     /**

@@ -70,10 +70,8 @@ public class RuntimeData extends BaseRuntimeData {
             return url;
         }
         String path = url.startsWith("url://") ? url.substring("url://".length()) : url;
-        String base = getServerUrl();
-        if (base.endsWith("/")) {
-            base = base.substring(0, base.length() - 1);
-        }
+        // the same server the app's requests go to (app config, else the mqjy.server property)
+        String base = com.app.model.net.HTTPCaller.Instance().getBaseUrl();
         return base + (path.startsWith("/") ? path : "/" + path);
     }
 

@@ -1,5 +1,6 @@
 package com.app.xagora;
 
+import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
 /**
@@ -42,5 +43,30 @@ public abstract class BaseEngine {
 
     public boolean isVoiceRoomActive() {
         return scene == SCENE_VOICE_ROOM;
+    }
+
+    /** The worker of the call that talks now, if any. */
+    private BaseEngineWorker callWorker;
+
+    /**
+     * A one-to-one call talks from now on: the engine joins the call's channel as uid and is
+     * busy with the call until leaveCall.
+     */
+    public void joinCall(String channel, int uid) {
+        callWorker = createEngine(null, 1, IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER, null);
+        groupCall = false;
+        scene = SCENE_CALL;
+        callWorker.sendCommand(new EngineCommand(EngineCommand.JOIN, channel, null, uid));
+    }
+
+    /** The call ended: the engine leaves its channel and is free again. */
+    public void leaveCall() {
+        if (scene != SCENE_CALL) {
+            return;
+        }
+        scene = SCENE_NONE;
+        if (callWorker != null) {
+            callWorker.sendCommand(new EngineCommand(EngineCommand.LEAVE, null, null, 0));
+        }
     }
 }

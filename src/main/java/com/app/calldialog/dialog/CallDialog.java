@@ -23,11 +23,13 @@ import android.widget.TextView;
 import com.app.calldialog.TimeFormatter;
 import com.app.controller.ServiceHub;
 import com.app.dialog.BaseDialog;
+import com.app.model.BaseRuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.Close;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.ImageLoader;
+import com.app.xagoravideo.VideoEngineManager;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -219,6 +221,10 @@ public class CallDialog extends BaseDialog {
         }
         closed = true;
         dismissing = true;
+        if (connected) {
+            // free before the window goes, so that the manager hands on the next waiting call
+            VideoEngineManager.getInstance().leaveCall();
+        }
         handler.removeCallbacksAndMessages(null);
         if (dialog != null) {
             markRecentlyClosed(dialog.getId(), true);
@@ -319,6 +325,8 @@ public class CallDialog extends BaseDialog {
         if (!connected) {
             connected = true;
             connectedAt = System.currentTimeMillis();
+            // the engine is busy with this call while it talks: other calls are refused
+            VideoEngineManager.getInstance().joinCall(dialog.getId(), BaseRuntimeData.getInstance().getUser().getId());
             handler.removeCallbacks(ticker);
             handler.post(ticker);
         }

@@ -482,7 +482,8 @@ public class ChatServiceImpl extends BaseServiceImpl implements AccountService {
 
     @Override
     public void checkUpdate(boolean showNoUpdate, RequestDataCallback<UpdateP> callback) {
-        post(UpdateP.class, "/api/app/check_update", callback, "manual", showNoUpdate ? 1 : 0);
+        post(UpdateP.class, "/api/app/check_update", callback, "manual", showNoUpdate ? 1 : 0,
+                "version", com.app.util.Util.getVersionName(context()));
     }
 
     public void checkVersion(boolean showNoUpdate, RequestDataCallback<UpdateP> callback) {
@@ -509,9 +510,9 @@ public class ChatServiceImpl extends BaseServiceImpl implements AccountService {
         getRouter().openMainActivity(tab);
     }
 
-    /** Leaving the teenager screen with a password set asks for it again. */
+    /** Leaving the teenager status screen with a password set (mode on) goes to the teenager lock screen. */
     public void onTeenagerPasswordExit() {
-        getRouter().openTeenagersPassword(null);
+        getRouter().openTeenagers();
     }
 
     public boolean isInCall() {

@@ -53,6 +53,8 @@ public class HTTPCaller {
         if (TextUtils.isEmpty(url)) {
             url = System.getProperty("mqjy.server", DEFAULT_SERVER_URL);
         }
+        // the server in use, as the network report pings it
+        RuntimeData.getInstance().urlManager.currentUrl = url;
         return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
 

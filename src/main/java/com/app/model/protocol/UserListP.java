@@ -7,7 +7,7 @@ import com.app.model.protocol.bean.User;
 import java.util.List;
 
 /**
- * 用户列表；apiUrl、selectIndex 是本地记下的请求地址与选中项
+ * 用户列表；selectIndex 是本地记下的选中项，请求地址（apiUrl）记在 expired_at 里：恢复列表的代码从 getExpired_at 读它
  */
 public class UserListP extends CoreListProtocol {
     private List<User> users;
@@ -16,7 +16,6 @@ public class UserListP extends CoreListProtocol {
     private boolean can_click;
     private Recharge recharge;
     private Recharge recharge_dialog;
-    private String apiUrl;
     private int selectIndex;
 
     public List<User> getUsers() {
@@ -68,11 +67,11 @@ public class UserListP extends CoreListProtocol {
     }
 
     public String getApiUrl() {
-        return apiUrl;
+        return expired_at;
     }
 
     public void setApiUrl(String apiUrl) {
-        this.apiUrl = apiUrl;
+        this.expired_at = apiUrl;
     }
 
     public int getSelectIndex() {

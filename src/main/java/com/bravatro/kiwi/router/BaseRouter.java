@@ -196,6 +196,10 @@ public class BaseRouter {
                     return true;
                 }
                 return false;
+            case "users/dialog":
+                // the list page stored its users and the chosen index before opening the link
+                openUserTransition();
+                return true;
             case "firends":
                 openRelationship("friends_fragment");
                 return true;
