@@ -20,7 +20,6 @@ import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import m.q.j.y.assemble.R;
 
@@ -63,21 +62,6 @@ public class MqjySelectFriendListWidget extends BaseWidget implements SelectFrie
         }
         showProgress();
         presenter.refresh();
-    }
-
-    @Override
-    protected void addViewAction() {
-        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
-            @Override
-            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                MqjySelectFriendListWidget.this.onRefresh(refreshLayout);
-            }
-
-            @Override
-            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                MqjySelectFriendListWidget.this.onLoadMore(refreshLayout);
-            }
-        });
     }
 
     public void onRefresh(RefreshLayout refreshLayout) {

@@ -18,7 +18,6 @@ import com.app.model.protocol.bean.Topic;
 import com.app.presenter.BasePresenter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import m.q.j.y.assemble.R;
 
@@ -57,21 +56,6 @@ public class MqjyCommonWordsWidget extends BaseWidget implements CommonWordsView
     @Override
     protected void onAfterCreate() {
         super.onAfterCreate();
-    }
-
-    @Override
-    protected void addViewAction() {
-        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
-            @Override
-            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                MqjyCommonWordsWidget.this.onRefresh(refreshLayout);
-            }
-
-            @Override
-            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                MqjyCommonWordsWidget.this.onLoadMore(refreshLayout);
-            }
-        });
     }
 
     public void onRefresh(RefreshLayout refreshLayout) {

@@ -17,7 +17,6 @@ import com.app.model.protocol.bean.Dynamic;
 import com.app.presenter.BasePresenter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import m.q.j.y.assemble.R;
 
@@ -56,21 +55,6 @@ public class MqjyDynamicNotifyWidget extends BaseWidget implements DynamicNotify
         super.onAfterCreate();
         showProgress();
         presenter.refresh();
-    }
-
-    @Override
-    protected void addViewAction() {
-        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
-            @Override
-            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                MqjyDynamicNotifyWidget.this.onRefresh(refreshLayout);
-            }
-
-            @Override
-            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                MqjyDynamicNotifyWidget.this.onLoadMore(refreshLayout);
-            }
-        });
     }
 
     public void onRefresh(RefreshLayout refreshLayout) {
