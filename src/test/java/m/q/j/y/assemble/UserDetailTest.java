@@ -2,6 +2,7 @@ package m.q.j.y.assemble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,11 @@ public class UserDetailTest {
         assertEquals("南京", text(detail, R.id.tv_location));
         View follow = detail.findViewById(R.id.tv_follow_title);
         assertEquals(View.VISIBLE, follow.getVisibility());
+        assertEquals("关注", ((TextView) follow).getText().toString());
+        // The layout's views start empty where the page fills them from the user.
+        for (String sample : new String[] {"标题昵称一", "页", "语音时间", "语音点赞数", "贵族内容", "任务说明"}) {
+            assertNull(sample, GroupChatTest.find(detail.getWindow().getDecorView(), sample));
+        }
 
         follow.performClick();
         TestServer.settle();
@@ -106,6 +112,7 @@ public class UserDetailTest {
         Activity detail = openDetail(101);
         assertEquals("晚风", text(detail, R.id.tv_nickname));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_edit).getVisibility());
+        assertEquals("开通贵族", text(detail, R.id.tv_noble_content));
     }
 
     @Test
