@@ -27,6 +27,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicListView
 
     private DynamicListPresenter presenter;
     private DynamicTopMenuAdapter menuAdapter;
+    private RecyclerView menuView;
     private DynamicFragment feedFragment;
 
     @Override
@@ -41,9 +42,9 @@ public class DynamicListFragment extends BaseFragment implements DynamicListView
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_dynamic_list_mqjy);
         super.onCreateContent(savedInstanceState);
-        RecyclerView menuView = findViewById(R.id.rv_top_menu);
+        menuView = findViewById(R.id.rv_top_menu);
         menuView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        menuView.setAdapter(menuAdapter = new DynamicTopMenuAdapter(presenter));
+        menuAdapter = new DynamicTopMenuAdapter(presenter);
     }
 
     @Override
@@ -71,9 +72,10 @@ public class DynamicListFragment extends BaseFragment implements DynamicListView
     public void showBanners(List<Banner> banners) {
     }
 
+    /** The adapter counts the presenter's menus, so the row gets it once they have come. */
     @Override
     public void showTopMenus(List<TabMenu> menus) {
-        menuAdapter.notifyDataSetChanged();
+        menuView.setAdapter(menuAdapter);
     }
 
     /** A top menu is a speed-dating match type, or a page to open. */

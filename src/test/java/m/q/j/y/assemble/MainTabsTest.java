@@ -164,11 +164,16 @@ public class MainTabsTest {
 
     @Test
     public void dynamicTabShowsTheFeed() {
-        MainActivity main = open("dynamic");
+        MainActivity main = open(null);
+        tap(main, "动态");
+        TestServer.settle();
         assertTrue(main.getTabFragment(1) instanceof DynamicListFragment);
         assertShows(main, "视频速配", "柠檬", "今天的奶茶好喝");
         tap(main, "今天的奶茶好喝");
         assertNotNull(next(main));
+        // A top menu starts speed dating of its kind.
+        tap(main, "视频速配");
+        assertTrue(next(main).endsWith("MQJYSpeedDatingActivity"));
     }
 
     @Test
