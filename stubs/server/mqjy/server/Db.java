@@ -131,7 +131,7 @@ class Db {
     }
 
     boolean complete(JSONObject u) {
-        return u.getIntValue("sex") > 0 && !u.getString("nickname").isEmpty();
+        return u.getIntValue("sex") >= 0 && !u.getString("nickname").isEmpty();
     }
 
     int count(Set<String> pairs, int id, boolean from) {
@@ -154,7 +154,7 @@ class Db {
         v.putIfAbsent("video_goddess_status", -1);
         // the texts the profile screens show, computed from the stored values; not filled in is ""
         v.put("age_text", u.getIntValue("age") > 0 ? String.valueOf(u.getIntValue("age")) : "");
-        v.put("sex_text", u.getIntValue("sex") == 1 ? "男" : u.getIntValue("sex") == 2 ? "女" : "");
+        v.put("sex_text", u.getIntValue("sex") == 1 ? "男" : u.getIntValue("sex") == 0 ? "女" : "");
         v.put("height_text", u.getString("height") == null ? "" : u.getString("height"));
         v.put("weight_text", u.getString("weight") == null ? "" : u.getString("weight"));
         for (String key : new String[]{"occupation", "marriage"}) v.putIfAbsent(key, "");

@@ -45,7 +45,7 @@ class Routes {
         Integer uid = d.mobiles.get(mobile);
         if (uid == null) {
             uid = d.id();
-            d.users.put(uid, o("id", uid, "mobile", mobile, "nickname", "", "sex", 0, "age", 0, "avatar_url", "",
+            d.users.put(uid, o("id", uid, "mobile", mobile, "nickname", "", "sex", -1, "age", 0, "avatar_url", "",
                     "monologue", "", "city_name", "", "diamond", 0));
             d.mobiles.put(mobile, uid);
         }
@@ -149,7 +149,7 @@ class Routes {
         });
         s.on("/api/users/complete_profile", r -> {
             JSONObject me = d.stored(r.me());
-            if (r.i("sex", 0) <= 0) throw no("请选择性别");
+            if (r.i("sex", -1) < 0) throw no("请选择性别");
             String nickname = r.need("nickname", "请填写昵称");
             byte[] avatar = r.files.get("avatar");
             if (avatar != null) {
@@ -157,7 +157,7 @@ class Routes {
             } else if (r.s("avatar_url").startsWith("http")) {
                 me.put("avatar_url", r.s("avatar_url"));
             }
-            me.put("sex", r.i("sex", 0));
+            me.put("sex", r.i("sex", -1));
             me.put("nickname", nickname);
             me.put("age", r.i("age", me.getIntValue("age")));
             me.put("invitation_code", r.s("invitation_code"));
@@ -220,7 +220,7 @@ class Routes {
         s.on("/api/users/recommend", r -> {
             int me = r.me();
             List<JSONObject> list = new ArrayList<>();
-            for (JSONObject u : d.users(d.users.keySet(), me)) if (d.visible(u.getIntValue("id"), me) && d.complete(u) && (r.i("sex", 0) == 0 || u.getIntValue("sex") == r.i("sex", 0))) list.add(u);
+            for (JSONObject u : d.users(d.users.keySet(), me)) if (d.visible(u.getIntValue("id"), me) && d.complete(u) && (r.i("sex", -1) < 0 || u.getIntValue("sex") == r.i("sex", -1))) list.add(u);
             if ("new".equals(r.s("sort"))) Collections.reverse(list);
             return page(ok("tabs", d.seed.getJSONArray("user_tabs")), "users", list, r);
         });
@@ -805,10 +805,10 @@ class Routes {
         s.on("/api/groups/members", r -> {
             int id = group(d, r.i("id", -1), r.me()).getIntValue("id");
             // the member tabs ask for sex "0" (女神) and "1" (男神); no sex lists everyone
-            int sex = r.s("sex").isEmpty() ? 0 : "0".equals(r.s("sex")) ? 2 : r.i("sex", 0);
+            int sex = r.s("sex").isEmpty() ? -1 : r.i("sex", -1);
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject u : d.users(d.groupMembers.get(id), r.uid)) {
-                if (sex == 0 || u.getIntValue("sex") == sex) {
+                if (sex == -1 || u.getIntValue("sex") == sex) {
                     u.put("forbidden", d.muted.getOrDefault(id, new HashSet<>()).contains(u.getIntValue("id")));
                     // ranking: fortune counts the gifts sent in this group, charm the gifts received
                     int value = 0;

@@ -125,7 +125,10 @@ public class LoginFlowTest {
         Intent beltaZo = next(smsLogin(phone));
         Activity profile = Robolectric.buildActivity(MQJYBeltaZoActivity.class, beltaZo).setup().get();
         ((EditText) profile.findViewById(R.id.et_nickname)).setText("");
-        profile.findViewById(R.id.tv_man).performClick();
+        profile.findViewById(R.id.tv_finish).performClick();
+        assertEquals(profile.getString(R.string.please_check_sex), ShadowToast.getTextOfLatestToast());
+        TestServer.settle();
+        profile.findViewById(R.id.tv_woman).performClick();
         TestServer.settle();
         profile.findViewById(R.id.tv_finish).performClick();
         assertEquals(profile.getString(R.string.nickname_not_null), ShadowToast.getTextOfLatestToast());
@@ -135,6 +138,7 @@ public class LoginFlowTest {
         profile.findViewById(R.id.tv_finish).performClick();
         assertEquals(MainActivity.class.getName(), next(profile).getComponent().getClassName());
         assertEquals("新朋友", server.user(server.userByMobile(phone)).getString("nickname"));
+        assertEquals(0, server.user(server.userByMobile(phone)).getIntValue("sex"));
     }
 
     @Test
