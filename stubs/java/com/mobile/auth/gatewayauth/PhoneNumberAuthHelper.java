@@ -118,12 +118,13 @@ public class PhoneNumberAuthHelper {
         viewConfigs.clear();
     }
 
+    /** The answer goes to the listener set when it arrives; none set, it is dropped. */
     private void failToListener() {
-        final TokenResultListener listener = authListener;
-        if (listener == null) {
-            return;
-        }
         final String answer = new TokenRet(CODE_UNAVAILABLE, MSG_UNAVAILABLE, null).toJsonString();
-        mainHandler.post(() -> listener.onTokenFailed(answer));
+        mainHandler.post(() -> {
+            if (authListener != null) {
+                authListener.onTokenFailed(answer);
+            }
+        });
     }
 }

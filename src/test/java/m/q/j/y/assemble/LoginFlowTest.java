@@ -85,6 +85,7 @@ public class LoginFlowTest {
         SPManager.getInstance().putBoolean("hasagree_privacy_policy", true);
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(MqjyInputPhoneLoginActivity.class.getName(), next(login).getComponent().getClassName());
+        assertNull("the page opens once", next(login));
     }
 
     @Test
