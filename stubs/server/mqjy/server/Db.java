@@ -186,13 +186,22 @@ class Db {
         v.put("following", follows.contains(pair));
         v.put("friends", follows.contains(pair) && follows.contains(id + ">" + viewer));
         v.put("blacking", blacks.contains(pair));
-        v.put("is_greet", greets.contains(pair));
+        // the app shows the greet button while is_greet holds: not greeted yet
+        v.put("is_greet", !self && !greets.contains(pair));
         v.put("is_ringed", rings.contains(pair));
         v.put("remark", remarks.getOrDefault(pair, ""));
         v.put("my_follow_num", count(follows, id, true));
         v.put("follow_me_num", count(follows, id, false));
         v.put("friend_num", friends(id).size());
         v.put("albums", albums.getOrDefault(id, new ArrayList<>()));
+        // 礼物墙: the gifts the user received, summed by kind
+        Map<Integer, JSONObject> received = new LinkedHashMap<>();
+        for (JSONObject g : gifts) {
+            if (g.getIntValue("receiver_id") != id) continue;
+            JSONObject kind = received.computeIfAbsent(g.getIntValue("gift_id"), k -> o("id", k, "name", g.getString("name"), "image_url", g.getString("image_url"), "num", 0));
+            kind.put("num", kind.getIntValue("num") + g.getIntValue("num"));
+        }
+        v.put("user_gifts", new ArrayList<>(received.values()));
         v.put("avatar_like_num", likeCount("avatar", String.valueOf(id)));
         v.put("audio_like_num", likeCount("audio", String.valueOf(id)));
         v.put("is_like_audio", likes.contains("audio:" + id + ">" + viewer));

@@ -298,6 +298,9 @@ class Routes {
         });
     }
 
+    /** Gift value (diamonds) a guard needs for the next level. */
+    static final int[] GUARD_LEVELS = {100, 1000, 10000, 100000};
+
     static void relations(MqjyServer s, Db d) {
         s.on("/api/follows/create", r -> {
             int me = r.me(), id = r.i("user_id", -1);
@@ -346,7 +349,8 @@ class Routes {
                 u.put("is_visitor", true);
                 list.add(u);
             }
-            return page(ok(), "users", list, r);
+            // nothing here keeps the visitors closed (no noble membership): every row opens the visitor's profile
+            return page(ok("can_click", true), "users", list, r);
         });
         s.on("/api/greets/check", r -> {
             int me = r.me(), id = r.i("user_id", -1);
@@ -409,7 +413,21 @@ class Routes {
                 u.put("anonymous_status", d.anonymousGuards.contains(mine ? me + ">" + id : id + ">" + me) ? 1 : 0);
             }
             list.sort(Comparator.comparing(u -> -u.getIntValue("rank_value")));
-            return page(ok("guard_info", list.isEmpty() ? null : new JSONObject(new LinkedHashMap<>(list.get(0)))), "users", list, r);
+            JSONObject info = list.isEmpty() ? null : new JSONObject(new LinkedHashMap<>(list.get(0)));
+            if (info != null) {
+                // the top guard: days since the first gift, progress of the gift value to the next level, intimacy both ways
+                int from = mine ? me : info.getIntValue("id"), to = mine ? info.getIntValue("id") : me, value = d.given(from, to), level = 0;
+                long first = Db.now();
+                for (JSONObject g : d.gifts) if (g.getIntValue("sender_id") == from && g.getIntValue("receiver_id") == to) first = Math.min(first, g.getLongValue("created_at"));
+                while (level < GUARD_LEVELS.length - 1 && value >= GUARD_LEVELS[level]) level++;
+                info.put("guard_days", String.valueOf((Db.now() - first) / 86400 + 1));
+                info.put("molecule", value);
+                info.put("denominator", GUARD_LEVELS[level]);
+                info.put("level", level + 1);
+                info.put("describe", "守护等级Lv" + (level + 1));
+                info.put("intimacy_text", "亲密度" + (value + d.given(to, from)) + "℃");
+            }
+            return page(ok("guard_info", info), "users", list, r);
         });
         s.on("/api/guards/delete", r -> {
             int me = r.me(), id = r.i("user_id", -1);

@@ -13,6 +13,8 @@ import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter;
 import com.app.util.PictureSelectUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import m.q.j.y.m.editinfo.MqjyEditInfoBaseWidget;
@@ -102,6 +104,10 @@ public class MqjyEditInfoWidgetAuth extends MqjyEditInfoBaseWidget implements Ed
         } else if (TextUtils.equals("nickname", item.getKey())) {
             presenter.getRouter().openNickName(item.getContent());
         } else if (TextUtils.equals("occupation", item.getKey())) {
+            // 职业界面从临时数据里取当前项和选项
+            presenter.getAppController().putData("edit_info_item", item);
+            List<String> options = presenter.getOptionValues(item.getKey());
+            presenter.getAppController().putData("edit_info_options", options == null ? new ArrayList<String>() : options);
             presenter.getRouter().openOccupation();
         } else if (item.getType() == 3 && !TextUtils.isEmpty(item.getKey())
                 && !showPicker(item, presenter.getOptionValues(item.getKey()))) {

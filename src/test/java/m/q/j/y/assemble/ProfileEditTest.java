@@ -179,18 +179,23 @@ public class ProfileEditTest {
         assertEquals(Arrays.asList("幽默", "靠谱"), item(again, "personal_tags").getTagData().getList());
     }
 
-    @Test
-    public void occupationAndMonologueComeBackAndAreSaved() {
-        Activity edit = openEditInfo();
+    /** Opens the occupation screen from the edit screen's row, taps the option and hands it back. */
+    private static void pickOccupation(Activity edit, String option) {
         Activity occupation = tapRow(edit, "occupation", 19);
         assertTrue(occupation instanceof MQJYOccupationActivity);
         RecyclerView list = occupation.findViewById(R.id.widget).findViewById(R.id.recyclerview);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if ("教师".equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_content)).getText().toString())) {
+            if (option.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_content)).getText().toString())) {
                 list.getChildAt(i).performClick();
             }
         }
         returnResult(edit, occupation);
+    }
+
+    @Test
+    public void occupationAndMonologueComeBackAndAreSaved() {
+        Activity edit = openEditInfo();
+        pickOccupation(edit, "教师");
 
         Activity monologue = tapRow(edit, "monologue", 16);
         assertTrue(monologue instanceof MQJYMonologueActivity);
@@ -205,7 +210,7 @@ public class ProfileEditTest {
     }
 
     @Test
-    public void auEditInfoSavesTheNicknameOnBack() {
+    public void auEditInfoSavesTheNicknameAndOccupationOnBack() {
         ClientConfigP config = new ClientConfigP();
         config.setIs_auth_version(true);
         ServiceHub.getChatService().put("auth_version", config);
@@ -215,12 +220,14 @@ public class ProfileEditTest {
         ((EditText) nick.findViewById(R.id.et_nickname)).setText("晚风来");
         nick.findViewById(R.id.view_top_left).performClick();
         returnResult(edit, nick);
+        pickOccupation(edit, "医生");
 
         edit.findViewById(R.id.view_top_left).performClick();
         TestServer.settle();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         Activity detail = UserDetailTest.open(main, 29, () -> BaseRouter.getInstance().openUserDetailById(101));
         assertEquals("晚风来", ((TextView) detail.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("医生", item(openEditInfo(), "occupation").getContent());
         ServiceHub.getChatService().put("auth_version", new ClientConfigP());
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,12 +179,28 @@ public class RelationsTest {
     }
 
     @Test
-    public void openingAProfileLeavesAVisit() throws Exception {
+    public void openingAProfileLeavesAVisitWhoseRowGreetsOnceAndOpensTheVisitor() throws Exception {
         logIn(server, "13800000104");
         route(() -> BaseRouter.getInstance().openUserDetailById(101));
         logIn(server, "13800000101");
         Activity visitors = route(() -> BaseRouter.getInstance().openWatcherTab());
         assertTrue(shown(visitors).toString(), shown(visitors).contains("老周"));
+
+        // not greeted yet: the row offers the greet; once sent it is gone, also when the list is read again
+        View hello = row(visitors.getWindow().getDecorView(), "老周").findViewById(R.id.tv_say_hello);
+        assertEquals(View.VISIBLE, hello.getVisibility());
+        click(hello);
+        TestServer.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.settle();
+        assertEquals(View.GONE, row(visitors.getWindow().getDecorView(), "老周").findViewById(R.id.tv_say_hello).getVisibility());
+        Activity again = route(() -> BaseRouter.getInstance().openWatcherTab());
+        View visitor = row(again.getWindow().getDecorView(), "老周");
+        assertEquals(View.GONE, visitor.findViewById(R.id.tv_say_hello).getVisibility());
+
+        // the row opens the visitor's profile
+        click(visitor);
+        assertTrue(shadowOf(again).getNextStartedActivity().getComponent().getClassName().endsWith("UserDetailActivity"));
     }
 
     @Test
@@ -199,6 +217,8 @@ public class RelationsTest {
         assertTrue(shown(guards).toString(), shown(guards).contains("还没有守护的人"));
         page(guards, 1);
         assertTrue(shown(guards).toString(), shown(guards).contains("阿杰"));
+        // the header: days since the first gift, the gift value towards the next level (a rose is free)
+        assertTrue(shown(guards).toString(), shown(guards).containsAll(java.util.Arrays.asList("已守护1天", "守护进度 0/100", "守护等级Lv1", "亲密度0℃")));
 
         // Removing asks first, then the list reads back without the guard.
         click(row(guards.getWindow().getDecorView(), "阿杰"));

@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.controller.ServiceHub;
 import com.app.model.form.UserForm;
+import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientConfigP;
+import com.app.model.protocol.bean.Gift;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.kiwi.router.BaseRouter;
 
@@ -99,6 +103,20 @@ public class UserDetailTest {
         // Opened again, the page reads the follow back from the stand-in.
         Activity again = openDetail(104);
         assertEquals(View.GONE, again.findViewById(R.id.tv_follow_title).getVisibility());
+    }
+
+    @Test
+    public void theGiftWallSumsTheReceivedGiftsByKind() {
+        for (int i = 0; i < 2; i++) {
+            ServiceHub.getGiftService().sendGift("1", "user", "", 102, "3", "profile", "0", new RequestDataCallback<Gift>());
+        }
+        TestServer.settle();
+        Activity detail = openDetail(102);
+        RecyclerView gifts = detail.findViewById(R.id.gift_recyclerview);
+        gifts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        gifts.layout(0, 0, 1080, 2000);
+        assertEquals(1, gifts.getChildCount());
+        assertEquals(java.util.Arrays.asList("玫瑰", "x6"), RelationsTest.texts(gifts.getChildAt(0)));
     }
 
     @Test
