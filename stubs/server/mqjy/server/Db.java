@@ -52,6 +52,8 @@ class Db {
     final List<JSONObject> records = new ArrayList<>();
     final Map<Integer, JSONObject> dialogs = new HashMap<>();
     final List<Integer> datingQueue = new ArrayList<>();
+    /** Speed dating: each matched user and their partner, until either matches again or leaves. */
+    final Map<Integer, Integer> datingMatches = new HashMap<>();
 
     Db(MqjyServer server, JSONObject seed) {
         this.server = server;

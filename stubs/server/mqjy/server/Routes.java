@@ -135,6 +135,13 @@ class Routes {
         });
     }
 
+    /** What /api/users/update takes: the edit screens' rows, avatar, voice intro, cover video, fees, privacy switches, the goddess application and binding a phone. */
+    static final List<String> EDITABLE = Arrays.asList("nickname", "age", "hometown", "occupation", "height", "weight", "physique",
+            "attractive_part", "income", "education", "marriage", "monologue", "personal_tags", "sports", "musics", "foots", "movies",
+            "books", "tours", "living", "cohabitation", "appointment", "house", "car", "avatar", "avatar_oss_url", "avatar_original_oss_url",
+            "audio_oss_url", "audio_duration", "cover_url", "video_price", "audio_price", "hidden_gift", "hidden_fraction", "hidden_my_guard",
+            "video_goddess_status", "mobile", "sms_code", "sms_token");
+
     static void users(MqjyServer s, Db d) {
         s.on("/api/users/me", r -> d.user(r.me(), r.uid));
         s.on("/api/users/detail", r -> {
@@ -170,6 +177,9 @@ class Routes {
         });
         s.on("/api/users/update", r -> {
             JSONObject me = d.stored(r.me());
+            // only the fields the app's own screens send; status is the server's to grant (applying as a video goddess sends 0, under review)
+            for (String key : r.p.keySet()) if (!EDITABLE.contains(key)) throw no("不能修改" + key);
+            if (r.p.containsKey("video_goddess_status") && !"0".equals(r.s("video_goddess_status"))) throw no("不能修改video_goddess_status");
             if (r.p.containsKey("nickname") && r.s("nickname").isEmpty()) throw no("昵称不能为空");
             // binding a phone number: only with the code sent to it
             if (r.p.containsKey("sms_code")) {
@@ -215,8 +225,22 @@ class Routes {
             d.remarks.put(r.me() + ">" + r.i("user_id", -1), r.s("remark"));
             return ok("error_reason", "备注已保存");
         });
-        s.on("/api/users/abilities", r -> ok("dialog", d.seed.getJSONArray("dialog_buttons"),
-                "secretly_see", null, "user_id", d.user(r.i("user_id", -1), r.me()).get("id")));
+        // the call buttons: the callee's price a minute (计费设置) and the calls they have closed (交友权限设置) or a block
+        s.on("/api/users/abilities", r -> {
+            int me = r.me(), id = d.user(r.i("user_id", -1), me).getIntValue("id");
+            List<JSONObject> buttons = new ArrayList<>();
+            for (Object o : d.seed.getJSONArray("dialog_buttons")) {
+                JSONObject button = new JSONObject(new LinkedHashMap<>((JSONObject) o));
+                String type = button.getString("type");
+                int price = d.stored(id).getIntValue(type + "_price");
+                button.put("price_text", price > 0 ? price + "钻石/分钟" : "免费");
+                String closed = d.blacks.contains(id + ">" + me) ? "对方已将你拉黑" : purviewOpen(d, id, type) ? null : "对方已关闭" + button.getString("title");
+                button.put("is_lock", closed != null);
+                if (closed != null) button.put("tip_popup", o("title", "提示", "content", closed, "buttons", List.of(o("content", "知道了"))));
+                buttons.add(button);
+            }
+            return ok("dialog", buttons, "secretly_see", null, "user_id", id);
+        });
         s.on("/api/users/recommend", r -> {
             int me = r.me();
             List<JSONObject> list = new ArrayList<>();
@@ -283,7 +307,7 @@ class Routes {
             me.put("signed_on", today());
             me.put("diamond", me.getIntValue("diamond") + d.seed.getJSONArray("daily_bonus").getJSONObject(days - 1).getIntValue("diamond"));
             JSONObject day = d.seed.getJSONArray("daily_bonus").getJSONObject(days - 1);
-            return ok("name", day.getString("name"), "num", days, "status", 1, "error_reason", "签到成功");
+            return ok("name", day.getString("name"), "num", days, "status", 1, "url", d.seed.getJSONObject("share").getString("url"), "error_reason", "签到成功");
         });
         s.on("/api/fast_words", r -> page(ok(), "fast_words", d.fastWords.getOrDefault(r.me(), new ArrayList<>()), r));
         s.on("/api/fast_words/create", r -> {
@@ -445,6 +469,16 @@ class Routes {
             }
             return ok("error_reason", r.i("status", 0) == 1 ? "已设为匿名守护" : "已取消匿名守护");
         });
+    }
+
+    /** A user's last saved 交友权限 switch of this call type (/api/purview/setting); open until turned off. */
+    static boolean purviewOpen(Db d, int uid, String type) {
+        boolean open = true;
+        for (JSONObject record : d.records) {
+            Map<?, ?> p = (Map<?, ?>) record.get("params");
+            if ("/api/purview/setting".equals(record.getString("kind")) && record.getIntValue("user_id") == uid && type.equals(p.get("type"))) open = !"0".equals(p.get("value"));
+        }
+        return open;
     }
 
     static JSONObject greet(Db d, int me, int id) {
@@ -1011,10 +1045,13 @@ class Routes {
         s.on("/api/speed_datings/match", r -> {
             int me = r.me();
             d.datingQueue.remove((Integer) me);
+            d.datingMatches.remove(me);
             for (Integer other : d.datingQueue) {
                 if (d.visible(other, me)) {
                     d.datingQueue.remove(other);
-                    return ok("title", "匹配成功", "users", d.users(List.of(me, other), me), "backend_wait", 0);
+                    d.datingMatches.put(me, other);
+                    d.datingMatches.put(other, me);
+                    return matched(d, me, other);
                 }
             }
             d.datingQueue.add(me);
@@ -1022,10 +1059,11 @@ class Routes {
         });
         s.on("/api/speed_datings/switch", r -> {
             d.datingQueue.remove((Integer) r.me());
+            d.datingMatches.remove(r.uid);
             return ok("title", "已退出匹配", "backend_wait", 0);
         });
-        s.on("/api/speed_datings/detail", r -> ok("title", "速配", "backend_wait", d.datingQueue.contains(r.me()) ? 1 : 0,
-                "users", new ArrayList<>()));
+        s.on("/api/speed_datings/detail", r -> d.datingMatches.containsKey(r.me()) ? matched(d, r.uid, d.datingMatches.get(r.uid))
+                : ok("title", "速配", "backend_wait", d.datingQueue.contains(r.uid) ? 1 : 0, "users", new ArrayList<>()));
         s.on("/api/throw_balls", r -> {
             JSONObject me = d.stored(r.me());
             return ok("dialog_id", me.getString("throw_ball"), "describe", me.containsKey("throw_ball") ? "你的绣球正在等待有缘人" : "抛个绣球，遇见有缘人");
@@ -1039,6 +1077,12 @@ class Routes {
             }
             return ok();
         });
+    }
+
+    /** A speed dating match as either side reads it: both users, and the partner named in the scrolling line. */
+    static JSONObject matched(Db d, int me, int other) {
+        return ok("title", "匹配成功", "users", d.users(List.of(me, other), me), "backend_wait", 0,
+                "contents", List.of(d.stored(other).getString("nickname") + " 和你匹配成功"));
     }
 
     /** A stored call as the app reads it: its state as the action, both users in full. */
@@ -1094,7 +1138,8 @@ class Routes {
                                     + g.getString("receiver_nickname") + " " + g.getString("name") + "x" + g.getIntValue("num")));
                 }
             }
-            return ok("televisions", list, "update_time", Db.now());
+            // update_time: seconds until the app asks for newer items
+            return ok("televisions", list, "update_time", 10);
         });
         s.on("/api/red_packets/send_info", r -> ok("scene", r.s("scene"), "min_amount", 10, "max_amount", 10000, "min_number", 1,
                 "max_number", 100, "diamond_amount", d.stored(r.me()).getIntValue("diamond"), "unit_text", "钻石", "default_title", "恭喜发财，大吉大利"));

@@ -248,6 +248,21 @@ public class CallTest {
     }
 
     @Test
+    public void theWaitingUserSeesTheMatchedPartner() {
+        TestServer.login(server, "13800000101");
+        ServiceHub.getUserService().matchSpeedDating("video", new RequestDataCallback<>());
+        TestServer.settle();
+        TestServer.login(server, "13800000102");
+        ServiceHub.getUserService().matchSpeedDating("video", new RequestDataCallback<>());
+        TestServer.settle();
+        TestServer.login(server, "13800000101");
+        ServiceHub.getRouter().getRouter().openSpeedDating("video");
+        Activity dating = opened(MQJYSpeedDatingActivity.class);
+        assertTrue(((TextView) dating.findViewById(R.id.tv_title_tip)).getText().toString().startsWith("匹配成功"));
+        assertEquals("阿杰 和你匹配成功", ((TextView) dating.findViewById(R.id.tv_someone_calling)).getText().toString());
+    }
+
+    @Test
     public void theGoddessListAndTheAuCallRecordOpenFromTheRouter() {
         TestServer.login(server, "13800000101");
         ServiceHub.getRouter().getRouter().openVideoGoddess();

@@ -285,6 +285,12 @@ public class DialogsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof SignInSucceedDialog);
         assertEquals(1, server.user(101).getIntValue("sign_days"));
         assertEquals(10, server.user(101).getIntValue("diamond"));
+        // the success dialog's invite button opens the invite page the reply names
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // forget screens opened before
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_invite).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().contains("/m/invite"));
 
         new SignInDialog(main).show();
         TestServer.settle();

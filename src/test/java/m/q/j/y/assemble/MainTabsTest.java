@@ -23,6 +23,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.bean.Dynamic;
+import com.app.model.protocol.bean.Gift;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.kiwi.dialog.SignInSucceedDialog;
 import com.bravatro.kiwi.router.BaseRouter;
@@ -37,9 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.chatlist.ChatListFragment2;
 import app.dynamic.DynamicListFragment;
@@ -47,6 +50,7 @@ import app.dynamiclist.DynamicFragment;
 import app.family.list.FamilyListFragment;
 import app.person.PersonalProfileFragment;
 import app.person2.PersonFragment;
+import app.valnodex.widget.InteractionPresenter;
 import app.valnodex.widget.YuanFenTabFragment;
 import m.q.j.y.assemble.activity.MqjyChatActivity;
 import m.q.j.y.m.chat.MqjyChatPresenter;
@@ -160,6 +164,18 @@ public class MainTabsTest {
         tap(main, "附近的人");
         TestServer.settle();
         assertShows(main, "柠檬");
+    }
+
+    @Test
+    public void theTvTickerAsksAgainAfterTheDelayTheServerSends() {
+        // as in a fresh start: an earlier test's tab switch leaves the shared switch off
+        InteractionPresenter.pollingEnabled = true;
+        MainActivity main = open(null);
+        ServiceHub.getGiftService().sendGift("1", "user", "", 102, "1", "profile", "0", new RequestDataCallback<Gift>());
+        TestServer.settle();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        TestServer.settle();
+        assertShows(main, "晚风 送给 阿杰 玫瑰x1");
     }
 
     @Test

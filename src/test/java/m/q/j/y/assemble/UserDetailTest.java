@@ -15,9 +15,15 @@ import com.app.controller.ServiceHub;
 import com.app.model.form.UserForm;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientConfigP;
+import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.Gift;
+import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.kiwi.router.BaseRouter;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import mqjy.server.MqjyServer;
 
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import m.q.j.y.assemble.activity.MQJYUserDetailActivity;
@@ -117,6 +124,29 @@ public class UserDetailTest {
         gifts.layout(0, 0, 1080, 2000);
         assertEquals(1, gifts.getChildCount());
         assertEquals(java.util.Arrays.asList("玫瑰", "x6"), RelationsTest.texts(gifts.getChildAt(0)));
+    }
+
+    @Test
+    public void theCallMenuShowsTheCalleesPricesAndTheCallTheyClosed() {
+        // 104 sets a video price (计费设置) and turns audio calls off (交友权限设置)
+        TestServer.login(server, "13800000104");
+        Map<String, String> fee = new HashMap<>();
+        fee.put("video_price", "20");
+        fee.put("audio_price", "0");
+        ServiceHub.getDialogService().uploadData(fee, new RequestDataCallback<User>());
+        ServiceHub.getNavigator().requestPurviewSetting("104", "purview_setting", "audio", 0, new RequestDataCallback<GeneralResultP>());
+        TestServer.settle();
+        TestServer.login(server, "13800000101");
+
+        Activity detail = openDetail(104);
+        detail.findViewById(R.id.tv_bottom_call).performClick();
+        TestServer.settle();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<String> shown = RelationsTest.texts(menu);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("视频通话(20钻石/分钟)", "语音通话(免费)")));
+        RelationsTest.click(RelationsTest.withText(menu, "语音通话(免费)"));
+        TestServer.settle();
+        assertTrue(RelationsTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("对方已关闭语音通话"));
     }
 
     @Test
