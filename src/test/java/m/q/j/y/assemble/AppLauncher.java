@@ -55,6 +55,10 @@ public class AppLauncher {
                     if (target == null) {
                         throw new IllegalArgumentException("no text " + step.substring(4));
                     }
+                    // the text's own view, or the nearest view around it that takes taps (a list row)
+                    while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                        target = (View) target.getParent();
+                    }
                     target.performClick();
                 } else if (step.startsWith("click:")) {
                     find(root, activity, step.substring(6)).performClick();
