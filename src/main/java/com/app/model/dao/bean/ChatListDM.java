@@ -181,8 +181,18 @@ public class ChatListDM {
         }
     }
 
+    /** 保存改动；内存列表里的这一行换成这份，重新排序 */
     public void update() {
-        TABLE.update(toValues(), "_id = ?", String.valueOf(id));
+        synchronized (ChatListDM.class) {
+            TABLE.update(toValues(), "_id = ?", String.valueOf(id));
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).id == id) {
+                    list.set(i, this);
+                    sortList();
+                    break;
+                }
+            }
+        }
     }
 
     /** 删除会话及其消息 */
