@@ -52,6 +52,8 @@ class Db {
     final List<JSONObject> records = new ArrayList<>();
     final Map<Integer, JSONObject> dialogs = new HashMap<>();
     final List<Integer> datingQueue = new ArrayList<>();
+    /** The push channel: what each user has still to be handed, oldest first (each with its seq). */
+    final Map<Integer, List<JSONObject>> pushes = new HashMap<>();
 
     Db(MqjyServer server, JSONObject seed) {
         this.server = server;
@@ -103,6 +105,12 @@ class Db {
 
     int id() {
         return ++nextId;
+    }
+
+    /** Queues a push for the user (kept until the user's channel has taken it) and wakes the waiting poll. */
+    void push(int uid, String type, Object data) {
+        pushes.computeIfAbsent(uid, k -> new ArrayList<>()).add(o("seq", id(), "type", type, "data", data));
+        server.notifyAll();
     }
 
     static long now() {
@@ -320,6 +328,11 @@ class Db {
         JSONObject u = user(uid, null);
         u.put("auth_status_text", text);
         exits.computeIfAbsent(family, k -> new ArrayList<>()).add(0, u);
+    }
+
+    /** A family's member groups changed: each member's channel hears it. */
+    void pushFamily(int family, String action, String content) {
+        for (Integer uid : familyMembers.getOrDefault(family, new LinkedHashMap<>()).keySet()) push(uid, "family", o("action", action, "family_id", family, "content", content));
     }
 
     void manage(int family, int uid) {

@@ -108,10 +108,19 @@ public class MqjyServer {
     }
 
     public void stop() {
-        if (http != null) {
-            http.stop(0);
+        HttpServer running = http;
+        synchronized (this) {
+            // a waiting push poll answers before the server goes
             http = null;
+            notifyAll();
         }
+        if (running != null) {
+            running.stop(1);
+        }
+    }
+
+    boolean running() {
+        return http != null;
     }
 
     public int getPort() {

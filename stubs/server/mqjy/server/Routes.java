@@ -433,8 +433,10 @@ class Routes {
         d.stored(id);
         if (!d.visible(id, me)) throw no("无法向对方打招呼");
         if (d.greets.add(me + ">" + id)) {
-            d.messages.add(o("id", d.id(), "sender_id", me, "receiver_id", id, "type", "text",
-                    "content", d.seed.getString("default_greet"), "status", 1, "created_at", System.currentTimeMillis(), "hidden_for", new JSONArray()));
+            JSONObject m = o("id", d.id(), "sender_id", me, "receiver_id", id, "type", "text",
+                    "content", d.seed.getString("default_greet"), "status", 1, "created_at", System.currentTimeMillis(), "hidden_for", new JSONArray());
+            d.messages.add(m);
+            d.push(id, "message", o("message", m, "user", d.user(me, id)));
         }
         return ok("error_reason", "招呼已发送");
     }
@@ -633,6 +635,7 @@ class Routes {
             d.manage(id, r.me());
             JSONObject f = d.storedFamily(id);
             for (String key : new String[]{"name", "avatar_url", "notice"}) if (!r.s(key).isEmpty()) f.put(key, r.s(key));
+            if (!r.s("name").isEmpty()) d.pushFamily(id, "update_name", r.s("name"));
             if (!r.s("description").isEmpty() || !r.s("descriptions").isEmpty()) f.put("descriptions", r.s("description").isEmpty() ? r.s("descriptions") : r.s("description"));
             JSONObject out = d.family(id, r.uid);
             out.put("update_type", r.s("update_type"));
@@ -643,6 +646,7 @@ class Routes {
             int id = r.i("id", -1);
             d.storedFamily(id);
             if (d.role(id, r.me()) != 1) throw no("只有族长可以解散家族");
+            d.pushFamily(id, "disband", "家族已解散");
             d.families.remove(id);
             d.familyMembers.remove(id);
             return ok("error_reason", "家族已解散");
@@ -725,6 +729,7 @@ class Routes {
             int user = r.i("user_id", -1);
             d.manage(id, r.uid);
             if (d.role(id, user) < 0 || d.role(id, user) <= d.role(id, r.uid)) throw no("不能移除该成员");
+            d.pushFamily(id, "kick", "被移出家族");
             d.exit(id, user, "被移出家族");
             return ok("error_reason", "已移出家族");
         });
@@ -898,6 +903,7 @@ class Routes {
             JSONObject m = o("id", d.id(), "sender_id", me, "receiver_id", to, "type", r.s("type").isEmpty() ? "text" : r.s("type"),
                     "content", r.need("content", "消息不能为空"), "status", 1, "created_at", System.currentTimeMillis(), "hidden_for", new JSONArray());
             d.messages.add(m);
+            d.push(to, "message", o("message", m, "user", d.user(me, to)));
             return ok().fluentPutAll(m).fluentPut("sender", d.user(me, me));
         });
         s.on("/api/chats/delete", r -> {
@@ -915,6 +921,18 @@ class Routes {
             return ok("error_reason", "置顶成功");
         });
         s.on("/api/chats/menus", r -> ok("menus", d.seed.getJSONArray("chat_menus")));
+        // the push channel, a long poll: what the user's channel took (seq <= after) is dropped, the
+        // rest is handed over, waiting up to "wait" seconds for something to come
+        s.on("/api/push/poll", r -> {
+            List<JSONObject> queue = d.pushes.computeIfAbsent(r.me(), k -> new ArrayList<>());
+            long after = Long.parseLong(r.s("after").isEmpty() ? "0" : r.s("after"));
+            queue.removeIf(p -> p.getLongValue("seq") <= after);
+            long end = System.currentTimeMillis() + r.i("wait", 0) * 1000L;
+            while (queue.isEmpty() && s.running() && d.sessions.containsKey(r.sid) && end > System.currentTimeMillis()) {
+                s.wait(Math.max(1, end - System.currentTimeMillis()));
+            }
+            return ok("pushes", new ArrayList<>(queue));
+        });
         s.on("/api/topics", r -> {
             List<Object> topics = new ArrayList<>();
             for (Object t : d.seed.getJSONArray("topics")) {
@@ -931,6 +949,7 @@ class Routes {
             if (!d.sessions.containsValue(to)) throw no("对方不在线，请稍后再试");
             int id = d.id();
             d.dialogs.put(id, o("id", String.valueOf(id), "sender_id", me, "receiver_id", to, "type", r.s("type"), "call_from", r.s("from"), "status", "calling"));
+            d.push(to, "dialog", dialogView(d, d.dialogs.get(id), to));
             return ok("id", String.valueOf(id));
         });
         s.on("/api/dialogs/detail", r -> {
@@ -955,16 +974,22 @@ class Routes {
                 if (dialog.getIntValue("receiver_id") != me || !"calling".equals(dialog.getString("status"))) throw no("通话已结束");
                 dialog.put("status", "accept");
                 dialog.put("accepted_at", System.currentTimeMillis());
+                d.push(dialog.getIntValue("sender_id"), "dialog", dialogView(d, dialog, dialog.getIntValue("sender_id")));
             }
             return ok().fluentPutAll(dialogView(d, dialog, me));
         });
         s.on("/api/dialogs/close", r -> {
-            r.me();
+            int me = r.me();
             JSONObject dialog = d.dialogs.get(r.i("id", -1));
             if (dialog != null && !"closed".equals(dialog.getString("status"))) {
                 if (dialog.containsKey("accepted_at")) dialog.put("duration", (System.currentTimeMillis() - dialog.getLongValue("accepted_at")) / 1000);
                 dialog.put("status", "closed");
                 dialog.put("reason", r.s("reason"));
+                // the other side hears how it ended: cancelled, rejected, timed out or closed
+                int other = dialog.getIntValue("sender_id") == me ? dialog.getIntValue("receiver_id") : dialog.getIntValue("sender_id");
+                String action = List.of("cancel", "reject", "timeout").contains(r.s("reason")) ? r.s("reason") : "close";
+                d.push(other, "dialog", dialogView(d, dialog, other).fluentPut("action", action).fluentPut("body",
+                        "cancel".equals(action) ? "对方已取消" : "reject".equals(action) ? "对方已拒绝" : "通话已结束"));
             }
             return ok("id", r.s("id"), "reason", r.s("reason"));
         });
@@ -1016,6 +1041,7 @@ class Routes {
             JSONObject me = d.stored(r.me());
             if ("close".equals(r.s("action"))) {
                 me.remove("throw_ball");
+                d.push(r.uid, "interaction", o("action", "close_throw_ball"));
             } else {
                 me.put("throw_ball", String.valueOf(d.id()));
             }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.app.controller.AppApi;
 import com.app.controller.ChatService;
 import com.app.controller.ServiceHub;
+import com.app.event.EventSubscriber;
+import com.app.event.UserServiceFacade;
 import com.app.iview.BaseView;
 import com.app.model.dao.bean.ChatListDM;
 import com.app.model.dao.bean.ChatMsgDM;
@@ -34,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
  * 消息列表: the conversations come from the local ChatListDM store, a page at a time; the header
  * shows the hot menus (热门) and banners from the server.
  */
-public class ChatListPresenter extends BasePresenter2 {
+public class ChatListPresenter extends BasePresenter2 implements EventSubscriber {
     private static final String TAG = "chatlist";
 
     private ChatListView view;
@@ -48,6 +50,27 @@ public class ChatListPresenter extends BasePresenter2 {
         this.view = view;
         chatService = ServiceHub.getChatServiceImpl();
         appApi = ServiceHub.getRedPacketService();
+        // 推送通道的连接状态（"ws"）: 连接提示条跟着它
+        UserServiceFacade.getInstance().register(getClass(), "ws", true, this);
+    }
+
+    @Override
+    public void onEvent(String group, List<Object> data) {
+        if (Boolean.TRUE.equals(data.get(0))) {
+            view.showConnected();
+        } else {
+            view.showConnecting();
+        }
+    }
+
+    @Override
+    public void onStatus(int status) {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        UserServiceFacade.getInstance().unregister(getClass());
     }
 
     @Override

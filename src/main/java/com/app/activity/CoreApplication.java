@@ -99,11 +99,15 @@ public class CoreApplication extends Application {
     }
 
     /**
-     * The app came back to the foreground. A logged-in user's status is reported as "1".
+     * The app came back to the foreground. A logged-in user's status is reported as "1", and a
+     * running call's window shows again.
      */
     public void becomeActive() {
         if (RuntimeData.getInstance().isLogin) {
             reportAppStatus("1", null);
+            if (BaseRouter.getInstance() != null) {
+                BaseRouter.getInstance().showAgoraDialog();
+            }
         }
     }
 

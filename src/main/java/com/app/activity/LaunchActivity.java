@@ -28,6 +28,7 @@ public class LaunchActivity extends CoreActivity {
             @Override
             public void dataCallback(User user) {
                 if (user != null && user.isErrorNone() && user.getId() > 0) {
+                    com.app.service.UserServiceFacade.getInstance().onUserLogin();
                     BaseRouter.getInstance().openMainActivity("");
                 } else {
                     RuntimeData.getInstance().setLoginStatus(false);

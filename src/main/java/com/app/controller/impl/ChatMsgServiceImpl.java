@@ -46,9 +46,10 @@ public class ChatMsgServiceImpl extends BaseServiceImpl implements ChatService {
     }
 
     /**
-     * There is no push channel (UserServiceFacade), so a conversation's messages are pulled: the
-     * ones this device does not hold yet are stored locally, and the other side's new ones count as
-     * unread in the conversation's row, before the callback gets the reply.
+     * A conversation's messages are pulled when it opens or comes back (the push channel,
+     * com.app.service.UserServiceFacade, hands over each new one as it comes): the ones this
+     * device does not hold yet are stored locally, and the other side's new ones count as unread
+     * in the conversation's row, before the callback gets the reply.
      */
     private void receive(String path, final String userId, final RequestDataCallback<Chat> callback) {
         post(JSONObject.class, path, new RequestDataCallback<JSONObject>() {
@@ -57,7 +58,8 @@ public class ChatMsgServiceImpl extends BaseServiceImpl implements ChatService {
                 JSONArray messages = reply == null ? null : reply.getJSONArray("messages");
                 int unread = 0;
                 for (int i = 0; messages != null && i < messages.size(); i++) {
-                    unread += store(messages.getJSONObject(i), reply.getObject("user", User.class)) ? 1 : 0;
+                    ChatMsgDM stored = store(messages.getJSONObject(i), reply.getObject("user", User.class));
+                    unread += stored != null && !stored.isSelfSend() ? 1 : 0;
                 }
                 if (unread > 0) {
                     ChatListDM chat = ChatListDM.findByUserId(Integer.parseInt(userId));
@@ -72,15 +74,29 @@ public class ChatMsgServiceImpl extends BaseServiceImpl implements ChatService {
         }, "user_id", userId);
     }
 
-    /** Stores a message not held yet; true when it is a new one from the other side. */
-    private static boolean store(JSONObject m, User other) {
+    /**
+     * A message the push channel handed over, from other: stored as a pulled one, and counted
+     * unread in its conversation's row. Null when this device holds it already.
+     */
+    public ChatMsgDM receivePushed(JSONObject m, User other) {
+        ChatMsgDM message = m == null ? null : store(m, other);
+        if (message != null && !message.isSelfSend()) {
+            ChatListDM chat = ChatListDM.findByUserId(message.getSender_id());
+            chat.setUnReadCount(chat.getUnReadCount() + 1);
+            chat.update();
+        }
+        return message;
+    }
+
+    /** Stores a message not held yet and returns it; null when it is held already. */
+    private static ChatMsgDM store(JSONObject m, User other) {
         Cursor held = ChatMsgDM.dbOperator().query("server_id = ?", new String[]{m.getString("id")}, null, "1");
         if (held == null) {
-            return false;
+            return null;
         }
         try {
             if (held.moveToNext()) {
-                return false;
+                return null;
             }
         } finally {
             held.close();
@@ -113,7 +129,7 @@ public class ChatMsgServiceImpl extends BaseServiceImpl implements ChatService {
         chat.setMsgStatus(message.getStatus());
         chat.setUpdatedAt(message.getCreated_at());
         chat.update();
-        return !message.isSelfSend();
+        return message;
     }
 
     /**

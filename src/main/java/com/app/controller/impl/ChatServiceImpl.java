@@ -294,6 +294,7 @@ public class ChatServiceImpl extends BaseServiceImpl implements AccountService {
         runtimeData.setUserId("");
         runtimeData.setLoginStatus(false);
         SessionManager.getInstance().onLogout();
+        com.app.service.UserServiceFacade.getInstance().onUserLogout();
         clearUserData();
     }
 

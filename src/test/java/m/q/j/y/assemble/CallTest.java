@@ -24,6 +24,7 @@ import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.User;
+import com.app.service.UserServiceFacade;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,8 +50,9 @@ import m.q.j.y.assemble.activity.au.CallRecordAuActivity;
 
 /**
  * Calls between two seed users through the call manager, its window and the dialog service: the
- * caller's window waits, the other side sees the incoming call (handed over as the push channel
- * would), answers, hangs up and rates; a second caller waits in the queue.
+ * caller's window waits, the other side's phone hears of the call through its push channel, answers,
+ * hangs up and rates; a second caller waits in the queue; the caller's window follows what the other
+ * side does on its phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
@@ -67,6 +69,7 @@ public class CallTest {
 
     @After
     public void stopServer() {
+        UserServiceFacade.getInstance().onUserLogout();
         CallDialog window = CallDialogManager.getInstance().getCallDialog();
         if (window != null) {
             window.close();
@@ -88,19 +91,33 @@ public class CallTest {
         return user;
     }
 
-    /** What the push channel hands the called phone: the stored call, read by its id. */
-    private static void push(String id) {
-        // every test's stand-in numbers its calls from the start again: this is no late push
-        if (CallDialog.activeDialog != null) {
-            CallDialog.activeDialog.markRecentlyClosed(id, false);
+    /** The logged-in phone's push channel connects, as after login, and brings what waits for it. */
+    private static void connect(String... ids) {
+        // every test's stand-in numbers its calls from the start again: these are no late pushes
+        for (String id : ids) {
+            if (CallDialog.activeDialog != null) {
+                CallDialog.activeDialog.markRecentlyClosed(id, false);
+            }
         }
-        ServiceHub.getUserService().loadAgoraDialog(id, new RequestDataCallback<AgoraDialog>() {
+        UserServiceFacade.getInstance().onUserLogin();
+        until(new java.util.concurrent.Callable<Boolean>() {
             @Override
-            public void dataCallback(AgoraDialog dialog) {
-                CallDialogManager.getInstance().showDialog(dialog);
+            public Boolean call() {
+                return UserServiceFacade.getInstance().isConnected() && CallDialogManager.getInstance().getCallDialog() != null;
             }
         });
-        TestServer.settle();
+    }
+
+    /** Waits (a few seconds at most) until the pushes have done what is checked. */
+    private static void until(java.util.concurrent.Callable<Boolean> done) {
+        try {
+            for (int i = 0; i < 20 && !done.call(); i++) {
+                TestServer.settle();
+            }
+            TestServer.settle();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A call from the logged-in user to another, made through the dialog service. */
@@ -159,7 +176,7 @@ public class CallTest {
         TestServer.settle();
         TestServer.login(server, "13800000102");
         Activity activity = screen();
-        push(id);
+        connect(id);
         CallDialog incoming = CallDialogManager.getInstance().getCallDialog();
         assertTrue(incoming.isShowing());
         assertNotNull(find(incoming.getLayout(), "邀请你视频通话"));
@@ -268,8 +285,7 @@ public class CallTest {
         String second = call(102);
         TestServer.login(server, "13800000102");
         screen();
-        push(first);
-        push(second);
+        connect(first, second);
         assertEquals(first, CallDialogManager.getInstance().getCurrentDialog().getId());
 
         button("拒绝").performClick();
@@ -278,6 +294,66 @@ public class CallTest {
         assertEquals("closed", server.dialog(Integer.parseInt(first)).getString("status"));
         assertEquals(second, CallDialogManager.getInstance().getCurrentDialog().getId());
         assertTrue(CallDialogManager.getInstance().getCallDialog().isShowing());
+    }
+
+    @Test
+    public void theCallersWindowFollowsTheOtherPhone() throws Exception {
+        String other = RuntimeData.getInstance().getSid();
+        TestServer.login(server, "13800000102");
+        String called = RuntimeData.getInstance().getSid();
+        TestServer.login(server, "13800000101");
+        screen();
+        UserServiceFacade.getInstance().onUserLogin();
+        ServiceHub.getChatService().startCall(user(102), "video");
+        TestServer.settle();
+        final CallDialog window = CallDialogManager.getInstance().getCallDialog();
+        String id = CallDialogManager.getInstance().getCurrentDialog().getId();
+        assertNotNull(button("取消"));
+        // every test's stand-in numbers its calls from the start again: these are no late pushes
+        window.markRecentlyClosed(id, false);
+
+        // 102 answers on its phone: the caller's window shows the call running
+        TestServer.post(server, called, "/api/dialogs/save", "id", id, "action", "accept");
+        until(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return button("挂断") != null;
+            }
+        });
+        assertNotNull(button("挂断"));
+        assertTrue(CallDialogManager.getInstance().isDialogBusy());
+
+        // 102 hangs up: the caller's window closes
+        TestServer.post(server, called, "/api/dialogs/close", "id", id, "reason", "");
+        until(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !window.isShowing();
+            }
+        });
+        assertFalse(window.isShowing());
+        assertFalse(CallDialogManager.getInstance().isDialogBusy());
+
+        // a call 103 (the other logged-in phone) cancels before it is answered rings and stops here
+        String call = TestServer.post(server, other, "/api/dialogs/create", "user_id", "101", "type", "voice").getString("id");
+        window.markRecentlyClosed(call, false);
+        until(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CallDialogManager.getInstance().getCallDialog() != null && CallDialogManager.getInstance().getCallDialog().isShowing();
+            }
+        });
+        assertNotNull(button("接听"));
+        final CallDialog ringing = CallDialogManager.getInstance().getCallDialog();
+        TestServer.post(server, other, "/api/dialogs/close", "id", call, "reason", "cancel");
+        until(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ringing.isShowing();
+            }
+        });
+        assertFalse(ringing.isShowing());
+        assertEquals("对方已取消", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -19,13 +19,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.activity.BaseActivity;
 import com.app.controller.ServiceHub;
 import com.app.model.RuntimeData;
+import com.app.model.dao.bean.ChatListDM;
+import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.bean.Dynamic;
+import com.app.service.UserServiceFacade;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.kiwi.dialog.SignInSucceedDialog;
 import com.bravatro.kiwi.router.BaseRouter;
+import com.bravatro.kiwi.view.TopTipView;
 
 import mqjy.server.MqjyServer;
 
@@ -197,6 +201,54 @@ public class MainTabsTest {
         // A row opens the user's profile.
         tap(main, "周末去打球吗");
         assertTrue(next(main).endsWith("UserDetailActivity"));
+    }
+
+    /** The row of the message tab that shows this text, once the push channel has brought it. */
+    private static View row(MainActivity main, String text) {
+        View list = main.getTabFragment(3).getView();
+        for (int i = 0; i < 20 && find(list, text) == null; i++) {
+            TestServer.settle();
+        }
+        assertNotNull(text + " on the message tab", find(list, text));
+        return (View) find(list, text).getParent().getParent();
+    }
+
+    @Test
+    public void anotherUsersMessagesReachTheMessageTabThroughThePushChannel() throws Exception {
+        // a new user (no earlier test left a chat screen with it open, which would read its messages)
+        TestServer.login(server, "13900000019");
+        String other = RuntimeData.getInstance().getSid();
+        TestServer.login(server, "13800000101");
+        // a phone that holds no chats yet: the local store outlives a test, and every test's
+        // stand-in numbers its messages from the start again
+        ChatMsgDM.dbOperator().deleteAll();
+        ChatListDM.dbOperator().deleteAll();
+        UserServiceFacade.getInstance().onUserLogin();
+        try {
+            MainActivity main = open("message");
+            for (int i = 0; i < 20 && !UserServiceFacade.getInstance().isConnected(); i++) {
+                TestServer.settle();
+            }
+            TestServer.settle();
+            assertEquals(View.GONE, main.findViewById(R.id.view_ws_tip).getVisibility());
+
+            // the other user writes from its phone; 101 has never opened that chat
+            TestServer.post(server, other, "/api/chats/send", "receiver_id", "101", "content", "在吗");
+            View row = row(main, "在吗");
+            assertEquals("1", ((TextView) row.findViewById(R.id.tv_unread_count)).getText().toString());
+            ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+            View banner = decor.getChildAt(decor.getChildCount() - 1);
+            assertTrue("the in-app banner", banner instanceof TopTipView);
+            assertEquals("在吗", ((TextView) banner.findViewById(R.id.tv_content)).getText().toString());
+
+            // the row shows the latest message and counts it
+            TestServer.post(server, other, "/api/chats/send", "receiver_id", "101", "content", "晚上一起吃饭");
+            row = row(main, "晚上一起吃饭");
+            assertEquals("2", ((TextView) row.findViewById(R.id.tv_unread_count)).getText().toString());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.tv_unread_count).getVisibility());
+        } finally {
+            UserServiceFacade.getInstance().onUserLogout();
+        }
     }
 
     @Test

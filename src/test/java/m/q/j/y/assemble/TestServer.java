@@ -1,5 +1,7 @@
 package m.q.j.y.assemble;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.app.controller.ServiceHub;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.SmsToken;
@@ -9,6 +11,11 @@ import mqjy.server.MqjyServer;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -58,6 +65,25 @@ public final class TestServer {
                 });
         settle();
         return user[0];
+    }
+
+    /**
+     * The other user, on another phone: posts the form (name, value, ...) to the stand-in over
+     * HTTP with that user's session id, as that phone's app would, and returns the JSON answer.
+     */
+    public static JSONObject post(MqjyServer server, String sid, String path, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < form.length; i += 2) {
+            body.append(body.length() == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("X-Sid", sid);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return JSON.parseObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** Runs the main looper until the app's background requests have come back. */
