@@ -26,6 +26,7 @@ import com.app.controller.ServiceHub;
 import com.app.listener.ViewClickListener;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter;
+import com.app.service.UserServiceFacade;
 import com.app.session.SessionManager;
 import com.app.util.MLog;
 import com.app.util.Util;
@@ -288,6 +289,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
     @Override
     public void onLoginSuccess(User user) {
         SessionManager.getInstance().onLogin();
+        UserServiceFacade.getInstance().onUserLogin();
         if (TextUtils.equals("app://users/complete_profile", user.getRedirect_url())) {
             presenter.getPageRouter().openCompleteProfile();  //go to create profile
         } else {

@@ -168,8 +168,16 @@ public class AccountSettingsTest {
 
     @Test
     public void theNetworkReportPingsTheServerInUseAndUploadsItsReport() {
+        // the push channel, as after login
+        com.app.service.UserServiceFacade.getInstance().onUserLogin();
+        for (int i = 0; i < 20 && !com.app.service.UserServiceFacade.getInstance().isConnected(); i++) {
+            TestServer.settle();
+        }
         ServiceHub.getRouter().getRouter().openNetworkReport();
         Activity report = opened(MQJYNetworkReportActivity.class);
+        com.app.service.UserServiceFacade.getInstance().onUserLogout();
+        assertTrue(((TextView) report.findViewById(R.id.txt_ws_info)).getText().toString().startsWith("推送通道: 已连接"));
+        assertTrue(((TextView) report.findViewById(R.id.txt_base_info)).getText().toString().contains("WS状态: 已连接"));
         click(report, R.id.btn_test);
         TextView result = (TextView) report.findViewById(R.id.txt_ping_result);
         for (int i = 0; i < 100 && result.getVisibility() != View.VISIBLE; i++) {

@@ -25,8 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): starts the backend stand-in on a loopback port, then the app as
  * Android does (Application, then the launcher activity, or -Dactivity=class), optionally plays
- * -Dsteps ("click:view_id;tap:shown text;type:view_id=text;back", separated by ';'; the text "$sms"
- * types the code the stand-in sent to the phone number typed before), prints what each screen shows
+ * -Dsteps ("click:view_id;tap:shown text;type:view_id=text;back;wait:seconds", separated by ';'; the
+ * text "$sms" types the code the stand-in sent to the phone number typed before), prints what each screen shows
  * and saves the last one as target/screen.png. Its name keeps it out of `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +55,10 @@ public class AppLauncher {
                     if (target == null) {
                         throw new IllegalArgumentException("no text " + step.substring(4));
                     }
+                    // the text's row, where the row takes the tap
+                    while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                        target = (View) target.getParent();
+                    }
                     target.performClick();
                 } else if (step.startsWith("click:")) {
                     find(root, activity, step.substring(6)).performClick();
@@ -69,6 +73,11 @@ public class AppLauncher {
                     ((EditText) find(root, activity, parts[0])).setText(text);
                 } else if (step.equals("back")) {
                     activity.onBackPressed();
+                } else if (step.startsWith("wait:")) {
+                    // time for another user talking to the stand-in over HTTP, and for what it pushes here
+                    for (long end = System.currentTimeMillis() + 1000L * Integer.parseInt(step.substring(5)); System.currentTimeMillis() < end; ) {
+                        TestServer.settle();
+                    }
                 }
                 TestServer.settle();
                 activity = print(activity);
