@@ -272,6 +272,26 @@ public class FamilyTest {
     }
 
     @Test
+    public void aMembersFamilyPageHearsThePatriarchRenameTheFamily() throws Exception {
+        TestServer.login(server, "13800000102");
+        String patriarch = com.app.model.RuntimeData.getInstance().getSid();
+        TestServer.login(server, "13800000101");
+        com.app.service.UserServiceFacade.getInstance().onUserLogin();
+        try {
+            Activity detail = detail("1");
+            assertEquals("星光家族", text(detail, R.id.tv_family_name));
+            // the patriarch renames it on his phone; the member's open page hears it through the push channel
+            TestServer.post(server, patriarch, "/api/families/update", "id", "1", "name", "月光家族");
+            for (int i = 0; i < 20 && !"月光家族".equals(text(detail, R.id.tv_family_name)); i++) {
+                TestServer.settle();
+            }
+            assertEquals("月光家族", text(detail, R.id.tv_family_name));
+        } finally {
+            com.app.service.UserServiceFacade.getInstance().onUserLogout();
+        }
+    }
+
+    @Test
     public void aMemberQuitsAndThePatriarchDissolves() {
         TestServer.login(server, "13800000104");
         Activity detail = detail("1");
