@@ -54,6 +54,7 @@ class Db {
     final List<Integer> datingQueue = new ArrayList<>();
     /** The push channel: what each user has still to be handed, oldest first (each with its seq). */
     final Map<Integer, List<JSONObject>> pushes = new HashMap<>();
+    long pushSeq = 0;
 
     Db(MqjyServer server, JSONObject seed) {
         this.server = server;
@@ -109,7 +110,7 @@ class Db {
 
     /** Queues a push for the user (kept until the user's channel has taken it) and wakes the waiting poll. */
     void push(int uid, String type, Object data) {
-        pushes.computeIfAbsent(uid, k -> new ArrayList<>()).add(o("seq", id(), "type", type, "data", data));
+        pushes.computeIfAbsent(uid, k -> new ArrayList<>()).add(o("seq", ++pushSeq, "type", type, "data", data));
         server.notifyAll();
     }
 
