@@ -54,6 +54,9 @@ class Db {
     final List<Integer> datingQueue = new ArrayList<>();
     /** Speed dating: each matched user and their partner, until either matches again or leaves. */
     final Map<Integer, Integer> datingMatches = new HashMap<>();
+    /** The push channel: what each user has still to be handed, oldest first (each with its seq). */
+    final Map<Integer, List<JSONObject>> pushes = new HashMap<>();
+    long pushSeq = 0;
 
     Db(MqjyServer server, JSONObject seed) {
         this.server = server;
@@ -105,6 +108,12 @@ class Db {
 
     int id() {
         return ++nextId;
+    }
+
+    /** Queues a push for the user (kept until the user's channel has taken it) and wakes the waiting poll. */
+    void push(int uid, String type, Object data) {
+        pushes.computeIfAbsent(uid, k -> new ArrayList<>()).add(o("seq", ++pushSeq, "type", type, "data", data));
+        server.notifyAll();
     }
 
     static long now() {
@@ -331,6 +340,11 @@ class Db {
         JSONObject u = user(uid, null);
         u.put("auth_status_text", text);
         exits.computeIfAbsent(family, k -> new ArrayList<>()).add(0, u);
+    }
+
+    /** A family's member groups changed: each member's channel hears it. */
+    void pushFamily(int family, String action, String content) {
+        for (Integer uid : familyMembers.getOrDefault(family, new LinkedHashMap<>()).keySet()) push(uid, "family", o("action", action, "family_id", family, "content", content));
     }
 
     void manage(int family, int uid) {
