@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.app.calldialog.dialog.CallDialog;
+import com.app.calldialog.CallDialogManager;
 import com.app.controller.ServiceHub;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientConfigP;
@@ -210,6 +212,18 @@ public class ChatTest {
         send(a, "Au 你好");
         Activity b = auChat(B, 101);
         assertTrue(last(b), last(b).contains("Au 你好"));
+    }
+
+    @Test
+    public void auChatCallButtonCallsTheOtherUser() throws Exception {
+        TestServer.login(server, B);
+        Activity a = auChat(A, 102);
+        a.findViewById(R.id.iv_call).performClick();
+        TestServer.settle();
+        CallDialog window = CallDialogManager.getInstance().getCallDialog();
+        assertTrue(window != null && window.isShowing());
+        window.close();
+        TestServer.settle();
     }
 
     @Test

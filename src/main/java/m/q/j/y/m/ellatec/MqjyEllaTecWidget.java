@@ -173,6 +173,7 @@ public class MqjyEllaTecWidget extends BaseWidget implements FastReplyListView.F
         setViewOnClick(R.id.view_top_right, clickListener);
         setViewOnClick(R.id.iv_close_tip, clickListener);
         setViewOnClick(R.id.iv_close_follow, clickListener);
+        setViewOnClick(R.id.iv_call, clickListener);
     }
     ViewClickListener clickListener = new ViewClickListener() {
         @Override
