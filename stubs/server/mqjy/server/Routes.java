@@ -911,8 +911,8 @@ class Routes {
             return ok();
         });
         s.on("/api/chats/top", r -> {
-            d.stored(r.me()).put("top_" + r.s("user_id"), true);
-            return ok("error_reason", "置顶成功");
+            d.stored(r.me()).put("top_" + r.s("user_id"), r.i("top", 1) == 1);
+            return ok("error_reason", r.i("top", 1) == 1 ? "置顶成功" : "已取消置顶");
         });
         s.on("/api/chats/menus", r -> ok("menus", d.seed.getJSONArray("chat_menus")));
         s.on("/api/topics", r -> {

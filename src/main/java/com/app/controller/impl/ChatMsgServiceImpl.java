@@ -158,8 +158,8 @@ public class ChatMsgServiceImpl extends BaseServiceImpl implements ChatService {
     }
 
     @Override
-    public void setChatPinned(String userId, boolean isP2p, RequestDataCallback<GeneralResultP> callback) {
-        post(GeneralResultP.class, "/api/chats/top", callback, "user_id", userId, "p2p", isP2p ? 1 : 0);
+    public void setChatPinned(String userId, boolean top, RequestDataCallback<GeneralResultP> callback) {
+        post(GeneralResultP.class, "/api/chats/top", callback, "user_id", userId, "top", top ? 1 : 0);
     }
 
     @Override

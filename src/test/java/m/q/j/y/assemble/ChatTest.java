@@ -1,6 +1,7 @@
 package m.q.j.y.assemble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.app.calldialog.dialog.CallDialog;
 import com.app.calldialog.CallDialogManager;
 import com.app.controller.ServiceHub;
+import com.app.dialog.ActionDialog;
+import com.app.menu.DialogItem;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.bean.User;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -46,6 +50,7 @@ import m.q.j.y.assemble.activity.MqjyChatActivity;
 import m.q.j.y.assemble.activity.MqjyChatSettingActivity;
 import m.q.j.y.assemble.activity.MqjySystemChatActivity;
 import m.q.j.y.assemble.activity.au.MqjyEllaTecActivity;
+import m.q.j.y.m.chat.MqjyChatWidget;
 
 /**
  * One-to-one chat against the backend stand-in: two users exchange messages through the router's
@@ -224,6 +229,23 @@ public class ChatTest {
         assertTrue(window != null && window.isShowing());
         window.close();
         TestServer.settle();
+    }
+
+    @Test
+    public void theChatMenuPinsAndUnpinsTheChat() throws Exception {
+        Activity a = chat(A, 102);
+        send(a, "置顶试试");
+        Field field = MqjyChatWidget.class.getDeclaredField("dialogListener");
+        field.setAccessible(true);
+        ActionDialog.ActionListener menu = (ActionDialog.ActionListener) field.get(find(a.getWindow().getDecorView(), MqjyChatWidget.class));
+        menu.onItemClick(0, new DialogItem("置顶聊天", "setting_top", 0));
+        TestServer.settle();
+        assertEquals("已置顶", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.user(101).getBooleanValue("top_102"));
+        menu.onItemClick(0, new DialogItem("置顶聊天", "setting_top", 0));
+        TestServer.settle();
+        assertEquals("已取消置顶", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.user(101).getBooleanValue("top_102"));
     }
 
     @Test

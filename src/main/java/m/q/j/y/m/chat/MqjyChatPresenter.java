@@ -826,7 +826,7 @@ public class MqjyChatPresenter extends BasePresenter2 implements ChatListener {
             return;
         }
         final boolean top = !chat.isTop();
-        chatService.setChatPinned(String.valueOf(userId), true, new RequestDataCallback<GeneralResultP>() {
+        chatService.setChatPinned(String.valueOf(userId), top, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP result) {
                 if (checkCallbackData(result, true)) {
