@@ -917,9 +917,11 @@ class Routes {
         s.on("/api/chats/menus", r -> ok("menus", d.seed.getJSONArray("chat_menus")));
         s.on("/api/topics", r -> {
             List<Object> topics = new ArrayList<>();
+            // a one-to-one chat opens the topics with its partner's id as the category: every topic
+            String root = d.users.containsKey(r.i("category", 0)) ? "" : r.s("category");
             for (Object t : d.seed.getJSONArray("topics")) {
                 String category = ((JSONObject) t).getString("category");
-                if (r.s("sub_category").isEmpty() ? r.s("category").isEmpty() || category.startsWith(r.s("category")) : category.equals(r.s("sub_category"))) topics.add(t);
+                if (r.s("sub_category").isEmpty() ? category.startsWith(root) : category.equals(r.s("sub_category"))) topics.add(t);
             }
             return ok("tab", d.seed.getJSONArray("topic_tabs"), "topics", topics);
         });
