@@ -26,6 +26,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.activity.MainActivity;
+import com.flyco.tablayout.CommonTabLayout;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.bravatro.kiwi.router.BaseRouter;
 
@@ -246,6 +247,37 @@ public class ChatTest {
         TestServer.settle();
         assertEquals("已取消置顶", ShadowToast.getTextOfLatestToast());
         assertFalse(server.user(101).getBooleanValue("top_102"));
+    }
+
+    @Test
+    public void theGiftButtonOpensThePanelAndTheGiftReachesThePartner() throws Exception {
+        Activity a = chat(A, 102);
+        a.findViewById(R.id.iv_gift).performClick();
+        TestServer.settle();
+        View panel = a.findViewById(R.id.giftview);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        GroupChatTest.tap(panel, "玫瑰");
+        GroupChatTest.tap(panel, "赠送");
+        assertEquals("the panel closes once the gift is sent", View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void theTopicButtonListsTheTopicsAndSendsTheOneTapped() throws Exception {
+        Activity a = chat(A, 102);
+        a.findViewById(R.id.iv_select_topic).performClick();
+        TestServer.settle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        CommonTabLayout tabs = dialog.findViewById(R.id.commonTabLayout);
+        assertEquals("聊天", tabs.getTitleView(1).getText().toString());
+        RecyclerView list = dialog.findViewById(R.id.recyclerview);
+        assertEquals(3, list.getAdapter().getItemCount());
+        GroupChatTest.tap(tabs, "约会");
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        TestServer.settle();
+        assertTrue(last(a), last(a).contains("周末一起出去走走吗？"));
     }
 
     @Test

@@ -1773,13 +1773,15 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 	};
 
 	/**
-	 * Closing the gift view also hides the topic buttons.
+	 * Opens the gift panel, as each caller asks (the gift button, the more panel's 礼物 item, the
+	 * "gift" action); the topic buttons hide meanwhile.
 	 */
 	@Override
 	public void closeGiftView() {
 		if (giftView != null) {
-			giftView.dismiss();
 			giftView.reset();
+			giftView.refresh();
+			giftView.show();
 			hideTopicButtons();
 		}
 	}
