@@ -215,6 +215,7 @@ public class ChatTest {
     public void auChatExchangesMessages() throws Exception {
         Activity a = auChat(A, 102);
         assertTrue(a instanceof MqjyEllaTecActivity);
+        assertEquals("no empty service item in the input", View.GONE, a.findViewById(R.id.tv_item).getVisibility());
         send(a, "Au 你好");
         Activity b = auChat(B, 101);
         assertTrue(last(b), last(b).contains("Au 你好"));
