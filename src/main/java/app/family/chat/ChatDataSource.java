@@ -609,7 +609,7 @@ public class ChatDataSource extends BasePresenter2 {
             public void dataCallback(Chat result) {
                 if (result == null || TextUtils.isEmpty(result.getId())) {
                     chat.setStatus(-1);
-                    view.showToast("发送失败，请重试");
+                    view.showToast(result == null || TextUtils.isEmpty(result.getError_reason()) ? "发送失败，请重试" : result.getError_reason());
                     return;
                 }
                 view.addChat(result);

@@ -39,6 +39,8 @@ public class Chat {
     private int top;
     private TagInfo tag;
     private String chat_placeholder;
+    /** The server's reason when it refuses a message. */
+    private String error_reason;
 
     /** 文字类消息的内容 */
     public static class Content {
@@ -227,5 +229,13 @@ public class Chat {
 
     public void setChat_placeholder(String chat_placeholder) {
         this.chat_placeholder = chat_placeholder;
+    }
+
+    public String getError_reason() {
+        return error_reason;
+    }
+
+    public void setError_reason(String error_reason) {
+        this.error_reason = error_reason;
     }
 }

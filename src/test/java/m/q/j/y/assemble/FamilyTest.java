@@ -231,7 +231,7 @@ public class FamilyTest {
         TestServer.login(server, "13800000104");
         click(detail("1"), R.id.ll_chat);
         say(opened(), "我还能说话吗");
-        assertEquals("发送失败，请重试", toast());
+        assertEquals("你已被禁言", toast());
 
         TestServer.login(server, "13800000102");
         click(detail("1"), R.id.rl_members_container);

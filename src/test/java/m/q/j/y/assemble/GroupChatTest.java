@@ -164,7 +164,7 @@ public class GroupChatTest {
 
         Activity muted = enter("13800000103");
         say(muted, "还能说话吗");
-        assertEquals("发送失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("你已被禁言", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((RecyclerView) muted.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
 
         owner = enter("13800000101");

@@ -351,7 +351,7 @@ public class ChatPresenter extends BasePresenter2 {
             @Override
             public void dataCallback(Chat result) {
                 if (result == null || TextUtils.isEmpty(result.getId())) {
-                    view.showToast("发送失败，请重试");
+                    view.showToast(result == null || TextUtils.isEmpty(result.getError_reason()) ? "发送失败，请重试" : result.getError_reason());
                     return;
                 }
                 if (result.getTop() == 1) {
