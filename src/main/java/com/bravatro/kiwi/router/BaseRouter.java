@@ -41,10 +41,13 @@ public class BaseRouter {
     private static BaseRouter instance;
     private InterAction interaction;
 
-    /** Hands dialog clicks (a URL, or a route) back to the router. */
+    /** Hands dialog clicks (a URL, or a route) back to the router, which opens them. */
     protected ObjectListener dialogCallback = new ObjectListener() {
         @Override
         public boolean matches(Object object) {
+            if (object instanceof String) {
+                dispatch(object);
+            }
             return object instanceof String;
         }
 
@@ -208,6 +211,18 @@ public class BaseRouter {
                 return true;
             case "firends/fans":
                 openRelationship("fans_fragment");
+                return true;
+            case "online_service":
+                com.app.controller.ServiceHub.getChatService().openOnlineService(1);
+                return true;
+            case "users/idcard_auth":
+                openRealNameAuth("normal_verify");
+                return true;
+            case "advises":
+                openFeedback();
+                return true;
+            case "albums":
+                openMyAlbum();
                 return true;
             default:
                 return false;

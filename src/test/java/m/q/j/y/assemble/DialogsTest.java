@@ -190,11 +190,17 @@ public class DialogsTest {
         TipPopup first = JSON.parseObject("{\"style\":\"first_recharge\",\"title\":\"首充\",\"content\":\"首充送钻石\",\"buttons\":[],\"banners\":[]}", TipPopup.class);
         router().showTipPopup(first);
         assertTrue(latest() instanceof FirstRechargeDialog);
-        TipPopup tip = JSON.parseObject("{\"style\":\"normal\",\"title\":\"提示\",\"content\":\"开启速配\",\"buttons\":[{\"style\":\"background\",\"content\":\"去速配\"}]}", TipPopup.class);
+        TipPopup tip = JSON.parseObject("{\"style\":\"normal\",\"title\":\"提示\",\"content\":\"开启速配\",\"buttons\":[{\"style\":\"background\",\"content\":\"去速配\",\"client_url\":\"url://m/speed_datings\"}]}", TipPopup.class);
         router().showPopup(tip);
         Dialog dialog = latest();
         assertTrue(dialog instanceof TipPopupDialog);
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("开启速配"));
+        // the button opens its link, through the router that the dialog hands it to
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens opened before
+        }
+        GroupChatTest.find(dialog.getWindow().getDecorView(), "去速配").performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("/m/speed_datings"));
     }
 
     @Test

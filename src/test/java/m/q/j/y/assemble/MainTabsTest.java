@@ -48,6 +48,9 @@ import app.family.list.FamilyListFragment;
 import app.person.PersonalProfileFragment;
 import app.person2.PersonFragment;
 import app.valnodex.widget.YuanFenTabFragment;
+import m.q.j.y.assemble.activity.MQJYFeedBackActivity;
+import m.q.j.y.assemble.activity.MQJYRealNameAuthenticationActivity;
+import m.q.j.y.assemble.activity.MqjyAlbumActivityAuth;
 import m.q.j.y.assemble.activity.MqjyChatActivity;
 import m.q.j.y.m.chat.MqjyChatPresenter;
 import m.q.j.y.m.chat.MqjyChatWidget;
@@ -251,6 +254,20 @@ public class MainTabsTest {
         main.getTabFragment(4).getView().findViewById(R.id.tv_daily_bonus).performClick();
         TestServer.settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SignInSucceedDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // The menu's links open their screens.
+        while (started() != null) {
+            // screens opened before
+        }
+        tap(main, "意见反馈");
+        assertEquals(MQJYFeedBackActivity.class.getName(), started().getComponent().getClassName());
+        tap(main, "实名认证");
+        assertEquals(MQJYRealNameAuthenticationActivity.class.getName(), started().getComponent().getClassName());
+        tap(main, "我的相册");
+        assertEquals(MqjyAlbumActivityAuth.class.getName(), started().getComponent().getClassName());
+        tap(main, "在线客服");
+        assertTrue(started().getDataString().contains("/m/customer_services"));
     }
 
     @Test
