@@ -805,10 +805,10 @@ class Routes {
         s.on("/api/groups/members", r -> {
             int id = group(d, r.i("id", -1), r.me()).getIntValue("id");
             // the member tabs ask for sex "0" (女神) and "1" (男神); no sex lists everyone
-            int sex = r.s("sex").isEmpty() ? 0 : "0".equals(r.s("sex")) ? 2 : r.i("sex", 0);
+            int sex = r.s("sex").isEmpty() ? -1 : r.i("sex", -1);
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject u : d.users(d.groupMembers.get(id), r.uid)) {
-                if (sex == 0 || u.getIntValue("sex") == sex) {
+                if (sex == -1 || u.getIntValue("sex") == sex) {
                     u.put("forbidden", d.muted.getOrDefault(id, new HashSet<>()).contains(u.getIntValue("id")));
                     // ranking: fortune counts the gifts sent in this group, charm the gifts received
                     int value = 0;
@@ -1037,16 +1037,28 @@ class Routes {
         s.on("/api/gifts", r -> ok("gifts", d.seed.getJSONArray("gifts"), "diamond", d.stored(r.me()).getIntValue("diamond")));
         s.on("/api/gifts/numbers", r -> ok("numbers", d.seed.getJSONArray("gift_numbers")));
         Api send = r -> {
-            int me = r.me(), to = r.i("user_id", -1), num = Math.max(1, r.i("num", 1));
+            int me = r.me(), num = Math.max(1, r.i("num", 1));
             JSONObject gift = d.gift(r.i("gift_id", -1));
-            d.stored(to);
-            d.pay(me, gift.getIntValue("price") * num);
-            JSONObject record = o("id", d.id(), "gift_id", gift.getIntValue("id"), "name", gift.getString("name"),
-                    "image_url", gift.getString("image_url"), "num", num, "price", gift.getIntValue("price"), "sender_id", me,
-                    "receiver_id", to, "receiver_nickname", d.stored(to).getString("nickname"),
-                    "receiver_avatar_url", d.stored(to).getString("avatar_url"), "scene", r.s("scene"), "scene_id", r.i("scene_id", 0),
-                    "created_at", Db.now());
-            d.gifts.add(record);
+            List<Integer> receivers = new ArrayList<>();
+            if (r.i("user_id", -1) == 0 && r.s("scene").startsWith("group")) {
+                // user 0: every other member of the group, of the sex given
+                for (JSONObject u : d.users(d.groupMembers.getOrDefault(r.i("scene_id", -1), new HashSet<>()), me)) {
+                    if (u.getIntValue("id") != me && (r.s("sex").isEmpty() || u.getString("sex").equals(r.s("sex")))) receivers.add(u.getIntValue("id"));
+                }
+                if (receivers.isEmpty()) throw no("请选择送礼物对象");
+            } else {
+                receivers.add(d.stored(r.i("user_id", -1)).getIntValue("id"));
+            }
+            d.pay(me, gift.getIntValue("price") * num * receivers.size());
+            JSONObject record = null;
+            for (int to : receivers) {
+                record = o("id", d.id(), "gift_id", gift.getIntValue("id"), "name", gift.getString("name"),
+                        "image_url", gift.getString("image_url"), "num", num, "price", gift.getIntValue("price"), "sender_id", me,
+                        "receiver_id", to, "receiver_nickname", d.stored(to).getString("nickname"),
+                        "receiver_avatar_url", d.stored(to).getString("avatar_url"), "scene", r.s("scene"), "scene_id", r.i("scene_id", 0),
+                        "created_at", Db.now());
+                d.gifts.add(record);
+            }
             return ok().fluentPutAll(record).fluentPut("error_reason", "赠送成功");
         };
         s.on("/api/gifts/send", send);

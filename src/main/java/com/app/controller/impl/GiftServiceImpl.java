@@ -32,10 +32,10 @@ public class GiftServiceImpl extends BaseServiceImpl implements GiftService {
     }
 
     @Override
-    public void sendGift(String giftId, String scene, String sceneId, int userId, String num, String from, String amount,
+    public void sendGift(String giftId, String scene, String sceneId, int userId, String num, String from, String sex,
                          RequestDataCallback<Gift> callback) {
         post(Gift.class, "/api/gifts/send", callback, "gift_id", giftId, "scene", scene, "scene_id", sceneId,
-                "user_id", userId, "num", num, "from", from, "amount", amount);
+                "user_id", userId, "num", num, "from", from, "sex", sex);
     }
 
     @Override

@@ -15,7 +15,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONObject;
 import com.app.controller.ServiceHub;
+import com.app.model.net.HTTPCaller;
+import com.app.model.net.NameValuePair;
+import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.GroupChat;
 import com.bravatro.kiwi.router.BaseRouter;
 
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.luck.picture.lib.tools.DoubleUtils;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -176,8 +181,24 @@ public class GroupChatTest {
         assertEquals(2, ((RecyclerView) muted.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
+    /** The members' sex as the app codes it: 1 man, 0 woman. */
+    private void appSexes() {
+        server.user(101).put("sex", 0);
+        server.user(103).put("sex", 0);
+    }
+
+    /** Each tab's list, found by a name it shows. */
+    private static RecyclerView list(Activity members, String name) {
+        View view = find(members.getWindow().getDecorView(), name);
+        while (!(view instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return (RecyclerView) view;
+    }
+
     @Test
     public void aGiftToTheSelectedMembersPutsTheGiverFirstInTheRanking() {
+        appSexes();
         enter("13800000102");
         // the daily sign-in gives the ten diamonds a 爱心 costs
         ServiceHub.getDialogService().loadAlbums(null);
@@ -188,12 +209,10 @@ public class GroupChatTest {
         Activity members = opened();
         ViewPager pager = members.findViewById(R.id.viewpager);
         assertEquals("a man sees the 男神 tab first", 1, pager.getCurrentItem());
+        assertEquals("the 男神 tab lists the one man once", 1, list(members, "阿杰").getAdapter().getItemCount());
         pager.setCurrentItem(0);
         TestServer.settle();
-        View women = find(members.getWindow().getDecorView(), "晚风");
-        while (!(women instanceof RecyclerView)) {
-            women = (View) women.getParent();
-        }
+        View women = list(members, "晚风");
         assertEquals(2, ((RecyclerView) women).getAdapter().getItemCount());
 
         click(members.findViewById(R.id.view_top_right));
@@ -212,5 +231,41 @@ public class GroupChatTest {
         View ranking = dialog();
         assertEquals("阿杰", text(ranking, R.id.tv_gold_medal_nickname));
         assertEquals("10", text(ranking, R.id.tv_gold_medal_charm_value));
+    }
+
+    @Test
+    public void aGiftToAllOfATabReachesEachMemberOfItsSex() {
+        appSexes();
+        enter("13800000102");
+        GroupChat group = new GroupChat();
+        group.setId(1);
+        BaseRouter.getInstance().openGroupMembers(group);
+        Activity members = opened();
+        ((ViewPager) members.findViewById(R.id.viewpager)).setCurrentItem(0);
+        TestServer.settle();
+        click(members.findViewById(R.id.view_top_right));
+        click(members.findViewById(R.id.tv_all_select));
+        assertEquals(members.getString(R.string.send_gift) + "(2)", text(members.getWindow().getDecorView(), R.id.tv_gift));
+        click(members.findViewById(R.id.rl_send_gift));
+        View giftView = members.findViewById(R.id.giftview);
+        tap(giftView, "玫瑰");
+        tap(giftView, "赠送");
+        assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, received(101));
+        assertEquals(1, received(103));
+    }
+
+    /** How many gifts the stand-in lists for this user. */
+    private static int received(int user) {
+        final JSONObject[] history = new JSONObject[1];
+        HTTPCaller.Instance().post(JSONObject.class, "/api/gifts/history", Arrays.asList(new NameValuePair("user_id", String.valueOf(user))),
+                new RequestDataCallback<JSONObject>() {
+                    @Override
+                    public void dataCallback(JSONObject o) {
+                        history[0] = o;
+                    }
+                });
+        TestServer.settle();
+        return history[0].getJSONArray("gifts").size();
     }
 }
