@@ -362,9 +362,10 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
 
     @Subscribe
     public void onEventMainThread(Integer flag) {
-        // For flag 24 the list redraws at once if the page has started or a refresh is already
-        // pending; otherwise it only marks a refresh as pending. Flag 40 deletes the family chat.
-        if (flag.intValue() == 24) {
+        // For flag 24 (or 30, a deleted chat) the list redraws at once if the page has started or a
+        // refresh is already pending; otherwise it only marks a refresh as pending. Flag 40
+        // deletes the family chat.
+        if (flag.intValue() == 24 || flag.intValue() == 30) {
             MLog.i("ChatListFragment", "onEventMainThread flag=" + flag + " isPageStart=" + isPageStart + " needRefresh=" + needRefresh);
             if (isPageStart || needRefresh) {
                 setListVisible(false);

@@ -14,6 +14,9 @@ import com.app.model.protocol.bean.Banner;
 import com.app.model.protocol.bean.TabMenu;
 import com.app.presenter.BasePresenter;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import java.util.List;
 
 import app.dynamiclist.DynamicFragment;
@@ -44,6 +47,21 @@ public class DynamicListFragment extends BaseFragment implements DynamicListView
         RecyclerView menuView = findViewById(R.id.rv_top_menu);
         menuView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         menuView.setAdapter(menuAdapter = new DynamicTopMenuAdapter(presenter));
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** 21: the throw ball was closed, so no top menu shows it as matching. */
+    @Subscribe
+    public void onEventMainThread(Integer event) {
+        if (event == 21) {
+            menuAdapter.resetTitles();
+        }
     }
 
     @Override

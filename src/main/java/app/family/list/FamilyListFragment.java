@@ -129,6 +129,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
         smartRefreshLayout.setEnableLoadMore(false);
 
         topMenuRecycler = findViewById(R.id.recyclerview_top_menu);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -399,6 +400,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
             activitySlider.co4();
             activitySlider = null;
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -424,6 +426,9 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
             actionHandler.showMatching("throw_ball");
         } else if (type == 6) {
             presenter.setPendingType(null);
+            refreshList();
+        } else if (type == 21) {
+            // the throw ball was closed: it no longer shows as matching
             refreshList();
         }
     }

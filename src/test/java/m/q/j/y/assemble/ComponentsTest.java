@@ -166,6 +166,19 @@ public class ComponentsTest {
         assertFalse(popup.isShowing());
         assertEquals("置顶成功", ShadowToast.getTextOfLatestToast());
         assertTrue(ChatListDM.findByUserId(102).isTop());
+
+        // 删除聊天, confirmed: the row goes
+        list.getChildAt(list.getChildCount() - 1).performLongClick();
+        popup = org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
+        items = popup.getContentView().findViewById(R.id.recyclerview);
+        items.measure(0, 0);
+        items.layout(0, 0, 400, 400);
+        GroupChatTest.tap(items, "删除聊天");
+        GroupChatTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertFalse(DialogsTest.texts(list).contains("阿杰"));
     }
 
     @Test

@@ -177,7 +177,8 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 
     @Subscribe
     public void onEventMainThread(Integer flag) {
-        if (flag == 24) {
+        // 24: a conversation changed; 30: one was deleted
+        if (flag == 24 || flag == 30) {
             MLog.i("ChatListFragment", "onEventMainThread flag=" + flag + " isPageStart=" + isPageStart + " needRefresh=" + needRefresh);
             if (isPageStart || needRefresh) {
                 refreshList(false);
