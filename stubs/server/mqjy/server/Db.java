@@ -286,6 +286,7 @@ class Db {
         f.put("rank", String.valueOf(rank));
         f.put("week_rank", String.valueOf(rank));
         f.put("sign_in", role >= 0 && Routes.today().equals(stored(viewer).getString("family_signed_on")));
+        if (role >= 0) f.put("abilities", mention(viewer, "normal_web"));
         return f;
     }
 
@@ -338,6 +339,28 @@ class Db {
         JSONObject u = stored(uid);
         if (u.getIntValue("diamond") < diamonds) throw new MqjyServer.Fail(-1, "钻石余额不足，请先充值");
         u.put("diamond", u.getIntValue("diamond") - diamonds);
+    }
+
+    /**
+     * What the user is short of for something priced in the seed's "prices": null when his diamonds
+     * cover it, else a Recharge of the given kind (android_diamond, normal_web or web) leading to the
+     * stand-in's own recharge page. Paying stays unpaid.
+     */
+    JSONObject recharge(int uid, String what, String type) {
+        int price = seed.getJSONObject("prices").getIntValue(what), diamonds = stored(uid).getIntValue("diamond");
+        if (diamonds >= price) return null;
+        String url = server.url() + "/m/recharge", content = "钻石不足，还差" + (price - diamonds) + "钻石";
+        if ("android_diamond".equals(type)) return o("type", type, "content", content, "fee_fr", what, "banners", new ArrayList<>(),
+                "products", seed.getJSONArray("products"), "payment_channels", List.of(o("id", "alipay", "type", "alipay", "name", "支付宝", "is_selected", true)));
+        if ("normal_web".equals(type)) return o("type", type, "content", content, "recharge_url", url,
+                "buttons", List.of(o("content", "去充值", "client_url", url), o("content", "取消")));
+        return o("type", "web", "recharge_url", url);
+    }
+
+    /** @ in a family or group chat takes a balance of the seed's prices.mention diamonds. */
+    JSONObject mention(int uid, String rechargeType) {
+        JSONObject recharge = recharge(uid, "mention", rechargeType);
+        return o("mention", o("is_available", recharge == null, "recharge", recharge));
     }
 
     /** Total gift value from one user to another. */

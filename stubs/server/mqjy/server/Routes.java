@@ -346,7 +346,8 @@ class Routes {
                 u.put("is_visitor", true);
                 list.add(u);
             }
-            return page(ok(), "users", list, r);
+            // the list's gate: the noble button's recharge, and the dialog a locked row opens
+            return page(ok("recharge", d.recharge(r.uid, "visitors", "android_diamond"), "recharge_dialog", d.recharge(r.uid, "visitors", "normal_web")), "users", list, r);
         });
         s.on("/api/greets/check", r -> {
             int me = r.me(), id = r.i("user_id", -1);
@@ -872,7 +873,7 @@ class Routes {
         v.put("full", d.groupMembers.get(id).size() >= g.getIntValue("max_user_num"));
         v.put("is_join", d.groupMembers.get(id).contains(viewer));
         v.put("role", g.getIntValue("owner_id") == viewer ? 1 : d.groupMembers.get(id).contains(viewer) ? 3 : 4);
-        v.put("abilities", o("mention", o("is_available", d.groupMembers.get(id).contains(viewer))));
+        v.put("abilities", d.groupMembers.get(id).contains(viewer) ? d.mention(viewer, "web") : o("mention", o("is_available", false)));
         return v;
     }
 

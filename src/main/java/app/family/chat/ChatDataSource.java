@@ -127,14 +127,12 @@ public class ChatDataSource extends BasePresenter2 {
         return memberComingHidden;
     }
 
-    /** Members may @ others; visitors may not. */
+    /** Members may @ others as the server allows (else its recharge opens); visitors may not. */
     public GroupAbilitie getAbility(String key) {
-        if (family == null || family.isTourist()) {
+        if (family == null || family.isTourist() || family.getAbilities() == null) {
             return null;
         }
-        GroupAbilitie ability = new GroupAbilitie();
-        ability.setIs_available(true);
-        return ability;
+        return family.getAbilities().get(key);
     }
 
     /** 输入框更多面板的菜单 */

@@ -38,6 +38,7 @@ public class Family extends CoreListProtocol {
     private TagInfo tag;
     private List<String> chat_top_tags;
     private List<User> members;
+    private java.util.Map<String, GroupAbilitie> abilities;
 
     public boolean isPatriarch() {
         return role == 1;
@@ -313,5 +314,13 @@ public class Family extends CoreListProtocol {
 
     public void setMembers(List<User> members) {
         this.members = members;
+    }
+
+    public java.util.Map<String, GroupAbilitie> getAbilities() {
+        return abilities;
+    }
+
+    public void setAbilities(java.util.Map<String, GroupAbilitie> abilities) {
+        this.abilities = abilities;
     }
 }

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.model.protocol.bean.Family;
 import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.kiwi.dialog.WebRechargeDialog;
 import com.bravatro.kiwi.router.BaseRouter;
 
 import mqjy.server.MqjyServer;
@@ -301,5 +302,20 @@ public class FamilyTest {
         TestServer.login(server, "13800000101");
         BaseRouter.getInstance().openFamilyList("");
         assertEquals(View.GONE, opened().findViewById(R.id.cl_family_root).getVisibility());
+    }
+
+    @Test
+    public void aMentionWithoutTheDiamondsOffersTheRechargePage() {
+        TestServer.login(server, "13800000104");
+        click(detail("1"), R.id.ll_chat);
+        say(opened(), "大家好");
+        TestServer.login(server, "13800000102");
+        click(detail("1"), R.id.ll_chat);
+        Activity chat = opened();
+        row(chat, R.id.recyclerview, 0).findViewById(R.id.iv_avatar).performLongClick();
+        TestServer.settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WebRechargeDialog);
+        tapDialog("去充值");
+        assertEquals(server.url() + "/m/recharge", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 }

@@ -268,4 +268,22 @@ public class GroupChatTest {
         TestServer.settle();
         return history[0].getJSONArray("gifts").size();
     }
+
+    @Test
+    public void aMentionNeedsTheDiamondsElseTheRechargePageOpens() {
+        say(enter("13800000103"), "大家好");
+        Activity chat = enter("13800000102");
+        click(row(chat.findViewById(R.id.recyclerview), 0).findViewById(R.id.iv_avatar));
+        tap(dialog(), chat.getString(R.string.at));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(server.url() + "/m/recharge", page.getDataString());
+
+        // the daily sign-in gives the ten diamonds a mention takes
+        ServiceHub.getDialogService().loadAlbums(null);
+        TestServer.settle();
+        chat = enter("13800000102");
+        click(row(chat.findViewById(R.id.recyclerview), 0).findViewById(R.id.iv_avatar));
+        tap(dialog(), chat.getString(R.string.at));
+        assertEquals("@柠檬 ", ((EditText) chat.findViewById(R.id.et_content)).getText().toString());
+    }
 }
