@@ -70,7 +70,8 @@ public class MembersPresenter extends BasePresenter2 {
 
                 if ( userList.getError() == 0 ) {
 
-                    if ( MembersPresenter.this.userList.getUsers() == null ) {
+                    // A first page starts the list again, also when two refreshes overlap.
+                    if ( userList.getCurrent_page() <= 1 ) {
                         MembersPresenter.this.users.clear();
                     }
 
