@@ -72,6 +72,8 @@ public class ChatTest {
         Field lastTap = DoubleUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
+        // the Au variant is chosen per test (auChat), not left from an earlier one
+        ServiceHub.getChatService().put("auth_version", null);
     }
 
     @After
