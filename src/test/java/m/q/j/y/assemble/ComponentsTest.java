@@ -136,6 +136,9 @@ public class ComponentsTest {
 
     @Test
     public void chatListLongPressMenuPinsTheChat() {
+        // a new install: no conversation kept from an earlier test
+        ChatListDM.dbOperator().deleteAll();
+        ChatListDM.clear();
         ChatListDM chat = new ChatListDM();
         chat.setUserId(102);
         chat.setNickName("阿杰");
