@@ -373,8 +373,10 @@ class Routes {
                 u.put("is_visitor", true);
                 list.add(u);
             }
-            // nothing here keeps the visitors closed (no noble membership): every row opens the visitor's profile
-            return page(ok("can_click", true), "users", list, r);
+            // the list's gate: with too few diamonds the rows stay locked and open the recharge dialog,
+            // and the noble button offers the diamonds
+            JSONObject locked = d.recharge(r.uid, "visitors", "normal_web");
+            return page(ok("can_click", locked == null, "recharge", d.recharge(r.uid, "visitors", "android_diamond"), "recharge_dialog", locked), "users", list, r);
         });
         s.on("/api/greets/check", r -> {
             int me = r.me(), id = r.i("user_id", -1);
@@ -929,7 +931,7 @@ class Routes {
         v.put("full", d.groupMembers.get(id).size() >= g.getIntValue("max_user_num"));
         v.put("is_join", d.groupMembers.get(id).contains(viewer));
         v.put("role", g.getIntValue("owner_id") == viewer ? 1 : d.groupMembers.get(id).contains(viewer) ? 3 : 4);
-        v.put("abilities", o("mention", o("is_available", d.groupMembers.get(id).contains(viewer))));
+        v.put("abilities", d.groupMembers.get(id).contains(viewer) ? d.mention(viewer, "web") : o("mention", o("is_available", false)));
         return v;
     }
 
@@ -969,8 +971,8 @@ class Routes {
             return ok();
         });
         s.on("/api/chats/top", r -> {
-            d.stored(r.me()).put("top_" + r.s("user_id"), true);
-            return ok("error_reason", "置顶成功");
+            d.stored(r.me()).put("top_" + r.s("user_id"), r.i("top", 1) == 1);
+            return ok("error_reason", r.i("top", 1) == 1 ? "置顶成功" : "已取消置顶");
         });
         s.on("/api/chats/menus", r -> ok("menus", d.seed.getJSONArray("chat_menus")));
         // the push channel, a long poll: what the user's channel took (seq <= after) is dropped, the
@@ -987,9 +989,11 @@ class Routes {
         });
         s.on("/api/topics", r -> {
             List<Object> topics = new ArrayList<>();
+            // a one-to-one chat opens the topics with its partner's id as the category: every topic
+            String root = d.users.containsKey(r.i("category", 0)) ? "" : r.s("category");
             for (Object t : d.seed.getJSONArray("topics")) {
                 String category = ((JSONObject) t).getString("category");
-                if (r.s("sub_category").isEmpty() ? r.s("category").isEmpty() || category.startsWith(r.s("category")) : category.equals(r.s("sub_category"))) topics.add(t);
+                if (r.s("sub_category").isEmpty() ? category.startsWith(root) : category.equals(r.s("sub_category"))) topics.add(t);
             }
             return ok("tab", d.seed.getJSONArray("topic_tabs"), "topics", topics);
         });
@@ -1123,16 +1127,28 @@ class Routes {
         s.on("/api/gifts", r -> ok("gifts", d.seed.getJSONArray("gifts"), "diamond", d.stored(r.me()).getIntValue("diamond")));
         s.on("/api/gifts/numbers", r -> ok("numbers", d.seed.getJSONArray("gift_numbers")));
         Api send = r -> {
-            int me = r.me(), to = r.i("user_id", -1), num = Math.max(1, r.i("num", 1));
+            int me = r.me(), num = Math.max(1, r.i("num", 1));
             JSONObject gift = d.gift(r.i("gift_id", -1));
-            d.stored(to);
-            d.pay(me, gift.getIntValue("price") * num);
-            JSONObject record = o("id", d.id(), "gift_id", gift.getIntValue("id"), "name", gift.getString("name"),
-                    "image_url", gift.getString("image_url"), "num", num, "price", gift.getIntValue("price"), "sender_id", me,
-                    "receiver_id", to, "receiver_nickname", d.stored(to).getString("nickname"),
-                    "receiver_avatar_url", d.stored(to).getString("avatar_url"), "scene", r.s("scene"), "scene_id", r.i("scene_id", 0),
-                    "created_at", Db.now());
-            d.gifts.add(record);
+            List<Integer> receivers = new ArrayList<>();
+            if (r.i("user_id", -1) == 0 && r.s("scene").startsWith("group")) {
+                // user 0: every other member of the group, of the sex given
+                for (JSONObject u : d.users(d.groupMembers.getOrDefault(r.i("scene_id", -1), new HashSet<>()), me)) {
+                    if (u.getIntValue("id") != me && (r.s("sex").isEmpty() || u.getString("sex").equals(r.s("sex")))) receivers.add(u.getIntValue("id"));
+                }
+                if (receivers.isEmpty()) throw no("请选择送礼物对象");
+            } else {
+                receivers.add(d.stored(r.i("user_id", -1)).getIntValue("id"));
+            }
+            d.pay(me, gift.getIntValue("price") * num * receivers.size());
+            JSONObject record = null;
+            for (int to : receivers) {
+                record = o("id", d.id(), "gift_id", gift.getIntValue("id"), "name", gift.getString("name"),
+                        "image_url", gift.getString("image_url"), "num", num, "price", gift.getIntValue("price"), "sender_id", me,
+                        "receiver_id", to, "receiver_nickname", d.stored(to).getString("nickname"),
+                        "receiver_avatar_url", d.stored(to).getString("avatar_url"), "scene", r.s("scene"), "scene_id", r.i("scene_id", 0),
+                        "created_at", Db.now());
+                d.gifts.add(record);
+            }
             return ok().fluentPutAll(record).fluentPut("error_reason", "赠送成功");
         };
         s.on("/api/gifts/send", send);

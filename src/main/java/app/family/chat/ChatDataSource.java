@@ -127,14 +127,12 @@ public class ChatDataSource extends BasePresenter2 {
         return memberComingHidden;
     }
 
-    /** Members may @ others; visitors may not. */
+    /** Members may @ others as the server allows (else its recharge opens); visitors may not. */
     public GroupAbilitie getAbility(String key) {
-        if (family == null || family.isTourist()) {
+        if (family == null || family.isTourist() || family.getAbilities() == null) {
             return null;
         }
-        GroupAbilitie ability = new GroupAbilitie();
-        ability.setIs_available(true);
-        return ability;
+        return family.getAbilities().get(key);
     }
 
     /** 输入框更多面板的菜单 */
@@ -609,7 +607,7 @@ public class ChatDataSource extends BasePresenter2 {
             public void dataCallback(Chat result) {
                 if (result == null || TextUtils.isEmpty(result.getId())) {
                     chat.setStatus(-1);
-                    view.showToast("发送失败，请重试");
+                    view.showToast(result == null || TextUtils.isEmpty(result.getError_reason()) ? "发送失败，请重试" : result.getError_reason());
                     return;
                 }
                 view.addChat(result);

@@ -1,6 +1,7 @@
 package m.q.j.y.assemble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.app.calldialog.dialog.CallDialog;
+import com.app.calldialog.CallDialogManager;
 import com.app.controller.ServiceHub;
+import com.app.dialog.ActionDialog;
+import com.app.menu.DialogItem;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.activity.MainActivity;
+import com.flyco.tablayout.CommonTabLayout;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.bravatro.kiwi.router.BaseRouter;
 
@@ -34,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -44,6 +51,7 @@ import m.q.j.y.assemble.activity.MqjyChatActivity;
 import m.q.j.y.assemble.activity.MqjyChatSettingActivity;
 import m.q.j.y.assemble.activity.MqjySystemChatActivity;
 import m.q.j.y.assemble.activity.au.MqjyEllaTecActivity;
+import m.q.j.y.m.chat.MqjyChatWidget;
 
 /**
  * One-to-one chat against the backend stand-in: two users exchange messages through the router's
@@ -64,6 +72,8 @@ public class ChatTest {
         Field lastTap = DoubleUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
+        // the Au variant is chosen per test (auChat), not left from an earlier one
+        ServiceHub.getChatService().put("auth_version", null);
     }
 
     @After
@@ -207,9 +217,70 @@ public class ChatTest {
     public void auChatExchangesMessages() throws Exception {
         Activity a = auChat(A, 102);
         assertTrue(a instanceof MqjyEllaTecActivity);
+        assertEquals("no empty service item in the input", View.GONE, a.findViewById(R.id.tv_item).getVisibility());
         send(a, "Au 你好");
         Activity b = auChat(B, 101);
         assertTrue(last(b), last(b).contains("Au 你好"));
+    }
+
+    @Test
+    public void auChatCallButtonCallsTheOtherUser() throws Exception {
+        TestServer.login(server, B);
+        Activity a = auChat(A, 102);
+        a.findViewById(R.id.iv_call).performClick();
+        TestServer.settle();
+        CallDialog window = CallDialogManager.getInstance().getCallDialog();
+        assertTrue(window != null && window.isShowing());
+        window.close();
+        TestServer.settle();
+    }
+
+    @Test
+    public void theChatMenuPinsAndUnpinsTheChat() throws Exception {
+        Activity a = chat(A, 102);
+        send(a, "置顶试试");
+        Field field = MqjyChatWidget.class.getDeclaredField("dialogListener");
+        field.setAccessible(true);
+        ActionDialog.ActionListener menu = (ActionDialog.ActionListener) field.get(find(a.getWindow().getDecorView(), MqjyChatWidget.class));
+        menu.onItemClick(0, new DialogItem("置顶聊天", "setting_top", 0));
+        TestServer.settle();
+        assertEquals("已置顶", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.user(101).getBooleanValue("top_102"));
+        menu.onItemClick(0, new DialogItem("置顶聊天", "setting_top", 0));
+        TestServer.settle();
+        assertEquals("已取消置顶", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.user(101).getBooleanValue("top_102"));
+    }
+
+    @Test
+    public void theGiftButtonOpensThePanelAndTheGiftReachesThePartner() throws Exception {
+        Activity a = chat(A, 102);
+        a.findViewById(R.id.iv_gift).performClick();
+        TestServer.settle();
+        View panel = a.findViewById(R.id.giftview);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        GroupChatTest.tap(panel, "玫瑰");
+        GroupChatTest.tap(panel, "赠送");
+        assertEquals("the panel closes once the gift is sent", View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void theTopicButtonListsTheTopicsAndSendsTheOneTapped() throws Exception {
+        Activity a = chat(A, 102);
+        a.findViewById(R.id.iv_select_topic).performClick();
+        TestServer.settle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        CommonTabLayout tabs = dialog.findViewById(R.id.commonTabLayout);
+        assertEquals("聊天", tabs.getTitleView(1).getText().toString());
+        RecyclerView list = dialog.findViewById(R.id.recyclerview);
+        assertEquals(3, list.getAdapter().getItemCount());
+        GroupChatTest.tap(tabs, "约会");
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        TestServer.settle();
+        assertTrue(last(a), last(a).contains("周末一起出去走走吗？"));
     }
 
     @Test

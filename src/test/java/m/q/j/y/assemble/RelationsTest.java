@@ -24,6 +24,7 @@ import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.ShareParam;
+import com.bravatro.kiwi.dialog.WebRechargeDialog;
 import com.bravatro.kiwi.router.BaseRouter;
 
 import app.report.MQJYReportWidget;
@@ -179,7 +180,7 @@ public class RelationsTest {
     }
 
     @Test
-    public void openingAProfileLeavesAVisitWhoseRowGreetsOnceAndOpensTheVisitor() throws Exception {
+    public void openingAProfileLeavesAVisitWhoseRowGreetsOnceAndOpensTheVisitorOrTheRechargeGate() throws Exception {
         logIn(server, "13800000104");
         route(() -> BaseRouter.getInstance().openUserDetailById(101));
         logIn(server, "13800000101");
@@ -198,9 +199,14 @@ public class RelationsTest {
         View visitor = row(again.getWindow().getDecorView(), "老周");
         assertEquals(View.GONE, visitor.findViewById(R.id.tv_say_hello).getVisibility());
 
-        // the row opens the visitor's profile
+        // with too few diamonds the row opens the recharge gate; with enough, the visitor's profile
         click(visitor);
-        assertTrue(shadowOf(again).getNextStartedActivity().getComponent().getClassName().endsWith("UserDetailActivity"));
+        TestServer.settle();
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof WebRechargeDialog);
+        server.user(101).put("diamond", 10);
+        Activity open = route(() -> BaseRouter.getInstance().openWatcherTab());
+        click(row(open.getWindow().getDecorView(), "老周"));
+        assertTrue(shadowOf(open).getNextStartedActivity().getComponent().getClassName().endsWith("UserDetailActivity"));
     }
 
     @Test
