@@ -13,6 +13,7 @@ import com.app.model.protocol.DynamicListP;
 import com.app.model.protocol.bean.Banner;
 import com.app.model.protocol.bean.TabMenu;
 import com.app.presenter.BasePresenter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,7 +25,7 @@ import m.q.j.y.assemble.R;
 
 /**
  * The main screen's dynamic tab: the top menu (speed dating, throw ball) above the feed, whose
- * first page comes with the tab's own load.
+ * first page comes with the tab's own load. Pulling the tab down reloads the feed.
  */
 public class DynamicListFragment extends BaseFragment implements DynamicListView {
 
@@ -48,6 +49,8 @@ public class DynamicListFragment extends BaseFragment implements DynamicListView
         menuView = findViewById(R.id.rv_top_menu);
         menuView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         menuAdapter = new DynamicTopMenuAdapter(presenter);
+        smartRefreshLayout = findViewById(R.id.refreshLayout);
+        smartRefreshLayout.setEnableLoadMore(false);
         EventBus.getDefault().register(this);
     }
 
@@ -129,5 +132,15 @@ public class DynamicListFragment extends BaseFragment implements DynamicListView
     @Override
     public void onFinishRefresh() {
         requestDataFinish();
+    }
+
+    /** Pulled down: the feed reloads its first page, or the tab its first load if that failed. */
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+        if (feedFragment != null) {
+            feedFragment.loadInitialData();
+        } else {
+            presenter.loadDynamicList();
+        }
     }
 }

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,18 +16,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): starts the backend stand-in on a loopback port, then the app as
  * Android does (Application, then the launcher activity, or -Dactivity=class), optionally plays
- * -Dsteps ("click:view_id;tap:shown text;type:view_id=text;back;wait:seconds", separated by ';'; the
+ * -Dsteps ("click:view_id;tap:shown text;type:view_id=text;pull:view_id;back;wait:seconds", separated by ';'; the
  * text "$sms" types the code the stand-in sent to the phone number typed before), prints what each screen shows
  * and saves the last one as target/screen.png. Its name keeps it out of `mvn test`.
  */
@@ -33,12 +39,16 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
+    /** The started screens, newest first; a finished one gives the screen back to the one below it. */
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
     @Test
     public void start() throws Exception {
         mqjy.server.MqjyServer server = TestServer.start();
         try {
             String name = System.getProperty("activity", "com.app.activity.LaunchActivity");
-            Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
+            screens.push(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup());
+            Activity activity = screens.peek().get();
             ShadowLooper.idleMainLooper();
             activity = print(activity);
             String steps = System.getProperty("steps", "");
@@ -71,6 +81,17 @@ public class AppLauncher {
                         phone = text;
                     }
                     ((EditText) find(root, activity, parts[0])).setText(text);
+                } else if (step.startsWith("pull:")) {
+                    // a finger drawn down the view from its top, as to reload a list
+                    View view = find(root, activity, step.substring(5));
+                    long t = SystemClock.uptimeMillis();
+                    float x = view.getWidth() / 2f;
+                    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+                    for (int i = 1; i <= 20; i++) {
+                        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x, 10 + 40 * i, 0));
+                    }
+                    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, 810, 0));
+                    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
                 } else if (step.equals("back")) {
                     activity.onBackPressed();
                 } else if (step.startsWith("wait:")) {
@@ -98,13 +119,24 @@ public class AppLauncher {
     private Activity print(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         while (next != null) {
+            if (!activity.isFinishing()) {
+                screens.peek().pause();
+            }
             try {
-                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                screens.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            activity = screens.peek().get();
             TestServer.settle();
             next = shadowOf(activity).getNextStartedActivity();
+        }
+        if (activity.isFinishing() && screens.size() > 1) {
+            while (screens.size() > 1 && screens.peek().get().isFinishing()) {
+                screens.pop();
+            }
+            activity = screens.peek().resume().get();
+            TestServer.settle();
         }
         System.out.println("=== " + activity.getClass().getName());
         dump(top(activity), activity, "");
@@ -121,7 +153,7 @@ public class AppLauncher {
 
     private static View find(View root, Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = root.findViewById(id);
+        View view = findShown(root, id);
         if (view == null) {
             view = activity.findViewById(id);
         }
@@ -129,6 +161,22 @@ public class AppLauncher {
             throw new IllegalArgumentException("no view " + idName);
         }
         return view;
+    }
+
+    /** The shown view with the id, before hidden ones (a hidden tab may hold the same id). */
+    private static View findShown(View root, int id) {
+        View found = root.findViewById(id);
+        if (found == null || found.isShown() || !(root instanceof ViewGroup)) {
+            return found;
+        }
+        ViewGroup group = (ViewGroup) root;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View shown = findShown(group.getChildAt(i), id);
+            if (shown != null && shown.isShown()) {
+                return shown;
+            }
+        }
+        return found;
     }
 
     private static View findText(View view, String text) {

@@ -1,6 +1,7 @@
 package m.q.j.y.assemble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +188,19 @@ public class DynamicsTest {
         assertEquals("已删除", ShadowToast.getTextOfLatestToast());
         assertEquals(21, list.getAdapter().getItemCount());
         assertEquals(21 + 1, server.feeds().size());
+    }
+
+    @Test
+    public void onlyTheAuthorDeletesAPostFromItsDetail() {
+        Activity other = open(MqjyDynamicDetailActivity.class, new UserForm("f2", false));
+        assertFalse("柠檬's post offers no delete", other.findViewById(R.id.tv_delete).isShown());
+
+        Activity own = open(MqjyDynamicDetailActivity.class, new UserForm("f1", false));
+        tap(own.findViewById(R.id.tv_delete));
+        tapInLatestDialog("确定");
+        assertTrue("the detail closes once deleted", own.isFinishing());
+        assertEquals(1, server.feeds().size());
+        assertEquals("f2", server.feeds().get(0).getString("id"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package m.q.j.y.assemble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.kiwi.dialog.SignInSucceedDialog;
 import com.bravatro.kiwi.router.BaseRouter;
 import com.bravatro.kiwi.view.TopTipView;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import mqjy.server.MqjyServer;
 
@@ -192,11 +194,20 @@ public class MainTabsTest {
         TestServer.settle();
         assertTrue(main.getTabFragment(1) instanceof DynamicListFragment);
         assertShows(main, "视频速配", "柠檬", "今天的奶茶好喝");
+        assertFalse("no row offers delete", texts(main).contains("删除"));
         tap(main, "今天的奶茶好喝");
         assertNotNull(next(main));
         // A top menu starts speed dating of its kind.
         tap(main, "视频速配");
         assertTrue(next(main).endsWith("MQJYSpeedDatingActivity"));
+        // Pulled down, the tab reloads the feed: a post deleted meanwhile is gone.
+        DynamicListFragment tab = (DynamicListFragment) main.getTabFragment(1);
+        RecyclerView feed = tab.getView().findViewById(R.id.recyclerview);
+        int rows = feed.getAdapter().getItemCount();
+        server.feeds().remove(0);
+        tab.onRefresh((RefreshLayout) tab.getView());
+        TestServer.settle();
+        assertEquals(rows - 1, feed.getAdapter().getItemCount());
     }
 
     @Test
