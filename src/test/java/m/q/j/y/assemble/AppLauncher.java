@@ -155,6 +155,9 @@ public class AppLauncher {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View view = findShown(root, id);
         if (view == null) {
+            view = root.findViewById(id);
+        }
+        if (view == null) {
             view = activity.findViewById(id);
         }
         if (view == null) {
@@ -163,20 +166,18 @@ public class AppLauncher {
         return view;
     }
 
-    /** The shown view with the id, before hidden ones (a hidden tab may hold the same id). */
-    private static View findShown(View root, int id) {
-        View found = root.findViewById(id);
-        if (found == null || found.isShown() || !(root instanceof ViewGroup)) {
-            return found;
+    /** The shown view with the id, if any (a hidden tab may hold the same id). */
+    private static View findShown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
         }
-        ViewGroup group = (ViewGroup) root;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View shown = findShown(group.getChildAt(i), id);
-            if (shown != null && shown.isShown()) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View shown = findShown(((ViewGroup) view).getChildAt(i), id);
+            if (shown != null) {
                 return shown;
             }
         }
-        return found;
+        return null;
     }
 
     private static View findText(View view, String text) {
