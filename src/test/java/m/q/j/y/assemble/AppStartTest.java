@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.app.activity.LaunchActivity;
 import com.app.controller.BaseApplication;
+import com.app.model.RuntimeData;
+import com.app.util.SPManager;
 import com.module.login.LoginWidget;
 
 import org.junit.Test;
@@ -43,7 +45,10 @@ public class AppStartTest {
         ResolveInfo info = pm.queryIntentActivities(launcher, 0).get(0);
         assertEquals(LaunchActivity.class.getName(), info.activityInfo.name);
 
-        // Nobody is logged in: the launcher hands on to the login screen.
+        // Nobody is logged in: the launcher hands on to the login screen. The tests share one
+        // process, so the state of earlier tests is put back to that of a new install.
+        RuntimeData.getInstance().setLoginStatus(false);
+        SPManager.getInstance().putBoolean("hasagree_privacy_policy", false);
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
