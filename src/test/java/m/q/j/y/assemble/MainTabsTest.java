@@ -194,6 +194,7 @@ public class MainTabsTest {
         TestServer.settle();
         assertTrue(main.getTabFragment(1) instanceof DynamicListFragment);
         assertShows(main, "视频速配", "柠檬", "今天的奶茶好喝");
+        assertTrue("the menu row has height", main.getTabFragment(1).getView().findViewById(R.id.rv_top_menu).getHeight() > 0);
         assertFalse("no row offers delete", texts(main).contains("删除"));
         tap(main, "今天的奶茶好喝");
         assertNotNull(next(main));
