@@ -193,8 +193,9 @@ public class MainTabsTest {
         tap(main, "动态");
         TestServer.settle();
         assertTrue(main.getTabFragment(1) instanceof DynamicListFragment);
+        DynamicListFragment tab = (DynamicListFragment) main.getTabFragment(1);
         assertShows(main, "视频速配", "柠檬", "今天的奶茶好喝");
-        assertTrue("the menu row has height", main.getTabFragment(1).getView().findViewById(R.id.rv_top_menu).getHeight() > 0);
+        assertTrue("the menu row has height", tab.getView().findViewById(R.id.rv_top_menu).getHeight() > 0);
         assertFalse("no row offers delete", texts(main).contains("删除"));
         tap(main, "今天的奶茶好喝");
         assertNotNull(next(main));
@@ -202,7 +203,6 @@ public class MainTabsTest {
         tap(main, "视频速配");
         assertTrue(next(main).endsWith("MQJYSpeedDatingActivity"));
         // Pulled down, the tab reloads the feed: a post deleted meanwhile is gone.
-        DynamicListFragment tab = (DynamicListFragment) main.getTabFragment(1);
         RecyclerView feed = tab.getView().findViewById(R.id.recyclerview);
         int rows = feed.getAdapter().getItemCount();
         server.feeds().remove(0);
