@@ -126,6 +126,7 @@ public class AlbumSelectPresenter extends BasePresenter2 {
                 List<Album> selectImage = getSelectedAlbums();
                 MLog.i("albumlog", "selectImage.size:" + selectImage.size());
                 String albumIds = "";
+                List<Album> uploadedImage = new ArrayList<>();
                 for (int i = 0; i < selectImage.size(); i++) {
                     Album album = selectImage.get(i);
                     String albumUrl = ServiceHub.getRedPacketService()
@@ -135,6 +136,7 @@ public class AlbumSelectPresenter extends BasePresenter2 {
                         MLog.i("albumlog", "阿里云上传失败");
                     } else {
                         albumIds = albumIds + albumUrl;
+                        uploadedImage.add(album);
                         if (i != selectImage.size() - 1) {
                             albumIds = albumIds + ",";
                         }
@@ -142,7 +144,7 @@ public class AlbumSelectPresenter extends BasePresenter2 {
                 }
                 // The order matters: copy the server ids onto the picks, rejoin so selectedIds
                 // includes them, save, then tell the UI.
-                syncUploaded(albumIds, selectImage);
+                syncUploaded(albumIds, uploadedImage);
                 joinAlbumIds();
                 saveAlbums();
                 handler.sendEmptyMessage(1);
