@@ -30,8 +30,8 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public TagAdapter(Context context, List<TagInfo> tagsData) {
         this.context = context;
-        if (tags == null) {
-            tags = new ArrayList<>();
+        if (tagsData == null) {
+            tagsData = new ArrayList<>();
         }
         this.tags = tagsData;
     }
@@ -47,7 +47,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * The style argument is ignored, so every row uses the same layout.
      */
     public TagViewHolder createTagViewHolder(ViewGroup group, int style) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_user_detail_info_tags_cyl_auth, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_user_detail_info_tags_cyl_auth, group, false);
         TagViewHolder viewHolder = new TagViewHolder(view);
         return viewHolder;
     }
