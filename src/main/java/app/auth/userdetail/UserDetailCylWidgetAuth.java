@@ -157,6 +157,9 @@ public class UserDetailCylWidgetAuth extends BaseWidget implements GiftView.Gift
             } else if (v.getId() == R.id.rl_gift) {
                 giftView.showGiftPanel();
             } else if (v.getId() == R.id.rl_album) {
+                if (presenter.getUser() == null) {
+                    return;
+                }
                 presenter.getRouter().openAlbum(presenter.getUser().getStrId());
             }
         }
