@@ -33,7 +33,7 @@ public class BeltaZoPresenter extends BasePresenter2 {
      */
     public void submitProfile() {
         String avatarUrl = "";
-        if (!currentUser.getAvatar_url().startsWith("http://") && !currentUser.getAvatar_url().startsWith("https://")) {
+        if (currentUser.getAvatar_url() != null && !currentUser.getAvatar_url().startsWith("http://") && !currentUser.getAvatar_url().startsWith("https://")) {
             avatarUrl = currentUser.getAvatar_url();
         } else {
             view.hideProgress();
