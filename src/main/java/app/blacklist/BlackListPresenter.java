@@ -91,7 +91,8 @@ public class BlackListPresenter extends BasePresenter2 {
      * 解除黑名单
      */
     public void removeFromBlacklist(int position) {
-        controller.fetchDetail(getUser(position).getId(), new RequestDataCallback<GeneralResultP>() {
+        final User user = getUser(position);
+        controller.fetchDetail(user.getId(), new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP result) {
                 handleResult(result);
@@ -100,11 +101,9 @@ public class BlackListPresenter extends BasePresenter2 {
             public void handleResult(GeneralResultP result) {
                 if (checkCallbackData(result, true)) {
                     if (result.getError() == 0) {
-                        // The list may have shrunk, for example by a refresh, between the click
-                        // and the response.
-                        if (position < users.size()) {
-                            users.remove(position);
-                        }
+                        // The list may have changed, for example by a refresh, between the click
+                        // and the response, so the user is removed by object, not by position.
+                        users.remove(user);
                         view.onListUpdated(users.isEmpty());
                     } else view.showToast(result.getError_reason());
                 }
