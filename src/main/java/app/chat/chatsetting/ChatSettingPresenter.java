@@ -228,8 +228,7 @@ public class ChatSettingPresenter extends BasePresenter2 {
                         user.setFollowing(false);
                         view.setFollowed(false);
                         bindUser(user);
-                    } else
-                        view.showToast(protocol.getError_reason());
+                    }
                 }
             }
         });
