@@ -277,7 +277,7 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
                         continue;
                     }
                     if (chatListDM.isUser()) {
-                        View targetView = recyclerView.getChildAt(i);
+                        View targetView = linearLayoutManager.findViewByPosition(i);
                         GuideBuilder builder = new GuideBuilder(getActivity());
                         builder.addTarget(targetView
                                 , new AboveTargetTip(R.layout.layout_chat_list_guide_01_mqjy, 10))
