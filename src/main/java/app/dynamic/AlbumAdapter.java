@@ -41,6 +41,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         final Album album = albums.get(position);
         // Item size is set only after the bitmap arrives, because the single-image size depends on
         // its aspect.
+        holder.findView(R.id.iv_image).setTag(R.id.iv_image, album);
         imageLoader.loadImage(album.getImage_url(), new RequestDataCallback<Bitmap>() {
             @Override
             public void dataCallback(Bitmap bitmap) {
@@ -49,7 +50,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
             void onBitmapLoaded(Bitmap bitmap) {
                 super.dataCallback(bitmap);
-                if (bitmap != null) {
+                if (bitmap != null && holder.findView(R.id.iv_image).getTag(R.id.iv_image) == album) {
                     RoundedImageView ivImage = (RoundedImageView) holder.findView(R.id.iv_image);
                     ivImage.setImageBitmap(bitmap);
                     ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
