@@ -211,8 +211,11 @@ public class CommentFragment extends BaseFragment implements CommentView {
         // Notifies the adapter with the same index removed above, so the list and the view stay in
         // step.
         adapter.notifyItemRemoved(position);
-        if (listener != null && presenter.getDynamic() != null)
-            listener.onCountChanged(Integer.parseInt(presenter.getDynamic().getComment_num()), currentTab);
+        if (listener != null && presenter.getDynamic() != null) {
+            String num = presenter.getDynamic().getComment_num();
+            int total = TextUtils.isEmpty(num) ? presenter.getCommentPage().getNum() : Integer.parseInt(num);
+            listener.onCountChanged(total, currentTab);
+        }
     }
 
     /**
