@@ -341,7 +341,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
         if (holder.getAdapterPosition() == playingPosition) {//item 刷新了，应该停止播放语音
             if (svgaPlayer != null && svgaPlayer.isPlaying()) {
                 svgaPlayer.stop();
-                svgaPlayer.resume();
+                stopAudio();
             }
         }
     }
