@@ -658,7 +658,6 @@ public class MqjyDynamicDetailWidget extends BaseWidget implements CommentFragme
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        presenter.release();
         if (likeFragment != null) {
             // After returning from another screen, the like tab's comment count is refreshed.
             likeFragment.updateCommentCount();
