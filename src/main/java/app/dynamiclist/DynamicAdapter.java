@@ -375,7 +375,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
         if (holder.getPosition() == playingPosition) {
             if (null != audioPlayer && audioPlayer.isPlaying()) {
                 audioPlayer.stop();
-                audioPlayer.resume();
+                stopPlaying();
             }
         }
 
