@@ -212,9 +212,13 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
             // 内心独白
             monologueInput = (AnsenEditText) holder.getView(R.id.edt_input);
             // setText runs before this bind's watcher is attached, so loading the stored value is
-            // not seen as an edit by it. Watchers from earlier binds stay attached.
+            // not seen as an edit by it. The watcher from an earlier bind is removed first.
+            Object oldWatcher = monologueInput.getTag(R.id.edt_input);
+            if (oldWatcher instanceof TextWatcher) {
+                monologueInput.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
             monologueInput.setText(item.getContent());
-            monologueInput.addTextChangedListener(new TextWatcher() {
+            TextWatcher monologueWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -235,9 +239,13 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
                     // 原值和现值不相等时才更新uploadParams
                     if(!TextUtils.equals(item.getContent(), monologue)){
                         presenter.getUploadParams().put(item.getKey(), monologue);
+                    }else{
+                        presenter.getUploadParams().remove(item.getKey());
                     }
                 }
-            });
+            };
+            monologueInput.setTag(R.id.edt_input, monologueWatcher);
+            monologueInput.addTextChangedListener(monologueWatcher);
         }
         holder.itemView.setOnClickListener(new ViewClickListener() {
             @Override
