@@ -54,8 +54,10 @@ public class EditInfoPresenter extends BasePresenter2 {
         // A null user, or one with the current user's id, shows the current user's own data.
         // buildItems appends without clearing, so each call adds another full set of rows.
         if(user == null || user.getId() == getCurrentUser().getId()) {
-            buildItems(getCurrentUser());
+            this.user = getCurrentUser();
+            buildItems(this.user);
         }else{
+            this.user = user;
             buildItems(user);
         }
     }
