@@ -30,7 +30,6 @@ import com.app.model.protocol.bean.User;
 import com.app.presenter.ImageLoader;
 import com.app.svga.AutoSvgaImageView;
 import com.app.svga.SVGAImageView;
-import com.app.thread.ThreadManager;
 import com.app.util.BaseUtil;
 import com.app.util.EmoticonUtil;
 import com.app.util.ImageUtil;
@@ -58,6 +57,8 @@ public class FamilyChatAdapter extends ChatMsgAdapter {
     private User receiverUser;
     private BaseViewHolder playingHolder;
     private int playingPosition = -1;
+    private boolean playingIsMySend;
+    private int playingNobleLevel;
     private ItemClickListener clickListener = new ItemClickListener();
     private Map<String, Emoticon> emoticonMap;
     private Context context;
@@ -210,7 +211,7 @@ public class FamilyChatAdapter extends ChatMsgAdapter {
                                     holder.setVisibility(R.id.pb_image_load_state, View.INVISIBLE);
                                 } else {
                                     // 本地图片加载失败时改为加载预览图
-                                    ThreadManager.getInstance().getExecutor().execute(new Runnable() {
+                                    holder.itemView.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             // There is only one retry. If the preview also fails,
@@ -417,8 +418,10 @@ public class FamilyChatAdapter extends ChatMsgAdapter {
                         public void run() {
                             // The previous row's icon must be reset before playingHolder is
                             // replaced, or the old row would keep its animation.
-                            refreshAudioIcon(isMySend, nobleLevel);
+                            refreshAudioIcon(playingIsMySend, playingNobleLevel);
                             playingHolder = holder;
+                            playingIsMySend = isMySend;
+                            playingNobleLevel = nobleLevel;
                             // resumeAudio compares rows against this position to restart the
                             // animation when the playing row is rebound.
                             playingPosition = holder.getBindPosition();
