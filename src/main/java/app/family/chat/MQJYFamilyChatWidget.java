@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.TextUtils;
@@ -1031,12 +1032,16 @@ public class MQJYFamilyChatWidget extends BaseWidget implements FamilyChatView {
     }
 
     /**
-     * The notification is posted to the RecyclerView's thread. Callers must already have inserted
-     * the items at positionStart.
+     * On the main thread the notification is sent at once; otherwise it is posted to the
+     * RecyclerView's thread. Callers must already have inserted the items at positionStart.
      */
     @Override
     public void onItemsChanged(final int positionStart, final int itemCount) {
         if ((adapter != null) && (recyclerView != null)) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                adapter.notifyItemRangeInserted(positionStart, itemCount);
+                return;
+            }
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1567,8 +1572,8 @@ public class MQJYFamilyChatWidget extends BaseWidget implements FamilyChatView {
                 presenter.getLock().unlock();
 
                 MLog.i("chatdev", "FamilyChatWidget addWsMessage oldSize:" + oldSize + " updateSize:" + addSize + " 总条数:" + presenter.getChats().size());
-                // The insert notification is posted again, so it lands after the list mutation
-                // above. The scroll waits another 100 ms so the inserted rows are laid out first.
+                // The insert notification is sent at once, after the list mutation above. The
+                // scroll waits 100 ms so the inserted rows are laid out first.
                 onItemsChanged(oldSize, addSize);
 
                 ThreadManager.getInstance().mainThread().executeDelayed(new Runnable() {
@@ -1603,8 +1608,8 @@ public class MQJYFamilyChatWidget extends BaseWidget implements FamilyChatView {
 
     /**
      * Moves every pending chat onto the end of the visible list. The notification uses the pending
-     * size, so the queue is cleared only after onItemsChanged has read it. The method is
-     * synchronized on this widget, not on the presenter lock.
+     * size, so the queue is cleared only after onItemsChanged has read it. The move is done
+     * under the presenter lock that guards the pending queue.
      */
     synchronized private void flushPendingMessages() {
         if (presenter == null ||
@@ -1616,9 +1621,11 @@ public class MQJYFamilyChatWidget extends BaseWidget implements FamilyChatView {
         trimOldMessages(presenter.getChats().size() - maxMessageCount);
         final int oldSize = presenter.getChats().size();
 
+        presenter.getLock().lock();
         presenter.getChats().addAll(presenter.getPendingChats());
         onItemsChanged(oldSize, presenter.getPendingChats().size());
         presenter.getPendingChats().clear();
+        presenter.getLock().unlock();
     }
 
     @Override
