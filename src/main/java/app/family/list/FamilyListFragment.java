@@ -129,6 +129,8 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
         smartRefreshLayout.setEnableLoadMore(false);
 
         topMenuRecycler = findViewById(R.id.recyclerview_top_menu);
+        actionHandler = new FamilyTopMenuAdapter(presenter);
+        topMenuRecycler.setAdapter(actionHandler);
         EventBus.getDefault().register(this);
     }
 

@@ -26,6 +26,11 @@ public class FamilyTopMenuAdapter extends BaseRecyclerAdapter {
     private FamilyListPresenter presenter;
     private RecyclerView recyclerView;
 
+    public FamilyTopMenuAdapter(FamilyListPresenter presenter) {
+        this.presenter = presenter;
+        imageLoader = new ImageLoader(-1);
+    }
+
     /**
      * Both window callbacks go through the onHolder methods, which call super themselves.
      */
