@@ -194,7 +194,8 @@ public class FamilyMembersPresenter extends BasePresenter2 {
             return;
         }
         view.showProgress();
-        controller.kickOut(familyId, getMember(position).getId(), new RequestDataCallback(this) {
+        final User target = getMember(position);
+        controller.kickOut(familyId, target.getId(), new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 BaseProtocol baseProtocol = (BaseProtocol) object;
@@ -202,8 +203,7 @@ public class FamilyMembersPresenter extends BasePresenter2 {
                 if (!checkCallbackData(baseProtocol, false))
                     return;
                 if (baseProtocol.isSuccess()) {
-                    if (getMember(position) != null) {
-                        getMembers().remove(position);
+                    if (getMembers().remove(target)) {
                         // Keeps the stored member list non-null, so a later load-more reply is not
                         // taken for a refresh and does not clear the list.
                         family.setMembers(members);
