@@ -67,8 +67,8 @@ public class FamilyRecommendPresenter extends BasePresenter2 {
     }
 
     public void loadMore() {
-        // Requires familyList, which is set only by a successful response.
-        if (familyList.isLastPaged()) {
+        // Nothing to page from until a successful response has set familyList.
+        if (familyList == null || familyList.isLastPaged()) {
             finishRequest();
             return;
         }else{
