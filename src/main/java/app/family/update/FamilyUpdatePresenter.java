@@ -1,6 +1,7 @@
 package app.family.update;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.FamilyService;
@@ -81,9 +82,17 @@ public class FamilyUpdatePresenter extends BasePresenter2 {
                 // uploadFile hands back the URL directly, so it runs on its own thread rather than
                 // the caller's.
                 String avatarUrl = ServiceHub.getRedPacketService().uploadFile(avatarPath, "family");
-                // An empty URL is only logged. The update is still submitted with that value.
+                // An empty URL is logged and reported to the view. No update is submitted.
                 if (TextUtils.isEmpty(avatarUrl)) {
                     MLog.i("ansen", "阿里云上传失败");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.requestDataFinish();
+                            view.showToast("头像上传失败");
+                        }
+                    });
+                    return;
                 }
                 submitUpdate(family.getId(), avatarUrl, null, null);
             }
