@@ -77,9 +77,9 @@ public class MembersPresenter extends BasePresenter2 {
 
                     MembersPresenter.this.userList = userList;
 
-                    // Taken from the first successful response only and never reset by refresh; it
+                    // Taken again from each first page, so a refresh updates it; it
                     // is the count used when all are selected.
-                    if ( MembersPresenter.this.totalEntries == 0 ) {
+                    if ( userList.getCurrent_page() <= 1 || MembersPresenter.this.totalEntries == 0 ) {
                         MembersPresenter.this.totalEntries = MembersPresenter.this.userList.getTotal_entries();
                     }
 
