@@ -42,6 +42,8 @@ public class GuardListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         // The icon image loads only when a URL is present, while its visibility follows isNoble.
         if (!TextUtils.isEmpty(user.getNoble_icon_url())) {
             imageLoader.displayImage(user.getNoble_icon_url(), holder.getImageView(R.id.iv_noble));
+        } else {
+            holder.getImageView(R.id.iv_noble).setImageDrawable(null);
         }
         holder.setVisible(R.id.iv_noble, user.isNoble());
         if (user.getIntimacy_info() != null){
