@@ -61,7 +61,7 @@ public class MqjyMySettingWidget extends BaseWidget implements MySettingView {
         loadLayout(R.layout.widget_my_setting_mqjy);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        ThreadManager.getInstance().getIoExecutor().execute(new Runnable() {
+        ThreadManager.getInstance().getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // settingAdapter stays null until this runs. That is why refresh and onResume
