@@ -83,16 +83,19 @@ public class NearbyAuthAdapter extends BaseRecyclerAdapter {
         holder.setVisibility(R.id.iv_auth, user.isRealAuthPerson() ? View.VISIBLE : View.GONE);
         holder.setText(R.id.tv_age, user.getAge() + "岁");
         if (!TextUtils.isEmpty(user.getHeight_text())) {
+            holder.setVisibility(R.id.tv_height, View.VISIBLE);
             holder.setText(R.id.tv_height, "·" + user.getHeight_text());
         } else {
             holder.setVisibility(R.id.tv_height, View.GONE);
         }
         if (!TextUtils.isEmpty(user.getOccupation())) {
+            holder.setVisibility(R.id.tv_occupation, View.VISIBLE);
             holder.setText(R.id.tv_occupation, "|" + user.getOccupation());
         } else {
             holder.setVisibility(R.id.tv_occupation, View.GONE);
         }
         if (!TextUtils.isEmpty(user.getIncome())) {
+            holder.setVisibility(R.id.tv_income, View.VISIBLE);
             holder.setText(R.id.tv_income, "·" + user.getIncome());
         } else {
             holder.setVisibility(R.id.tv_income, View.GONE);
@@ -111,6 +114,7 @@ public class NearbyAuthAdapter extends BaseRecyclerAdapter {
         // none of these, both views are hidden.
         if (!TextUtils.isEmpty(user.getMonologue())) {
             holder.setVisibility(R.id.tv_audio_container, View.GONE);
+            holder.setVisibility(R.id.tv_monologue, View.VISIBLE);
             holder.setText(R.id.tv_monologue, user.getMonologue());
         } else {
             if (!TextUtils.isEmpty(user.getAudio_url())) {
@@ -122,6 +126,7 @@ public class NearbyAuthAdapter extends BaseRecyclerAdapter {
             } else {
                 if (!TextUtils.isEmpty(user.getDescription())) {
                     holder.setVisibility(R.id.tv_audio_container, View.GONE);
+                    holder.setVisibility(R.id.tv_monologue, View.VISIBLE);
                     holder.setText(R.id.tv_monologue, user.getDescription());
                 } else {
                     holder.setVisibility(R.id.tv_audio_container, View.GONE);
@@ -257,7 +262,6 @@ public class NearbyAuthAdapter extends BaseRecyclerAdapter {
         if (holder.getAdapterPosition() == selectedPosition) {
             if (audioPlayer != null && audioPlayer.isPlaying()) {
                 audioPlayer.stop();
-                audioPlayer.resume();
             }
         }
     }
