@@ -156,6 +156,7 @@ public class AutoLinearLayout extends ViewGroup {
         int left = getPaddingLeft(), top = getPaddingTop();
         int width = getMeasuredWidth() - getPaddingRight() - getPaddingLeft();
         int usedWidth = width;
+        lineMaxHeight = 0;
         MLog.d("AutioLinearLayout", " 初始值 lineMaxHeight: " + lineMaxHeight);
         int curIndex = 0;
         for (int i = 0; i < count; i++) {
