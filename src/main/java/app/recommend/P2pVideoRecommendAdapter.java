@@ -1,10 +1,12 @@
 package app.recommend;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -56,8 +58,14 @@ public class P2pVideoRecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder
         holder.itemView.setTag(R.id.iv_avatar, position);
         imageLoader.displayImage(user.getAvatar_url(), iv, BaseUtil.getDefaultAvatar(user.getSex()));
         holder.setText(R.id.tv_nickname, user.getNickname());
+        TextView tvNickname = (TextView) holder.getView(R.id.tv_nickname);
+        if (tvNickname.getTag(R.id.tv_nickname) == null) {
+            tvNickname.setTag(R.id.tv_nickname, tvNickname.getTextColors());
+        }
         if (!TextUtils.isEmpty(user.getNickname_color())) {
             holder.setTextColor(R.id.tv_nickname, Color.parseColor(user.getNickname_color()));
+        } else {
+            tvNickname.setTextColor((ColorStateList) tvNickname.getTag(R.id.tv_nickname));
         }
         holder.setVisibility(R.id.iv_auth, user.isRealAuthPerson() ? View.VISIBLE : View.GONE);
         // Age gets "岁" only when it is non-empty. Example: an empty age with city "X" gives "·X".
@@ -73,8 +81,11 @@ public class P2pVideoRecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder
 
         if (!TextUtils.isEmpty(user.getOnline_status_text())) {
             AnsenTextView tvStatus = (AnsenTextView) holder.getView(R.id.tv_status);
+            holder.setVisibility(R.id.tv_status, View.VISIBLE);
             holder.setText(R.id.tv_status, user.getOnline_status_text());
             ViewAnimator.showOnlineStatus(tvStatus, user.getOnline_status(), true);
+        } else {
+            holder.setVisibility(R.id.tv_status, View.GONE);
         }
         holder.itemView.setTag(holder);
     }
