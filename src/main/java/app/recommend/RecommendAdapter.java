@@ -76,6 +76,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
         holder.setVisibility(R.id.iv_auth, user.isRealAuthPerson() ? View.VISIBLE : View.GONE);
         holder.setText(R.id.tv_age, user.getAge() + "岁");
         if (!TextUtils.isEmpty(user.getHeight_text())) {
+            holder.setVisibility(R.id.tv_height, View.VISIBLE);
             holder.setText(R.id.tv_height, "·" + user.getHeight_text());
         } else {
             holder.setVisibility(R.id.tv_height, View.GONE);
@@ -89,12 +90,14 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
         }
 
         if (!TextUtils.isEmpty(user.getOccupation())) {
+            holder.setVisibility(R.id.tv_occupation, View.VISIBLE);
             holder.setText(R.id.tv_occupation, "|" + user.getOccupation());
         } else {
             holder.setVisibility(R.id.tv_occupation, View.GONE);
         }
 
         if (!TextUtils.isEmpty(user.getIncome())) {
+            holder.setVisibility(R.id.tv_income, View.VISIBLE);
             holder.setText(R.id.tv_income, "·" + user.getIncome());
         } else {
             holder.setVisibility(R.id.tv_income, View.GONE);
@@ -117,6 +120,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
             // then description. When none of these is present, both views are hidden. The audio
             // container is shown only for the clip.
             holder.setVisibility(R.id.tv_audio_container, View.GONE);
+            holder.setVisibility(R.id.tv_monologue, View.VISIBLE);
             holder.setText(R.id.tv_monologue, user.getMonologue());
         } else if (!TextUtils.isEmpty(user.getAudio_url())) {
             holder.setVisibility(R.id.tv_monologue, View.GONE);
@@ -124,6 +128,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
             holder.setTextContent(R.id.tv_audio, (CharSequence) DurationFormatter.format(user.getAudio_duration()));
         } else if (!TextUtils.isEmpty(user.getDescription())) {
             holder.setVisibility(R.id.tv_audio_container, View.GONE);
+            holder.setVisibility(R.id.tv_monologue, View.VISIBLE);
             holder.setText(R.id.tv_monologue, user.getDescription());
         } else {
             holder.setVisibility(R.id.tv_audio_container, View.GONE);
@@ -251,7 +256,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
         if (holder.getItemPosition() == playingPosition) {
             if (audioPlayer != null && audioPlayer.isPlaying()) {
                 audioPlayer.stop();
-                audioPlayer.resume();
+                stopPlayingAnimation();
             }
         }
     }
