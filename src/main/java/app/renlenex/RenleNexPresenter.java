@@ -21,6 +21,7 @@ public class RenleNexPresenter extends BasePresenter2 {
     private UserApi requestController;
     private UserListP userList;
     private List<User> users;
+    private boolean refreshReply;
 
     public RenleNexPresenter(RenleNexView view) {
         this.view = view;
@@ -32,7 +33,17 @@ public class RenleNexPresenter extends BasePresenter2 {
     public void refreshUsers() {
         // A null user list marks this request as a refresh, so the callback clears the old rows.
         userList.setUsers(null);
-        requestController.processRequest(0, userList, userListCallback);
+        requestController.processRequest(0, userList, new RequestDataCallback<UserListP>() {
+            @Override
+            public void dataCallback(UserListP responseObj) {
+                refreshReply = true;
+                try {
+                    userListCallback.dataCallback(responseObj);
+                } finally {
+                    refreshReply = false;
+                }
+            }
+        });
     }
 
     public void loadMore() {
@@ -97,8 +108,8 @@ public class RenleNexPresenter extends BasePresenter2 {
                 return;
             }
             if (responseObj.getError() == 0) {
-                // A null user list marks a refresh, so drop the old entries
-                if (userList.getUsers() == null) {
+                // A refresh reply or a null user list marks a refresh, so drop the old entries
+                if (refreshReply || userList.getUsers() == null) {
                     users.clear();
                 }
                 // The response replaces userList, so the next loadMore starts from the new paging
