@@ -1,5 +1,7 @@
 package app.report;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.ServiceHub;
@@ -67,8 +69,14 @@ public class ReportPresenter extends BasePresenter2 {
 					images+=url+",";
 				}
 				if(!getMediaList().isEmpty() && TextUtils.isEmpty(images)){
-					view.hideProgress();
-					view.showToast(R.string.upload_fail);
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							view.hideProgress();
+							view.showToast(R.string.upload_fail);
+						}
+					});
+					return;
 				}
 				sendReport(explain,blackList,images);
 			}
