@@ -1,5 +1,7 @@
 package app.subinfo.audiotag;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.ServiceHub;
@@ -94,6 +96,13 @@ public class AudioTagPresenter extends BasePresenter2 {
                 String url = ServiceHub.getRedPacketService().uploadFile(path, "user");
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("linwood","阿里云上传失败");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.requestDataFinish();
+                        }
+                    });
+                    return;
                 }
                 params.put("audio_oss_url", url);
                 // Duration arrives in milliseconds and is sent as whole seconds, e.g. 4700 becomes
