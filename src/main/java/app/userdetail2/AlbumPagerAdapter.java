@@ -41,6 +41,12 @@ public class AlbumPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Pages are rebuilt whenever the album list changes.
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // The key returned by instantiateItem is the view itself.
         return view == object;
