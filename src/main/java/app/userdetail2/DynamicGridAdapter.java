@@ -2,6 +2,7 @@ package app.userdetail2;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.BaseViewHolder;
@@ -48,6 +49,8 @@ public class DynamicGridAdapter extends BaseRecyclerAdapter {
             // Only the first preview url is shown.
             if (preview != null && preview.length > 0) {
                 holder.setImageUrl(R.id.iv_image, preview[0]);
+            } else {
+                ((ImageView) imageView).setImageDrawable(null);
             }
             holder.setVisible(R.id.iv_play, dynamic.isVideo());
         }
