@@ -33,8 +33,8 @@ public class TagInfoAdapter extends RecyclerView.Adapter {
     public TagInfoAdapter(Context context, List<TagInfo> tags) {
         super();
         this.context = context;
-        if (this.tags == null) {
-            this.tags = new ArrayList<TagInfo>();
+        if (tags == null) {
+            tags = new ArrayList<TagInfo>();
         }
         // The caller's list is held as is, so later changes to it show after a notify.
         this.tags = tags;
@@ -47,16 +47,16 @@ public class TagInfoAdapter extends RecyclerView.Adapter {
 
     public TagViewHolder createTagHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        // With a null parent, the row root's layout_ attributes are not applied and RecyclerView
-        // supplies default layout params.
-        View view = layoutInflater.inflate(R.layout.item_user_detail_info_tags_mqjy, null);
+        View view = layoutInflater.inflate(R.layout.item_user_detail_info_tags_mqjy, parent, false);
         return new TagViewHolder(view);
     }
 
     public void bindTagHolder(TagViewHolder holder, int position) {
         TagInfo tagInfo = tags.get(position);
-        // A null entry leaves the row unbound.
+        // A null entry shows an empty row.
         if (null == tagInfo) {
+            holder.titleView.setText("");
+            holder.valueView.setText("");
             return;
         }
 
