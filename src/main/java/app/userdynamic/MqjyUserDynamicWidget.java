@@ -345,7 +345,7 @@ public class MqjyUserDynamicWidget extends MqjyRecyclerViewVideoWidget implement
     public void onDestroy() {
         super.onDestroy();
         if (null != adapter) {
-            adapter.resumeAudio();
+            adapter.pauseAudio();
         }
         EventBus.getDefault().unregister(this);
     }
