@@ -1,5 +1,7 @@
 package app.valnodex.widget;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.AppApi;
@@ -42,8 +44,7 @@ public class FeedbackPresenter extends BaseRequestPresenter {
     public void uploadImagesAndSubmit(final String content) {
         view.showProgress(R.string.loading, false, true);
         if (images.size() > 0) {
-            // Images are processed on a new thread, so the view callbacks below run off the UI
-            // thread.
+            // Images are processed on a new thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -64,8 +65,14 @@ public class FeedbackPresenter extends BaseRequestPresenter {
                     }
                     // When no image went through, the user is told the upload failed.
                     if (TextUtils.isEmpty(imgs)) {
-                        view.hideProgress();
-                        view.showToast(R.string.upload_fail);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                view.hideProgress();
+                                view.showToast(R.string.upload_fail);
+                            }
+                        });
+                        return;
                     }
                     sendFeedback(content, imgs);
                 }
