@@ -339,6 +339,7 @@ public class MqjyUserTransitionWidget extends VideoViewWidget implements Feedbac
     @Override
     public void onDestroy() {
         super.onDestroy();
+        tipHandler.removeMessages(tipMessage);
         EventBus.getDefault().unregister(this);
     }
 
