@@ -108,6 +108,7 @@ public class UserTransitionPresenter extends BasePresenter2 {
                     return;
                 }
                 if (p.isErrorNone()) {
+                    user.setFollowing(true);
                     view.notifyItemChanged(position);
                 } else {
                     view.showToast(p.getError_reason());
