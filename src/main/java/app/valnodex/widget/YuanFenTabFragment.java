@@ -405,6 +405,13 @@ public class YuanFenTabFragment extends BaseFragment implements OnRefreshListene
         if (bannerSlider != null) {
             bannerSlider.Il1();
         }
+        if (tvNewsView != null) {
+            for (int i = 0; i < tvNewsView.getChildCount(); i++) {
+                Object counter = tvNewsView.getChildAt(i).getTag(R.id.yuanfen_tv_counter);
+                if (counter instanceof CountDownTimer)
+                    ((CountDownTimer) counter).cancel();
+            }
+        }
     }
 
     @Override
@@ -563,6 +570,7 @@ public class YuanFenTabFragment extends BaseFragment implements OnRefreshListene
                         nea.checkLocationAndLoad();
                 }
             } catch (Exception e) {
+                stopRefreshing();
             }
         }
     }
