@@ -57,7 +57,18 @@ public class LivingResultPresenter extends AbstractPresenter {
                 for (String photoPath : image_list) {
                     // Each URL and digest ends with a comma, so two photos give "u1,u2," and the
                     // digests line up with the URLs in the same order.
-                    fileUrlList += ServiceHub.getUploadController().uploadFile(photoPath, "user") + ",";
+                    String photoUrl = ServiceHub.getUploadController().uploadFile(photoPath, "user");
+                    if (TextUtils.isEmpty(photoUrl)) {
+                        ThreadManager.getInstance().getMainExecutor().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                view.hideProgress();
+                            }
+                        });
+                        MLog.i("dev_beta", "阿里云上传失败");
+                        return;
+                    }
+                    fileUrlList += photoUrl + ",";
                     // The digest is the MD5 of the file's SHA-1 with the user id appended, so it
                     // is specific to each user.
                     image_md5 += RSAUtil.getMd5(RSAUtil.getSha1ByFileName(photoPath) + RuntimeData.getInstance().getUserId()) + ",";
