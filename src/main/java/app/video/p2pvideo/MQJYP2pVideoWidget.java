@@ -302,11 +302,9 @@ public class MQJYP2pVideoWidget extends BaseWidget implements P2pVideoView {
         if (tabMenus == null) {
             if (((tabLayout.getCurrentTab() == 0)) && recommendFragment != null) {
                 // 当前是推荐tab
-                if (!recommendFragment.isAdded()) return;
-                recommendFragment.loadFirstPage();
+                if (recommendFragment.isAdded()) recommendFragment.loadFirstPage();
             } else if (nearbyFragment != null) {
-                if (!nearbyFragment.isAdded()) return;
-                nearbyFragment.checkLocationAndLoad();
+                if (nearbyFragment.isAdded()) nearbyFragment.checkLocationAndLoad();
             }
             // Runs 1500 ms later, regardless of when the fragment's load completes.
             viewPager.postDelayed(new Runnable() {
