@@ -3,6 +3,7 @@ package com.app.activity;
 import android.content.Intent;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -13,6 +14,12 @@ public class SimpleCoreActivity extends CoreActivity {
     private final List<ScrollListenerFragment> resultReceivers = new ArrayList<>();
 
     public void registerActivityResult(ScrollListenerFragment fragment) {
+        for (Iterator<ScrollListenerFragment> it = resultReceivers.iterator(); it.hasNext(); ) {
+            ScrollListenerFragment registered = it.next();
+            if (registered != fragment && registered.getActivity() == null) {
+                it.remove();
+            }
+        }
         if (!resultReceivers.contains(fragment)) {
             resultReceivers.add(fragment);
         }
