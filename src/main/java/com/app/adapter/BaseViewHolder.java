@@ -26,6 +26,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public int dataPosition = RecyclerView.NO_POSITION;
 
     private final SparseArray<View> views = new SparseArray<>();
+    private final SparseArray<Integer> shownImages = new SparseArray<>();
     private ImageLoader imageLoader;
 
     public BaseViewHolder(View itemView) {
@@ -231,9 +232,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         if (view == null) {
             return;
         }
-        Object shown = view.getTag(id);
-        if (!(shown instanceof Integer) || (Integer) shown != resId) {
-            view.setTag(id, resId);
+        Integer shown = shownImages.get(id);
+        if (shown == null || shown != resId) {
+            shownImages.put(id, resId);
             view.setImageResource(resId);
         }
     }
