@@ -55,6 +55,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     public void addFragment(Fragment fragment, String title) {
         fragments.add(fragment);
         titles.add(title);
+        notifyTabsChanged();
     }
 
     public void addTab(Fragment fragment, String title) {
