@@ -48,7 +48,7 @@ public class SoundWaveAnimator {
             @Override
             public void run() {
                 MLog.i("AudioAnim", "startAudioAnim index:" + frameIndex);
-                handler.sendEmptyMessage(MSG_FRAME);
+                handler.obtainMessage(MSG_FRAME, this).sendToTarget();
                 frameIndex = (frameIndex + 1) % leftIcons.length;
             }
         };
@@ -61,8 +61,8 @@ public class SoundWaveAnimator {
      * 停止跑动画
      */
     public void stop() {
-        if (handler != null) {
-            handler.sendEmptyMessage(MSG_STOP);
+        if (handler != null && imageView != null) {
+            handler.obtainMessage(MSG_STOP, isRight ? 1 : 0, isWhite ? 1 : 0, imageView).sendToTarget();
         }
 
         if (timerTask != null) {
@@ -83,6 +83,9 @@ public class SoundWaveAnimator {
                 return;
             }
             if (msg.what == MSG_FRAME) {
+                if (msg.obj != timerTask) {
+                    return;
+                }
                 Log.i("AudioAnim", "开始播放 index:" + frameIndex + " mIvAudio:" + String.valueOf(imageView));
 
                 if (imageView.getDrawable() != null) {
@@ -93,10 +96,13 @@ public class SoundWaveAnimator {
                             !isRight ? leftIcons[frameIndex] : rightIcons[frameIndex]);
                 }
             } else if (msg.what == MSG_STOP) {
-                if (imageView.getDrawable() != null) {
-                    imageView.setImageResource(!isRight ? (isWhite ? R.mipmap.icon_sound_left_3_white : R.mipmap.icon_sound_left_3) : R.mipmap.icon_sound_right_3);
+                ImageView view = (ImageView) msg.obj;
+                boolean right = msg.arg1 == 1;
+                boolean white = msg.arg2 == 1;
+                if (view.getDrawable() != null) {
+                    view.setImageResource(!right ? (white ? R.mipmap.icon_sound_left_3_white : R.mipmap.icon_sound_left_3) : R.mipmap.icon_sound_right_3);
                 } else {
-                    imageView.setBackgroundResource(!isRight ? R.mipmap.icon_sound_left_3 : R.mipmap.icon_sound_right_3);
+                    view.setBackgroundResource(!right ? R.mipmap.icon_sound_left_3 : R.mipmap.icon_sound_right_3);
                 }
                 this.removeCallbacks(null);
 
