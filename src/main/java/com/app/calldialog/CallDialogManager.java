@@ -517,7 +517,7 @@ public class CallDialogManager {
             isBusy = true;
         }
 
-        if (toastMsg > 0) {
+        if ((isBusy) && (toastMsg > 0)) {
             defaultToast = toastMsg;
         }
 
