@@ -191,10 +191,10 @@ public class CallDialog extends BaseDialog {
             handleClosed(newDialog);
             return;
         }
+        dialog = newDialog;
         if (newDialog.isAccept()) {
             startTalking();
         }
-        dialog = newDialog;
         render();
     }
 
@@ -273,6 +273,9 @@ public class CallDialog extends BaseDialog {
             @Override
             public void dataCallback(AgoraDialog saved) {
                 if (closed || saved == null) {
+                    if (closed && saved != null && !TextUtils.isEmpty(saved.getId())) {
+                        ServiceHub.getUserService().closeCall(saved.getId(), "cancel", new RequestDataCallback<Close>());
+                    }
                     return;
                 }
                 saved.setICall(true);
