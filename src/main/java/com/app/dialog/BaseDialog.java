@@ -111,6 +111,7 @@ public class BaseDialog extends Dialog implements BaseView {
     @Override
     public void showProgress(int messageId, boolean cancelable, boolean touchOutside) {
         showProgress(messageId > 0 ? getContext().getString(messageId) : "", cancelable);
+        progressDialog.setCanceledOnTouchOutside(touchOutside);
     }
 
     /** A waiting spinner over the dialog, with message when it has one. */
