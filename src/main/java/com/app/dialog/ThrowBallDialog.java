@@ -87,6 +87,9 @@ public class ThrowBallDialog extends BaseDialog {
             public void dataCallback(ThrowBallDialogInfo result) {
                 if (result != null && result.isErrorNone()) {
                     showInfo(result);
+                } else {
+                    showToast(result == null ? "网络连接失败，请稍后重试" : result.getError_reason());
+                    dismiss();
                 }
             }
         });
