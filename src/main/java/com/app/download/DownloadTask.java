@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.UUID;
 
 /**
  * 把一个地址下载到缓存目录下的 dirName 子目录（文件名取地址的 md5），完成后在主线程把自己交给回调。
@@ -115,7 +116,7 @@ public class DownloadTask {
             success = true;
             return;
         }
-        File temp = new File(dir, file.getName() + ".tmp");
+        File temp = new File(dir, file.getName() + "." + UUID.randomUUID() + ".tmp");
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
