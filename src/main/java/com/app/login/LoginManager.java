@@ -37,8 +37,8 @@ public class LoginManager {
     private LoginCallback callback;
     private String token;
     /**
-     * This starts true, so login can proceed before the check answers. Only a failed check sets it
-     * false, and nothing shown sets it back.
+     * This starts true, so login can proceed before the check answers. A failed check sets it
+     * false, and a later successful check sets it back.
      */
     private boolean envAvailable = true;// 环境是否支持
     private boolean initialized = false;
@@ -67,6 +67,7 @@ public class LoginManager {
                     TokenRet convert2 = TokenRet.fromJson(s);
                     // The login page is pre-accelerated only when the check returns 600024.
                     if ("600024".equals(convert2.getCode())) {
+                        envAvailable = true;
                         accelerateLoginPage();
                     }
                 } catch (Exception e) {
@@ -141,7 +142,7 @@ public class LoginManager {
                         break;
                     case "700004":   //点击协议
                         if (callback != null) {
-                            callback.onButtonClicked("700002", "name: " + dataJsonObject.getString("name") + ", url: " + dataJsonObject.getString("url"), authHelper);
+                            callback.onButtonClicked("700004", "name: " + dataJsonObject.getString("name") + ", url: " + dataJsonObject.getString("url"), authHelper);
                         }
                         Log.e("AliLoginManger", "点击协议，name: " + dataJsonObject.getString("name") + ", url: " + dataJsonObject.getString("url"));
                         break;
