@@ -12,7 +12,7 @@ import java.net.URI;
 public class Ping {
     private static final int TIMEOUT = 3000;
     private volatile boolean stopped;
-    private Thread thread;
+    private volatile Thread thread;
 
     public void ping(final String url, final int count, final RequestDataCallback<Object> callback) {
         stop();
@@ -42,7 +42,7 @@ public class Ping {
         }
         int received = 0;
         long totalTime = 0;
-        for (int i = 1; i <= count && !stopped; i++) {
+        for (int i = 1; i <= count && !stopped && Thread.currentThread() == thread; i++) {
             long start = System.currentTimeMillis();
             try (Socket socket = new Socket()) {
                 socket.connect(new InetSocketAddress(host, port), TIMEOUT);
@@ -54,7 +54,7 @@ public class Ping {
                 callback.dataCallback(i, host + ":" + port + " seq=" + i + " 超时 " + e.getMessage());
             }
         }
-        if (stopped) {
+        if (stopped || Thread.currentThread() != thread) {
             return;
         }
         if (received == 0) {
