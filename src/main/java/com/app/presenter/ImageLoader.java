@@ -194,7 +194,7 @@ public class ImageLoader implements com.app.controller.ImageLoader {
             } catch (Exception e) {
                 bitmap = null;
             }
-            if (bitmap != null) {
+            if (bitmap != null && !mini) {
                 cache.put(url, bitmap);
             }
             final Bitmap result = bitmap;
