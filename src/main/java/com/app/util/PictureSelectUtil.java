@@ -34,6 +34,7 @@ public class PictureSelectUtil {
     public static final int REQUEST_CAMERA = 909;
 
     private static boolean compress;
+    private static int maxCount = Integer.MAX_VALUE;
 
     public static void selectAvatar() {
         selectImage(1, true, true, true, REQUEST_SELECT);
@@ -52,6 +53,7 @@ public class PictureSelectUtil {
             return;
         }
         PictureSelectUtil.compress = compress;
+        PictureSelectUtil.maxCount = maxCount;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -113,7 +115,7 @@ public class PictureSelectUtil {
         Context context = RuntimeData.getInstance().getContext();
         ClipData clipData = data.getClipData();
         if (clipData != null) {
-            for (int i = 0; i < clipData.getItemCount(); i++) {
+            for (int i = 0; i < clipData.getItemCount() && result.size() < maxCount; i++) {
                 addMedia(context, clipData.getItemAt(i).getUri(), result);
             }
         } else if (data.getData() != null) {
