@@ -110,12 +110,12 @@ public class GuideBuilder {
             info.height = targetView.getHeight() + padding * 2;
             break;
         case Circle:
-            // The circle is a square of the larger side, shifted up to centre vertically. Example:
+            // The circle is a square of the larger side, shifted up and left to centre it. Example:
             // target 200x100, padding 0 gives length 200 and top y-(100-50)=y-50.
             int length = Math.max(targetView.getWidth() + padding * 2, targetView.getHeight() + padding * 2);
             info.width = length;
             info.height = length;
-            info.left = location[0] - padding;
+            info.left = location[0] - padding - (length / 2 - targetView.getWidth() / 2 - padding);
             info.top = location[1] - padding - (length / 2 - targetView.getHeight() / 2 - padding);
             break;
         }
