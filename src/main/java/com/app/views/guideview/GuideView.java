@@ -105,14 +105,13 @@ public class GuideView extends FrameLayout implements View.OnClickListener {
         canvas.drawColor(maskColor);
         if (showAll) {
             for (int i = 0; i < viewInfos.size(); i++) {
-                ViewInfo viewInfo = viewInfos.get(currentIndex);
+                ViewInfo viewInfo = viewInfos.get(i);
                 drawHighlight(canvas, viewInfo);
-                // Each shape is drawn twice: first opaque white, then the same shape with XOR.
-                // With the default XOR, alpha there is 1·(1-1)+1·(1-1)=0, so the target shows
-                // through.
-                paint.setXfermode(xfermode);
-                drawHole(canvas, viewInfo);
             }
+            // Each shape is drawn twice: first opaque white, then the same shape with XOR.
+            // With the default XOR, alpha there is 1·(1-1)+1·(1-1)=0, so the target shows
+            // through.
+            paint.setXfermode(xfermode);
             for (int i = 0; i < viewInfos.size(); i++) {
                 drawHole(canvas, viewInfos.get(i));
             }
