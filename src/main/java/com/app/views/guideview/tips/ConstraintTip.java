@@ -65,8 +65,8 @@ public class ConstraintTip extends GuideStyle {
                         // How far the child's centre lies from the target's centre, in pixels.
                         int distX = x - (info.left + info.width / 2);
                         int distY = y - (info.top + info.height / 2);
-                        lP.leftMargin = leftX + distX;
-                        lP.topMargin = topY + distY;
+                        lP.leftMargin = lP.leftMargin - distX;
+                        lP.topMargin = lP.topMargin - distY;
                     }
                 view.requestLayout();
 
