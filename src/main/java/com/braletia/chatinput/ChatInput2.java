@@ -140,12 +140,13 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
 
         @Override
         public void onTextChanged(CharSequence source, int start, int before, int count) {
-            // A single edit that leaves two consecutive newlines drops the last character and
+            // A single edit that leaves two consecutive newlines drops one newline of that pair and
             // writes the text back. For example, "hi\n" plus Enter gives "hi\n\n", which becomes
             // "hi\n". setText re-enters this watcher, so the callback also fires from the nested
             // call.
             if (source != null && source.toString().contains("\n\n")) {
-                source = source.subSequence(0, source.length() - 1);
+                int index = source.toString().indexOf("\n\n");
+                source = TextUtils.concat(source.subSequence(0, index), source.subSequence(index + 1, source.length()));
                 etContent.setText(source);
                 moveCursorToEnd();
             }
