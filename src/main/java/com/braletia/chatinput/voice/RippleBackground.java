@@ -109,7 +109,7 @@ public class RippleBackground extends RelativeLayout {
             scaleYAnimator.setRepeatMode(ValueAnimator.RESTART);
             scaleYAnimator.setStartDelay(i * rippleDelay);
             scaleYAnimator.setDuration(rippleDurationTime);
-            scaleXAnimator.setInterpolator(new AccelerateInterpolator());
+            scaleYAnimator.setInterpolator(new AccelerateInterpolator());
             animatorList.add(scaleYAnimator);
 
             final ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(rippleCircle, View.ALPHA, 1.0f, 0f);
@@ -117,7 +117,7 @@ public class RippleBackground extends RelativeLayout {
             alphaAnimator.setRepeatMode(ValueAnimator.RESTART);
             alphaAnimator.setStartDelay(i * rippleDelay);
             alphaAnimator.setDuration(rippleDurationTime);
-            scaleXAnimator.setInterpolator(new AccelerateInterpolator());
+            alphaAnimator.setInterpolator(new AccelerateInterpolator());
             animatorList.add(alphaAnimator);
         }
 
@@ -135,7 +135,7 @@ public class RippleBackground extends RelativeLayout {
         protected void onDraw(Canvas canvas) {
             // Drawn at radius minus strokeWidth. In fill mode that is the full radius, so the
             // circle spans x from 0 to 2 * radius.
-            canvas.drawCircle(radius, radius, radius - strokeWidth, ripplePaint);
+            canvas.drawCircle(radius + strokeWidth, radius + strokeWidth, radius - strokeWidth, ripplePaint);
         }
     }
 
