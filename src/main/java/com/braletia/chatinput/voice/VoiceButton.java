@@ -35,9 +35,9 @@ public class VoiceButton extends AppCompatButton implements AudioRecorder.Record
     private AudioRecorder recorder;
     private String voicePath;
 
-    private long recordDuration;
+    private volatile long recordDuration;
     private boolean focusGranted;
-    private boolean recording;
+    private volatile boolean recording;
     private VoiceRecordListener voiceListener;
     private AudioManager audioManager;
     private int recordType = 1;
@@ -283,8 +283,10 @@ public class VoiceButton extends AppCompatButton implements AudioRecorder.Record
     private void resetState() {
         focusGranted = false;
         // The timer thread sees this within one 100 ms tick and exits.
-        recording = false;
-        recordDuration = 0;
+        synchronized (this) {
+            recording = false;
+            recordDuration = 0;
+        }
         setState(record_idle);
         if (audioManager != null) {
             audioManager.abandonAudioFocus(null);
@@ -380,7 +382,12 @@ public class VoiceButton extends AppCompatButton implements AudioRecorder.Record
                         return;
                     }
 
-                    recordDuration += 100;
+                    synchronized (VoiceButton.this) {
+                        if (!recording) {
+                            return;
+                        }
+                        recordDuration += 100;
+                    }
 
                     // On each 100 ms tick: up to 50 s, volume updates are posted. Between 50 s and
                     // 60 s, warnings are posted. From 60 s on, auto-finish is posted. For example,
@@ -430,9 +437,13 @@ public class VoiceButton extends AppCompatButton implements AudioRecorder.Record
         }
         recordDialog = null;
         if (recorder != null) {
+            if (recording) {
+                recorder.cancel();
+            }
             recorder.setListener(null);
             recorder = null;
         }
+        resetState();
         // Drops every pending message, including delayed dialog cleanups and resets, so none of
         // them runs after the dialog and recorder are cleared.
         if (handler != null) {
