@@ -35,7 +35,7 @@ public class VoicePlayer {
     public void pause() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
-            paused = false;
+            paused = true;
             Log.d("msmith","开始播放：onPause:" + paused);
             notifyListener();
         }
