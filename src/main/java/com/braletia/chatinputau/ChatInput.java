@@ -97,11 +97,12 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Drops the last character whenever the text holds a blank line. setText runs this
+            // Removes one line break of the first blank line whenever the text holds one. setText runs this
             // watcher again before returning, so the callback below also sees every intermediate
             // sequence. The cursor is moved because setText resets the selection.
             if (s != null && s.toString().contains("\n\n")) {
-                s = s.subSequence(0, s.length() - 1);
+                int idx = s.toString().indexOf("\n\n");
+                s = TextUtils.concat(s.subSequence(0, idx), s.subSequence(idx + 1, s.length()));
                 etContent.setText(s);
                 moveCursorToEnd();
             }
