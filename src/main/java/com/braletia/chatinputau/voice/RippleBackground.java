@@ -108,14 +108,14 @@ public class RippleBackground extends RelativeLayout {
             scaleYAnimator.setRepeatMode(ObjectAnimator.RESTART);
             scaleYAnimator.setStartDelay(i * rippleDelay);
             scaleYAnimator.setDuration(rippleDuration);
-            scaleXAnimator.setInterpolator(new AccelerateInterpolator());
+            scaleYAnimator.setInterpolator(new AccelerateInterpolator());
             animatorList.add(scaleYAnimator);
             final ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(rippleView, View.ALPHA, 1.0f, 0f);
             alphaAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             alphaAnimator.setRepeatMode(ObjectAnimator.RESTART);
             alphaAnimator.setStartDelay(i * rippleDelay);
             alphaAnimator.setDuration(rippleDuration);
-            scaleXAnimator.setInterpolator(new AccelerateInterpolator());
+            alphaAnimator.setInterpolator(new AccelerateInterpolator());
             animatorList.add(alphaAnimator);
         }
         // All animators start together, so the staggering comes only from the per-animator start
@@ -133,9 +133,9 @@ public class RippleBackground extends RelativeLayout {
 
         @Override
         protected void onDraw(Canvas canvas) {
-            // The circle is drawn around (radius, radius) with radius minus stroke, so a stroked
+            // The circle is drawn around the view's centre with radius minus stroke, so a stroked
             // edge stays inside the drawn radius.
-            canvas.drawCircle(radius, radius, radius - strokeWidth, paint);
+            canvas.drawCircle(radius + strokeWidth, radius + strokeWidth, radius - strokeWidth, paint);
         }
     }
 
