@@ -27,7 +27,7 @@ public class VoiceButton extends AppCompatButton implements AudioRecorder.Record
      * Counted by the timer thread in 100 ms steps, not read from the recorder. It is reset to 0 by
      * startRecording and resetState.
      */
-    private long recordDuration;//录音时长 毫秒
+    private volatile long recordDuration;//录音时长 毫秒
 
     /**
      * 录音场景类型，1 为默认文案
@@ -45,7 +45,7 @@ public class VoiceButton extends AppCompatButton implements AudioRecorder.Record
 
     private String recordPath;    //录音文件路径
     private boolean pressing = false;
-    private boolean recording = false;
+    private volatile boolean recording = false;
 
     private AudioManager audioManager;
     private AudioRecorder audioRecorder;
@@ -433,9 +433,13 @@ public class VoiceButton extends AppCompatButton implements AudioRecorder.Record
         }
         dialog = null;
         if (audioRecorder != null) {
+            if (recording) {
+                audioRecorder.cancel();
+            }
             audioRecorder.setRecorderListener((AudioRecorder.RecorderListener) null);
             audioRecorder = null;
         }
+        resetState();
         // After this, any queued timer, finish or reset messages are dropped.
         if (handler != null) {
             handler.removeMessages(REQUEST_SEND_VOICE);
