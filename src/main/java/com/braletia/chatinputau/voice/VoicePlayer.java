@@ -39,7 +39,7 @@ public class VoicePlayer {
         if(mediaPlayer != null){
             if(mediaPlayer.isPlaying()){
                 mediaPlayer.pause();
-                paused = false;
+                paused = true;
                 Log.d("tamsin", "开始播放：onPause:" + paused);
                 notifyPaused();
             }
