@@ -112,16 +112,16 @@ public class GiftAnimView extends RelativeLayout {
         }
         //属性设置
         containerView.setSelected(giftAnimInfo.getPriority()); //选中状态
-        // The getAvatarUrl text is parsed as HTML into the gift-name view; null or empty clears
+        // The getDisplayName text is parsed as HTML into the gift-name view; null or empty clears
         // it.
-        if (TextUtils.isEmpty(giftAnimInfo.getAvatarUrl())) {
+        if (TextUtils.isEmpty(giftAnimInfo.getDisplayName())) {
             giftNameView.setText("");
         } else {
-            giftNameView.setText(Html.fromHtml(giftAnimInfo.getAvatarUrl()));
+            giftNameView.setText(Html.fromHtml(giftAnimInfo.getDisplayName()));
         }//礼物描述
-        nicknameView.setText(giftAnimInfo.getGiftId()); //昵称
+        nicknameView.setText(giftAnimInfo.getSenderName()); //昵称
         imageLoader.displayImage(giftAnimInfo.getThumbUrl(), giftView, R.mipmap.icon_default_gift); //礼物图片
-        imageLoader.displayAvatar(giftAnimInfo.getSenderName(), avatarView); //更新头像
+        imageLoader.displayAvatar(giftAnimInfo.getAvatarUrl(), avatarView); //更新头像
         // 计数从1开始
         giftNumView.setTag(Integer.valueOf(1));
         // Starts the display window that isExpired measures.
