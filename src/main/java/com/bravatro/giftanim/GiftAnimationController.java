@@ -34,8 +34,8 @@ public class GiftAnimationController {
     private Timer timer;
     private TimerTask timerTask;
     /**
-     * Guards only the exit-animation end callback; the other methods lock on the controller
-     * itself.
+     * Not used for locking; the exit-animation end callback and the other methods lock on the
+     * controller itself.
      */
     private Object lock = new Object();
     private ArrayList<GiftMessage> pendingMessages = new ArrayList();
@@ -165,7 +165,7 @@ public class GiftAnimationController {
             }
 
             public void onAnimationEnd(Animation animation) {
-                synchronized (lock) {
+                synchronized (GiftAnimationController.this) {
                     giftAnimView.setVisibility(View.INVISIBLE);
                     stopTimerIfIdle();
                 }
@@ -174,9 +174,9 @@ public class GiftAnimationController {
             public void onAnimationStart(Animation animation) {
             }
         });
+        final GiftMessage animMessage = giftAnimView.getAnimMessage();
         this.giftLayout.post(new Runnable() {
             public void run() {
-                GiftMessage animMessage = giftAnimView.getAnimMessage();
                 giftAnimView.startAnimation(exitAnimation);
                 if (animMessage != null) {
                     animMessage.setAnimating(true);
