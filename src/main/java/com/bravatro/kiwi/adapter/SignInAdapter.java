@@ -69,10 +69,10 @@ public class SignInAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         // Positions 0 to 5 use the small one and later positions the big one, so with seven
         // entries only the last is big.
         if (position <= 5){
-            holder.setVisibility(R.id.iv_image, View.VISIBLE);
+            holder.setVisibility(R.id.iv_img, View.VISIBLE);
             holder.setVisibility(R.id.iv_big_img, View.INVISIBLE);
         }else{
-            holder.setVisibility(R.id.iv_image, View.INVISIBLE);
+            holder.setVisibility(R.id.iv_img, View.INVISIBLE);
             holder.setVisibility(R.id.iv_big_img, View.VISIBLE);
         }
 
