@@ -88,9 +88,9 @@ public class RechargeDialog extends BaseDialog implements PaymentView {
     }
 
     private void updateView() {
-        // If any of banners, products or channels is null, nothing below runs: the cancel
+        // If products or channels is null, nothing below runs: the cancel
         // behaviour stays as set in the constructor and neither list gets a layout manager.
-        if (null == recharge || recharge.getBanners() == null || recharge.getProducts() == null
+        if (null == recharge || recharge.getProducts() == null
                 || recharge.getPayment_channels() == null) {
             return;
         }
@@ -99,7 +99,7 @@ public class RechargeDialog extends BaseDialog implements PaymentView {
         if ("in_dialog".equals(recharge.getFee_fr())) {
             setCancelable(true);
             setCanceledOnTouchOutside(true);
-        } else if (recharge.getBanners().size() > 0) {
+        } else if (recharge.getBanners() != null && recharge.getBanners().size() > 0) {
             if (!TextUtils.isEmpty(recharge.getBanners().get(0).getDescription())) {
                 setCancelable(false);
                 setCanceledOnTouchOutside(false);
