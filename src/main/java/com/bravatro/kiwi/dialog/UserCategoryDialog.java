@@ -1,6 +1,7 @@
 package com.bravatro.kiwi.dialog;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -184,12 +185,15 @@ public class UserCategoryDialog extends BaseDialog {
             }
             // getName() must be non-null, because equals is called on it. A row named like the
             // localized cancel string gets other_color.
+            holder.nameView.setTextColor(holder.defaultNameColors);
             if (item.getName().equals(context.getString(R.string.cancel))) {
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.other_color));
             }
             if (item.getIconRes() != -1) {
                 holder.iconView.setVisibility(View.VISIBLE);
                 holder.iconView.setImageResource(item.getIconRes());
+            } else {
+                holder.iconView.setVisibility(holder.defaultIconVisibility);
             }
             // This runs after the cancel colouring, so an explicit text colour other than -1 wins
             // over it.
@@ -220,6 +224,8 @@ public class UserCategoryDialog extends BaseDialog {
             private TextView  tipView;
             private ImageView iconView;
             private View      container;
+            private ColorStateList defaultNameColors;
+            private int       defaultIconVisibility;
 
             public CategoryViewHolder(@NonNull View itemView) {
                 super(itemView);
@@ -227,6 +233,8 @@ public class UserCategoryDialog extends BaseDialog {
                 tipView = (TextView) itemView.findViewById(R.id.tv_tip);
                 iconView = (ImageView) itemView.findViewById(R.id.iv_image);
                 container = itemView.findViewById(R.id.category_main_container);
+                defaultNameColors = nameView.getTextColors();
+                defaultIconVisibility = iconView.getVisibility();
             }
         }
     }
