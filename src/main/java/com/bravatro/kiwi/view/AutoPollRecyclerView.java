@@ -52,6 +52,15 @@ public class AutoPollRecyclerView extends RecyclerView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (polling) {
+            removeCallbacks(pollRunnable);
+            postDelayed(pollRunnable, FRAME);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(pollRunnable);
         super.onDetachedFromWindow();
