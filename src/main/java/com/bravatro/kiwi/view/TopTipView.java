@@ -77,6 +77,7 @@ public class TopTipView extends FrameLayout {
             decor.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         }
+        removeCallbacks(hideRunnable);
         showing = true;
         setTranslationY(-getResources().getDisplayMetrics().density * 120);
         animate().translationY(0).setDuration(ANIM_DURATION);
