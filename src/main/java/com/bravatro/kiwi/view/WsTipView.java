@@ -65,6 +65,7 @@ public class WsTipView extends LinearLayout {
         if (resId > 0) {
             try {
                 tipText.setText(resId);
+                tipText.setVisibility(VISIBLE);
             } catch (Exception e) {
 
             }
