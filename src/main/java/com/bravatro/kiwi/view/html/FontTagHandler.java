@@ -21,8 +21,7 @@ public class FontTagHandler implements Html.TagHandler {
     private int startIndex = 0;
     private int endIndex = 0;
     /**
-     * Entries are only ever added. A tag lacking an attribute keeps the value read for an earlier
-     * tag.
+     * Holds the attributes of the most recently opened xfont tag.
      */
     final HashMap<String, String> attributes = new HashMap<>();
 
@@ -32,12 +31,11 @@ public class FontTagHandler implements Html.TagHandler {
     @Override
     public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
 
-        // Runs for every tag, opening and closing, not just xfont.
-        readAttributes(xmlReader);
-
         // you may add more tags
         if (tag.equalsIgnoreCase("xfont")) {
             if (opening) {
+                // Runs only when an xfont tag opens.
+                readAttributes(xmlReader);
                 //start tag so make the mark
                 markStart(tag, output, xmlReader);
             } else {
@@ -62,28 +60,33 @@ public class FontTagHandler implements Html.TagHandler {
             size = size.split("px")[0];
         }
 
-        // Color is applied only when a size is present too.
-        if (!TextUtils.isEmpty(color) && !TextUtils.isEmpty(size)) {
-            // Throws IllegalArgumentException for an unknown color string, and it propagates out
-            // of handleTag.
-            int result = Color.parseColor(color);
-            output.setSpan(new ForegroundColorSpan(result),
-                    startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (!TextUtils.isEmpty(color)) {
+            // An unknown color string is skipped.
+            try {
+                int result = Color.parseColor(color);
+                output.setSpan(new ForegroundColorSpan(result),
+                        startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } catch (IllegalArgumentException e) {
+            }
         }
         if (!TextUtils.isEmpty(size)) {
-            // The true flag reads the number as dip, so "14px" gives 14 dip. A non-integer such as
-            // "14.5" throws NumberFormatException.
-            AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(Integer.parseInt(size), true);
-            output.setSpan(sizeSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The true flag reads the number as dip, so "14px" gives 14 dip. A fractional size is
+            // rounded, and a size that is not a number is skipped.
+            try {
+                AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(Math.round(Float.parseFloat(size)), true);
+                output.setSpan(sizeSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } catch (NumberFormatException e) {
+            }
         }
     }
 
 
     // reads the attributes of the current element from the parser's private fields
     private void readAttributes(XMLReader xmlReader) {
+        attributes.clear();
         try {
             // Depends on private field names of the parser behind Html. Any missing field or type
-            // mismatch is swallowed, and attributes stay unchanged.
+            // mismatch is swallowed, and attributes stay empty.
             Field elementField = xmlReader.getClass().getDeclaredField("theNewElement");
             elementField.setAccessible(true);
             Object element = elementField.get(xmlReader);
