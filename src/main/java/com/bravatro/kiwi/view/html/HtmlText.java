@@ -37,7 +37,7 @@ public class HtmlText extends AppCompatTextView {
             String htmlStr = text.replaceAll("\\n", "<br>");
             MLog.i("HtmlText", "htmlStr:" + htmlStr);
             // "font" is renamed so that FontTagHandler receives the tag instead of Html's own handling
-            Spanned resule = Html.fromHtml(htmlStr.replaceAll("font", "xfont").trim(), null, new FontTagHandler());
+            Spanned resule = Html.fromHtml(htmlStr.replaceAll("(</?)font\\b", "$1xfont").trim(), null, new FontTagHandler());
             setText(resule);
         }
     }
