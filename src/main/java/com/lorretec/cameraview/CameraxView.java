@@ -247,10 +247,11 @@ public class CameraxView extends ConstraintLayout {
                     mirrorFile.createNewFile();
                   }
 
-                  FileOutputStream fileOutputStream = new FileOutputStream(mirrorFile);
-                  bt.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                  fileOutputStream.flush();
-                  fileOutputStream.close();
+                  try (FileOutputStream fileOutputStream = new FileOutputStream(mirrorFile)) {
+                    bt.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                  }
 
                   bt.recycle();
                   bitmap.recycle();
@@ -263,8 +264,9 @@ public class CameraxView extends ConstraintLayout {
                   // Called on this extra thread, not the executor or main thread.
                   if(callback != null) callback.onSaved(mirrorFile.getAbsolutePath());
                 } catch (Exception e) {
-                  // Failures are thrown on this thread and never reach callback.onError.
-                  throw rethrowUnchecked(e);
+                  Log.e("CameraxView", "Mirror processing failed", e);
+                  if(callback != null) callback.onError(e);
+                  MLog.e("cameraxview", e.getMessage());
                 }
               }
             });
