@@ -388,7 +388,7 @@ public class AliOneKeyLoginWidget extends BaseWidget implements LoginView {
                     }
 
 
-                    View chooseView = getCurrentActivity().findViewById(com.app.base.R.id.authsdk_checkbox_view);
+                    View chooseView = hostActivity.findViewById(com.app.base.R.id.authsdk_checkbox_view);
                     if (chooseView != null) {
                         chooseView.setPadding(0, DisplayHelper.dp2px(14), 0, 0);
                     }
@@ -487,7 +487,7 @@ public class AliOneKeyLoginWidget extends BaseWidget implements LoginView {
         Activity context = getActivity();
 
         Activity currentActivity = this.getCurrentActivity();
-        if (currentActivity != null && Util.isActivityUseable(context)) {
+        if (currentActivity != null && Util.isActivityUseable(currentActivity)) {
             context = currentActivity;
         }
         final PrivacyPolicyDialog privacyPolicyDialog = new PrivacyPolicyDialog(context);
@@ -721,7 +721,7 @@ public class AliOneKeyLoginWidget extends BaseWidget implements LoginView {
                         } else if ("700003".equals(s)) {
                             if (o != null && o instanceof Boolean) {
                                 boolean isChecked = (Boolean) o;
-                                agreementText.setSelected(isChecked);
+                                agreementCheck.setSelected(isChecked);
                                 SPManager.getInstance().putBoolean("login_agreement_check", isChecked);
                             }
                         } else if ("700004".equals(s)) {
