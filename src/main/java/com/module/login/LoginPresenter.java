@@ -120,11 +120,12 @@ public class LoginPresenter extends BasePresenter2 {
                 }
                 file.getParentFile().mkdirs();
                 file.createNewFile();
-                FileOutputStream fileoutputstream = new FileOutputStream(file, false);
-                byte[] bytes = cache.getBytes();
-                MLog.i("launch","len:" + bytes.length);
-                fileoutputstream.write(bytes);
-                fileoutputstream.close();
+                try (FileOutputStream fileoutputstream = new FileOutputStream(file, false)) {
+                    byte[] bytes = cache.getBytes();
+                    MLog.i("launch","len:" + bytes.length);
+                    fileoutputstream.write(bytes);
+                    fileoutputstream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
