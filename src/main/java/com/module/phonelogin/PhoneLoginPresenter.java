@@ -157,10 +157,13 @@ public class PhoneLoginPresenter extends BasePresenter2 {
             file.getParentFile().mkdirs();
             file.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(file,false);
-            byte[] bytes = launchData.getBytes();
-            MLog.i("launch", "len:"+bytes.length);
-            outputStream.write(bytes);
-            outputStream.close();
+            try {
+                byte[] bytes = launchData.getBytes();
+                MLog.i("launch", "len:"+bytes.length);
+                outputStream.write(bytes);
+            } finally {
+                outputStream.close();
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
