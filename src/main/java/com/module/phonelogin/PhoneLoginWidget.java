@@ -310,11 +310,10 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
         sendCodeView.setText(R.string.fetch_again);
         sendCodeView.setSelected(true);
         sendCodeView.setEnabled(true);
-        // The running timer is cancelled before a fresh 60-second one starts, so two timers never
-        // write the label.
+        // The running timer is cancelled so it no longer writes the label or disables the button.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
         }
-        startCountDown();
     }
 }
