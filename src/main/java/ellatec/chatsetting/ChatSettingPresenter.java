@@ -266,8 +266,6 @@ public class ChatSettingPresenter extends BasePresenter2 {
                         //设置成功更新一下
                         view.setFollowed(false);
                         bindUser(user);
-                    } else {
-                        view.showToast(result.getError_reason());
                     }
                 }
             }
