@@ -97,7 +97,8 @@ public class FansPresenter extends AppPresenter {
      * The position must be a valid index into users, or users.get throws.
      */
     public void follow(final int position) {
-        controller.processRequest(users.get(position).getId(), new RequestDataCallback() {
+        final User target = users.get(position);
+        controller.processRequest(target.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleResponse((BaseProtocol) object);
@@ -107,9 +108,11 @@ public class FansPresenter extends AppPresenter {
                 if (checkResponse(response, true)) {
                     view.showToast(response.getError_reason());
                     if (response.getError() == 0) {
-                        User user = users.get(position);
-                        user.setFollowing(true);
-                        view.onFollowed(position);
+                        target.setFollowing(true);
+                        int index = users.indexOf(target);
+                        if (index >= 0) {
+                            view.onFollowed(index);
+                        }
                     }
                 }
             }
@@ -117,7 +120,8 @@ public class FansPresenter extends AppPresenter {
     }
 
     public void unfollow(final int position) {
-        controller.cancelFollow(users.get(position).getId(), new RequestDataCallback() {
+        final User target = users.get(position);
+        controller.cancelFollow(target.getId(), new RequestDataCallback() {
 
             @Override
             public void dataCallback(Object object) {
@@ -126,11 +130,13 @@ public class FansPresenter extends AppPresenter {
 
             public void handleResponse(BaseProtocol response) {
                 if (checkResponse(response, true)) {
-                    view.showToast(response.getError_reason());
                     if (response.getError() == 0) {
-                        User user = users.get(position);
-                        user.setFollowing(false);
-                        view.onUnfollowed(position);
+                        view.showToast(response.getError_reason());
+                        target.setFollowing(false);
+                        int index = users.indexOf(target);
+                        if (index >= 0) {
+                            view.onUnfollowed(index);
+                        }
                     } else {
                         view.showToast(response.getError_reason());
                     }
