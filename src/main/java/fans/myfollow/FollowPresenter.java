@@ -138,7 +138,8 @@ public class FollowPresenter extends BasePresenter2 {
      * 关注用户
      */
     public void follow(final int position) {
-        controller.followUser(users.get(position).getId(),
+        final User user = users.get(position);
+        controller.followUser(user.getId(),
                 new RequestDataCallback() {
                     @Override
                     public void dataCallback(final Object obj) {
@@ -153,9 +154,9 @@ public class FollowPresenter extends BasePresenter2 {
                         // The server's message is shown on both success and failure.
                         view.showToast(protocol.getError_reason());
                         if (protocol.getError() == 0) {
-                            // Updates the entry at the index captured when the request was sent.
-                            users.get(position).setFollowing(true);
-                            view.onListChanged(users.isEmpty(),position);
+                            // Updates the user captured when the request was sent, wherever it now is.
+                            user.setFollowing(true);
+                            view.onListChanged(users.isEmpty(),users.indexOf(user));
                         }
                     };
                 });
@@ -165,7 +166,8 @@ public class FollowPresenter extends BasePresenter2 {
      * 取消关注用户
      */
     public void unfollow(final int position) {
-        controller.uploadData(users.get(position).getId(),
+        final User user = users.get(position);
+        controller.uploadData(user.getId(),
                 new RequestDataCallback() {
                     @Override
                     public void dataCallback(final Object obj) {
@@ -180,8 +182,8 @@ public class FollowPresenter extends BasePresenter2 {
                         view.showToast(protocol.getError_reason());
                         if (protocol.getError() == 0) {
                             // Same flow as follow, but it clears the flag on success.
-                            users.get(position).setFollowing(false);
-                            view.onListChanged(users.isEmpty(),position);
+                            user.setFollowing(false);
+                            view.onListChanged(users.isEmpty(),users.indexOf(user));
                         }
                     };
                 });
