@@ -68,15 +68,6 @@ public class MQJYLivingCameraWidget extends BaseWidget implements LivingCameraVi
     }
 
     @Override
-    public void onPause() {
-        // Null check because cameraView is assigned only in onCreateContent.
-        if (cameraView != null) {
-            cameraView.release();
-        }
-        super.onPause();
-    }
-
-    @Override
     public void onDestroy() {
         if (cameraView != null) {
             cameraView.release();
@@ -206,10 +197,13 @@ public class MQJYLivingCameraWidget extends BaseWidget implements LivingCameraVi
                 file.createNewFile();
             }
             FileOutputStream outputStream = new FileOutputStream(file);
-            // JPEG at quality 100, the highest setting.
-            cameraBitmap3.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                // JPEG at quality 100, the highest setting.
+                cameraBitmap3.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
         } catch (IOException e) {
             MLog.e("tag", "saveBitmap: " + e.getMessage());
             return "";
