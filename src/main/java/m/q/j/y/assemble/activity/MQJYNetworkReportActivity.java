@@ -118,7 +118,9 @@ public class MQJYNetworkReportActivity extends BaseActivity {
                 if (pingLog == null) {
                     pingLog = new StringBuilder();
                 }
-                pingLog.setLength(0);
+                synchronized (pingLog) {
+                    pingLog.setLength(0);
+                }
                 pingWaitBar.setVisibility(View.VISIBLE);
                 pingResultView.setVisibility(View.GONE);
                 baiduResultView.setVisibility(View.GONE);
@@ -145,7 +147,9 @@ public class MQJYNetworkReportActivity extends BaseActivity {
                             msg.obj = info;
                             messageHandler.sendMessage(msg);
                         } else {
-                            pingLog.append(info);
+                            synchronized (pingLog) {
+                                pingLog.append(info);
+                            }
                         }
                     }
 
@@ -323,7 +327,9 @@ public class MQJYNetworkReportActivity extends BaseActivity {
         info.append("\r\n");
         info.append(pingInfoView.getText());
         info.append("\r\n");
-        info.append(pingLog.toString());
+        synchronized (pingLog) {
+            info.append(pingLog.toString());
+        }
         MLog.i("ping", info.toString());
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
