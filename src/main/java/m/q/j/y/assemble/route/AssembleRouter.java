@@ -1,6 +1,8 @@
 package m.q.j.y.assemble.route;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -656,7 +658,7 @@ public class AssembleRouter extends BaseRouter {
 
     @Override
     public void showShareDialog(final String shareType) {
-        ThreadManager.getInstance().getExecutor().execute(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				AppCompatActivity currentActivity = RuntimeData.getInstance().getCurrentActivity();
@@ -677,7 +679,7 @@ public class AssembleRouter extends BaseRouter {
 
     @Override
     public void showShareParam(final ShareParam param) {
-		ThreadManager.getInstance().getExecutor().execute(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				AppCompatActivity currentActivity = RuntimeData.getInstance().getCurrentActivity();
