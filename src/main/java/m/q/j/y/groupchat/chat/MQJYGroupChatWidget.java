@@ -954,12 +954,14 @@ public class MQJYGroupChatWidget extends BaseWidget implements ChatView {
                     presenter.getMessages().addAll(messages);
                     presenter.notifyMessagesChanged();
                     presenter.getLock().unlock();
-                    onItemRangeChanged(startPosition, addCount);
+                    if (adapter != null) {
+                        adapter.notifyItemRangeInserted(startPosition, addCount);
+                    }
                     if (needScroll2Bottom) {
                         // The scroll is scheduled 100 ms later so it runs after the range notice
                         // is applied. Loading is re-enabled one second later, once the scroll has
                         // had time to settle.
-                        ThreadManager.getInstance().getExecutor().schedule(new Runnable() {
+                        postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 scrollToBottom();
@@ -1033,10 +1035,15 @@ public class MQJYGroupChatWidget extends BaseWidget implements ChatView {
             return;
         }
         trimMessages(presenter.getMessages().size() - maxMessageCount);
+        presenter.getLock().lock();
         int startPosition = presenter.getMessages().size();
+        int pendingCount = presenter.getPendingMessages().size();
         presenter.getMessages().addAll(presenter.getPendingMessages());
-        onItemRangeChanged(startPosition, presenter.getPendingMessages().size());
         presenter.getPendingMessages().clear();
+        presenter.getLock().unlock();
+        if (adapter != null) {
+            adapter.notifyItemRangeInserted(startPosition, pendingCount);
+        }
     }
 
     /**
@@ -1360,7 +1367,7 @@ public class MQJYGroupChatWidget extends BaseWidget implements ChatView {
 
     @Override
     public void showNewMessageHint() {
-        ThreadManager.getInstance().getExecutor().execute(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 if (!isNearBottom()) {
