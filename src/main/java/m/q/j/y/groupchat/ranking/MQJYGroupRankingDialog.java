@@ -422,7 +422,7 @@ public class MQJYGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
     }
 
     protected void resetTabs() {
-        // Both lists are cleared and the adapter refreshed before the new load starts, so rows
+        // Both lists are cleared and their adapters refreshed before the new load starts, so rows
         // from the previous tab are never shown under the new one.
         presenter.getLoveList().clear();
         presenter.getRankUsers().clear();
@@ -430,6 +430,9 @@ public class MQJYGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
             refreshLayout.resetNoMoreData();
         if (userAdapter != null) {
             userAdapter.refresh();
+        }
+        if (loveAdapter != null) {
+            loveAdapter.refresh();
         }
         fortuneTab.setSelected(false);
         charmTab.setSelected(false);
