@@ -71,6 +71,17 @@ public class LivingCertifPresenter extends BasePresenter2 {
                     for (String path : mImages) {
                         //1、多张oss
                         String imageOssUrl = ServiceHub.getRedPacketService().uploadFile(path, "user");
+                        if (TextUtils.isEmpty(imageOssUrl)) {
+                            ThreadManager.getInstance().getMainExecutor().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    view.hideProgress();
+                                }
+                            });
+                            MLog.i("haoran", "阿里云上传失败");
+                            getAppController().showToast("提交失败");
+                            return;
+                        }
                         multiImages += imageOssUrl + ",";
 
                         //2、多张md5
