@@ -117,11 +117,10 @@ public class AlbumPresenter extends BasePresenter2 {
             if (TextUtils.isEmpty(album.getId())) {
                 continue;
             }
-            tmp.append(album.getId());
-
-            if (i != albums.size() - 1) {
+            if (tmp.length() > 0) {
                 tmp.append(",");
             }
+            tmp.append(album.getId());
         }
         albumIds = tmp.toString();
         return albumIds;
@@ -141,6 +140,7 @@ public class AlbumPresenter extends BasePresenter2 {
             public void run() {
                 String url = "";
                 List<Album> selectImage = getSelectedAlbums();
+                List<Album> uploaded = new ArrayList<>();
                 MLog.i("ansen", "selectImage.size:" + selectImage.size());
 
                 for (int i = 0; i < selectImage.size(); i++) {
@@ -152,14 +152,15 @@ public class AlbumPresenter extends BasePresenter2 {
                         continue;
                     }
                     // Successful urls are comma-joined, so uploads a and b give "a,b".
-                    url = url + imgSrc;
-                    if (i != selectImage.size() - 1) {
+                    if (!url.isEmpty()) {
                         url = url + ",";
                     }
+                    url = url + imgSrc;
+                    uploaded.add(mMedia);
                 }
                 // Ids must be copied onto the albums before joinAlbumIds runs, so the id list
                 // passed to saveAlbums includes the new uploads.
-                applyUploadResult(url, selectImage);
+                applyUploadResult(url, uploaded);
                 joinAlbumIds();
                 saveAlbums();
                 handler.sendEmptyMessage(1);
@@ -195,7 +196,7 @@ public class AlbumPresenter extends BasePresenter2 {
         List<Album> tempImages = response.getAlbums();
 
         if (response != null && response.getError() == 0 && tempImages != null) {
-            for (int i = 0; i < tempImages.size(); i++) {
+            for (int i = 0; i < tempImages.size() && i < selectImage.size(); i++) {
                 Album image = selectImage.get(i);
                 image.setSelected(false);
                 image.setStatus(tempImages.get(i).getStatus());
