@@ -31,7 +31,6 @@ import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
 import com.app.model.protocol.bean.UserDynamic;
 import com.app.svga.SVGAImageView;
-import com.app.thread.ThreadManager;
 import com.app.util.BaseUtil;
 import com.app.util.EmoticonUtil;
 import com.app.util.ImageUtil;
@@ -54,6 +53,8 @@ public class ChatMessageAdapter extends BaseChatAdapter {
     private AudioPlayerView audioPlayer;
     private BaseViewHolder playingHolder;
     private int playingPosition = -1;
+    private boolean playingSelf;
+    private int playingNobleLevel;
     private PopupTipList popupList;
     private WeakReference<User> businessCardUser;//名片
     /**
@@ -248,8 +249,8 @@ public class ChatMessageAdapter extends BaseChatAdapter {
             layoutParams.width = w_h[0];
             layoutParams.height = w_h[1];
             fl.setLayoutParams(layoutParams);
-            // The local file is tried first. If it fails, the preview URL is loaded from the
-            // shared executor. The progress bar is hidden only after a successful load, so it
+            // The local file is tried first. If it fails, the preview URL is loaded on the main
+            // thread. The progress bar is hidden only after a successful load, so it
             // stays up if both fail.
             if (!TextUtils.isEmpty(image.getLocal_url())) {
                 holder.getImageLoader().displayImage(image.getLocal_url(), holder.findImageView(R.id.imageview),
@@ -259,7 +260,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                                 if (result != null && result) {
                                     holder.setVisibility(R.id.pb_image_load_state, View.INVISIBLE);
                                 } else {
-                                    ThreadManager.getInstance().getExecutor().execute(new Runnable() {
+                                    holder.itemView.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             holder.getImageLoader().displayImage(image.getPreview_url(),
@@ -332,10 +333,9 @@ public class ChatMessageAdapter extends BaseChatAdapter {
             ImageView nobleView = holder.findImageView(R.id.iv_noble);
             View audio_layout = holder.findView(R.id.layout_audio_msg);
             User selfUser = listener.getSelfUser();
-            // This defaults to the self level even for peer messages with no chat user, where the
-            // noble styling is not applied. The value is still stored in the item tag for the
-            // click handler.
-            int nobleLevel = selfUser.getNoble_level();
+            // This defaults to 0 for peer messages with no chat user, where the noble styling is
+            // not applied. The value is still stored in the item tag for the click handler.
+            int nobleLevel = 0;
             if (message.isSelfSend()) {
                 nobleLevel = selfUser.getNoble_level();
                 ViewAnimator.applyAudioNoble(audio_layout, audio.getDuration(), nobleView, selfUser.getNoble_level(),
@@ -411,8 +411,8 @@ public class ChatMessageAdapter extends BaseChatAdapter {
         } else if (itemLayout == R.layout.item_msg_info_card_mqjy) {//名片
             // The card is filled only after showBusinessCard. The user is held weakly so the
             // adapter does not keep it alive.
-            if (businessCardUser != null) {
-                User user = businessCardUser.get();
+            User user = businessCardUser != null ? businessCardUser.get() : null;
+            if (user != null) {
                 InfoCard infoCard = user.getBusiness_card_info();
                 holder.setImageUrl(R.id.iv_info_avatar, user.getAvatar_url());
                 if (infoCard != null) {
@@ -459,11 +459,13 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                     iv_audio_play.post(new Runnable() {
                         @Override
                         public void run() {
-                            // This resets whichever holder played before. It uses the new
-                            // message's side and noble level for that holder's idle image, and it
-                            // must run before playingHolder is replaced.
-                            setAudioPlaying(isSelf, nobleLevel);
+                            // This resets whichever holder played before. It uses that holder's
+                            // own side and noble level for its idle image, and it must run
+                            // before playingHolder is replaced.
+                            setAudioPlaying(playingSelf, playingNobleLevel);
                             playingHolder = holder;
+                            playingSelf = isSelf;
+                            playingNobleLevel = nobleLevel;
                             // resumeAnimation compares this position when the row is rebound, to
                             // restart the animation on the recycled view.
                             playingPosition = holder.getBindPosition();
