@@ -477,7 +477,7 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 
 	/**
 	 * While the list is not attached to a window, this retries every 200 ms until it is. It keeps
-	 * retrying for as long as the list stays detached.
+	 * retrying while the list stays detached, until the widget is destroyed.
 	 */
 	@Override
 	public void scrollToBottom(final boolean animate, final boolean force)
@@ -488,6 +488,10 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 		}
 		if (!chatRecycler.isAttachedToWindow())
 		{
+			if (chatAdapter == null)
+			{
+				return;
+			}
 			ThreadManager.getInstance().getMainThread().postDelayed(new Runnable() {
 				@Override
 				public void run()
@@ -1895,7 +1899,7 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 			return;
 		}
 		if (chatInput!=null)
-			chatInput.restoreContent(userForm.userid,presenter.getSelfUser().getId());
+			chatInput.saveContent();
 		presenter.setActive(false);
 		presenter.getNavigator().openChat(chatListDM.getUserId());
 	}
