@@ -14,6 +14,7 @@ import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter2;
 import com.app.util.FileUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -86,13 +87,15 @@ public class CoverVideoPresenter extends BasePresenter2 {
     private File copyToCache(Uri uri) {
         Context context = RuntimeData.getInstance().getContext();
         File file = new File(FileUtil.getVideoCachePath(), "cover_" + System.currentTimeMillis() + ".mp4");
+        InputStream in = null;
+        OutputStream out = null;
         try {
             file.getParentFile().mkdirs();
-            InputStream in = context.getContentResolver().openInputStream(uri);
+            in = context.getContentResolver().openInputStream(uri);
             if (in == null) {
                 return null;
             }
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int length;
             while ((length = in.read(buffer)) > 0) {
@@ -103,8 +106,22 @@ public class CoverVideoPresenter extends BasePresenter2 {
             return file;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(out);
+            closeQuietly(in);
             file.delete();
             return null;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
