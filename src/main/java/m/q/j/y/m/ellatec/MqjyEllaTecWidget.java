@@ -68,6 +68,7 @@ public class MqjyEllaTecWidget extends BaseWidget implements FastReplyListView.F
     private ChatInput chatInput;
     private int playingPosition = -1;  // 正在播放的音频消息位置
     private boolean firstResume = true;
+    private boolean destroyed = false;
     private int redPacketIndex;//红包位置
 
     public MqjyEllaTecWidget(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -434,12 +435,12 @@ public class MqjyEllaTecWidget extends BaseWidget implements FastReplyListView.F
 
     @Override
     public void onDataChanged(boolean scroll, boolean isDelay) {
-        if (recyclerView == null) {
+        if (recyclerView == null || destroyed) {
             return;
         }
         // While the list is detached, this call re-posts itself every 200 ms with the same
-        // arguments. There is no retry limit, so it keeps polling until the view is attached or
-        // the list field is null.
+        // arguments. There is no retry limit, so it keeps polling until the view is attached, the
+        // list field is null or the widget is destroyed.
         if (!recyclerView.isAttachedToWindow()) {
             ThreadManager.getInstance().getMainHandler().postDelayed(new Runnable() {
                 @Override
@@ -908,6 +909,7 @@ public class MqjyEllaTecWidget extends BaseWidget implements FastReplyListView.F
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         presenter.getRouter().onChatClosed();
         // Nulls the input field, so later calls that check it, such as onResume, clearInput and
         // dispatchTouchEvent, skip their input work.
