@@ -73,7 +73,7 @@ public class TagPresenter extends BasePresenter2 {
     }
 
     public boolean hasChanged() {
-        return !selected.equals(original);
+        return selected.size() != original.size() || !selected.containsAll(original);
     }
 
     public String getSelectedText() {
