@@ -1,10 +1,12 @@
 package m.q.j.y.nearbyb;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -53,6 +55,9 @@ public class NearbyP2pAdapter extends BaseRecyclerAdapter<BaseViewHolder>{
 		holder.setText(R.id.tv_nickname, item.getNickname());
 		if (!TextUtils.isEmpty(item.getNickname_color())) {
 			holder.setTextColor(R.id.tv_nickname, Color.parseColor(item.getNickname_color()));
+		} else {
+			TextView nicknameView = (TextView) holder.findView(R.id.tv_nickname);
+			nicknameView.setTextColor((ColorStateList) nicknameView.getTag(R.id.tv_nickname));
 		}
 		holder.setVisibility(R.id.iv_auth,item.isRealAuthPerson()?View.VISIBLE:View.GONE);
 
@@ -67,9 +72,12 @@ public class NearbyP2pAdapter extends BaseRecyclerAdapter<BaseViewHolder>{
 
 		// Status text and style are applied only when the server sends status text.
 		if (!TextUtils.isEmpty(item.getOnline_status_text())){
+			holder.setVisibility(R.id.tv_status, View.VISIBLE);
 			AnsenTextView atextView= (AnsenTextView) holder.findView(R.id.tv_status);
 			holder.setText(R.id.tv_status,item.getOnline_status_text());
 			OnlineStatusUtil.applyStatusStyle(atextView,item.getOnline_status(),true);
+		} else {
+			holder.setVisibility(R.id.tv_status, View.GONE);
 		}
 
 		holder.itemView.setTag(holder);
@@ -79,6 +87,8 @@ public class NearbyP2pAdapter extends BaseRecyclerAdapter<BaseViewHolder>{
 	@Override
 	public void onViewHolderCreated(BaseViewHolder holder) {
 		super.onViewHolderCreated(holder);
+		TextView nicknameView = (TextView) holder.findView(R.id.tv_nickname);
+		nicknameView.setTag(R.id.tv_nickname, nicknameView.getTextColors());
 		NearbyP2pAdapter.ItemClickListener listener = new NearbyP2pAdapter.ItemClickListener(holder);
 		holder.setOnClickListener(R.id.iv_call, listener);
 		holder.setOnClickListener(R.id.rl_accost, listener);
