@@ -76,16 +76,19 @@ public class NearbyUserAdapter extends BaseRecyclerAdapter {
         holder.setVisibility(R.id.iv_auth, item.isRealAuthPerson() ? View.VISIBLE : View.GONE);
         holder.setText(R.id.tv_age, item.getAge() + "岁");
         if (!TextUtils.isEmpty(item.getHeight_text())) {
+            holder.setVisibility(R.id.tv_height, View.VISIBLE);
             holder.setText(R.id.tv_height, "·" + item.getHeight_text());
         } else {
             holder.setVisibility(R.id.tv_height, View.GONE);
         }
         if (!TextUtils.isEmpty(item.getOccupation())) {
+            holder.setVisibility(R.id.tv_occupation, View.VISIBLE);
             holder.setText(R.id.tv_occupation, "|" + item.getOccupation());
         } else {
             holder.setVisibility(R.id.tv_occupation, View.GONE);
         }
         if (!TextUtils.isEmpty(item.getIncome())) {
+            holder.setVisibility(R.id.tv_income, View.VISIBLE);
             holder.setText(R.id.tv_income, "·" + item.getIncome());
         } else {
             holder.setVisibility(R.id.tv_income, View.GONE);
@@ -104,6 +107,7 @@ public class NearbyUserAdapter extends BaseRecyclerAdapter {
         // The audio container is visible only in the voice branch.
         if (!TextUtils.isEmpty(item.getMonologue())) {
             holder.setVisibility(R.id.tv_audio_container, View.GONE);
+            holder.setVisibility(R.id.tv_monologue, View.VISIBLE);
             holder.setText(R.id.tv_monologue, item.getMonologue());
         } else if (!TextUtils.isEmpty(item.getAudio_url())) {
             holder.setVisibility(R.id.tv_monologue, View.GONE);
@@ -111,6 +115,7 @@ public class NearbyUserAdapter extends BaseRecyclerAdapter {
             holder.setCharSequence(R.id.tv_audio, (CharSequence) DurationUtil.format(item.getAudio_duration()));
         } else if (!TextUtils.isEmpty(item.getDescription())) {
             holder.setVisibility(R.id.tv_audio_container, View.GONE);
+            holder.setVisibility(R.id.tv_monologue, View.VISIBLE);
             holder.setText(R.id.tv_monologue, item.getDescription());
         } else {
             holder.setVisibility(R.id.tv_audio_container, View.GONE);
@@ -284,7 +289,6 @@ public class NearbyUserAdapter extends BaseRecyclerAdapter {
         super.onItemRecycled(holder);
         if (holder.getItemPosition() == playingPosition && audioPlayer != null && audioPlayer.isPlaying()) {
             audioPlayer.stop();
-            audioPlayer.resume();
         }
     }
 
