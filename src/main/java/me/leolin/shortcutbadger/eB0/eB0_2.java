@@ -51,7 +51,7 @@ public class eB0_2 {
             // carry over to the next.
             Intent explicitIntent = new Intent(intent);
             if (resolveInfo != null ) {
-                explicitIntent.setPackage(resolveInfo.resolvePackageName);
+                explicitIntent.setPackage(resolveInfo.activityInfo.packageName);
                 context.sendBroadcast(explicitIntent);
             }
         }
