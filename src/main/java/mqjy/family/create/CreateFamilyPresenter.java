@@ -1,5 +1,7 @@
 package mqjy.family.create;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.FamilyService;
@@ -38,10 +40,19 @@ public class CreateFamilyPresenter extends BasePresenter2 {
             @Override
             public void run() {
                 String url = ServiceHub.getRedPacketService().upload(avatarUrl, "family");
-                // A failed upload is only logged; creation still proceeds with an empty or null
-                // URL.
+                // A failed upload of a picked avatar stops creation and is reported to the user.
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("riley", "阿里云上传失败");
+                    if (!TextUtils.isEmpty(avatarUrl)) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                view.requestDataFinish();
+                                view.showToast("头像上传失败");
+                            }
+                        });
+                        return;
+                    }
                 }
                 createFamily(url, name);
             }
