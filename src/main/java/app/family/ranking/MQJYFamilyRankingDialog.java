@@ -406,7 +406,7 @@ public class MQJYFamilyRankingDialog extends BaseDialog implements Pw7, FamilyRa
     }
 
     /**
-     * Clears both shared lists and notifies the user adapter, so the previous tab's rows disappear
+     * Clears both shared lists and notifies their adapters, so the previous tab's rows disappear
      * before the new response arrives. Both lists are hidden, then the one for the current type is
      * shown. An unknown type leaves both hidden.
      */
@@ -418,6 +418,9 @@ public class MQJYFamilyRankingDialog extends BaseDialog implements Pw7, FamilyRa
         }
         if (userAdapter != null) {
             userAdapter.notifyDataChanged();
+        }
+        if (loveAdapter != null) {
+            loveAdapter.notifyDataChanged();
         }
         fortuneTab.setSelected(false);
         charmTab.setSelected(false);
