@@ -1,5 +1,7 @@
 package obmetro;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.FamilyService;
@@ -59,7 +61,7 @@ public class FamilyManagePresenter extends BasePresenter2 {
 
     /**
      * The upload runs on a new thread and updateFamily is called from that thread. An empty url is
-     * only logged and is still passed on.
+     * reported to the view and is not passed on.
      */
     public void uploadAvatar(final String avatarPath) {
         view.showProgress();
@@ -71,6 +73,14 @@ public class FamilyManagePresenter extends BasePresenter2 {
 
                 if (TextUtils.isEmpty(url)){
                     MLog.i("ansen","阿里云上传失败");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.requestDataFinish();
+                            view.showToast("头像上传失败");
+                        }
+                    });
+                    return;
                 }
                 // Sends only the avatar; nickname and parm are null.
                 updateFamily(url, null, null);

@@ -1,5 +1,7 @@
 package app.editinfo.auth;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.ServiceHub;
@@ -188,9 +190,17 @@ public class EditInfoPresenter extends BasePresenter2 {
             public void run() {
                 // 上传头像到阿里云
                 String avatarUrl = ServiceHub.getRedPacketService().uploadFile(uploadParams.get("avatar") , "user");
-                // An empty result is only logged. The save still goes ahead with that value.
+                // An empty result is logged and reported to the view. Nothing is saved.
                 if(TextUtils.isEmpty(avatarUrl)){
                     MLog.i("editinfo","阿里云上传失败");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.requestDataFinish();
+                            view.showToast("头像上传失败");
+                        }
+                    });
+                    return;
                 }
 
                 // 原图

@@ -1,5 +1,7 @@
 package app.family.detail;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.event.UserServiceFacade;
@@ -78,11 +80,20 @@ public class FamilyDetailPresenter extends BasePresenter2 implements DataObserve
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // uploadFile returns its result directly, so it runs on a worker thread. The save
-                // below runs whatever it returns, including an empty value.
+                // uploadFile returns its result directly, so it runs on a worker thread. An empty
+                // result is reported to the view and nothing is saved.
                 String imgurl = ServiceHub.getRedPacketService().uploadFile(avatarPath,"family");
-                if (TextUtils.isEmpty(imgurl))
+                if (TextUtils.isEmpty(imgurl)) {
                     MLog.i("corin", "阿里云上传失败");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.requestDataFinish();
+                            view.showToast("头像上传失败");
+                        }
+                    });
+                    return;
+                }
                 saveFamilyInfo(imgurl, null, null);
             }
         }).start();

@@ -1,5 +1,7 @@
 package m.q.j.y.m.editinfo;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.ServiceHub;
@@ -362,9 +364,18 @@ public class EditInfoPresenter extends BasePresenter2 {
             public void run() {
                 String output = ServiceHub.getRedPacketService()
                         .uploadFile(formValues.get("avatar"), "user");
-                // An empty upload result is only logged here.
-                if (TextUtils.isEmpty(output))
+                // An empty upload result is logged and reported to the view. Nothing is saved.
+                if (TextUtils.isEmpty(output)) {
                     MLog.i("robin", "阿里云上传失败");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.requestDataFinish();
+                            view.showToast("头像上传失败");
+                        }
+                    });
+                    return;
+                }
                 //上传阿里云 原图上传
                 String path = formValues.get("avatar_original_oss_url");
                 if (!TextUtils.isEmpty(path)) {
