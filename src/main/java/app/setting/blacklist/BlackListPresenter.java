@@ -80,9 +80,8 @@ public class BlackListPresenter extends BasePresenter2 {
      * 删除用户
      */
     public void deleteUser(final int position) {
-        // position is read when the delete is sent; when the reply arrives, whatever user is then
-        // at that index is removed, and the bound check only stops an out-of-range remove.
-        userController.fetchDetail(getUser(position).getId(), new RequestDataCallback<GeneralResultP>() {
+        final User user = getUser(position);
+        userController.fetchDetail(user.getId(), new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP p) {
                 handleDeleteResult(p);
@@ -91,9 +90,7 @@ public class BlackListPresenter extends BasePresenter2 {
             private void handleDeleteResult(GeneralResultP p) {
                 if (checkCallbackData(p, true)) {
                     if (p.getError() == 0) {
-                        if (position < users.size()) {
-                            users.remove(position);
-                        }
+                        users.remove(user);
                         view.updateEmptyState(users.isEmpty());
                     } else {
                         view.showToast(p.getError_reason());
