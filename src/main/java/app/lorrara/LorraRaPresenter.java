@@ -25,6 +25,7 @@ public class LorraRaPresenter extends BasePresenter2 {
     private UserApi controller;
     private List<User> users;
     private UserListP userList;
+    private boolean refreshReply;
 
     public LorraRaPresenter(LorraRaView view) {
         this.view = view;
@@ -51,9 +52,9 @@ public class LorraRaPresenter extends BasePresenter2 {
             switch (p.getError()) {
                 // error code 0 means success
                 case 0:
-                    // refresh() sets the cursor's users to null, so a null here marks a first page
-                    // and clears the old rows. Later pages are appended.
-                    if (userList.getUsers() == null)
+                    // A refresh reply, or a cursor whose users refresh() set to null, marks a first
+                    // page and clears the old rows. Later pages are appended.
+                    if (refreshReply || userList.getUsers() == null)
                         users.clear();
                     // The response becomes the cursor, so the next fetchDetail continues from this
                     // page.
@@ -74,7 +75,17 @@ public class LorraRaPresenter extends BasePresenter2 {
     public void refresh() {
         userList.setUsers(null);
         view.showProgress();
-        controller.fetchDetail(userList, userListCallback);
+        controller.fetchDetail(userList, new RequestDataCallback<UserListP>(false, true) {
+            @Override
+            public void dataCallback(UserListP p) {
+                refreshReply = true;
+                try {
+                    userListCallback.dataCallback(p);
+                } finally {
+                    refreshReply = false;
+                }
+            }
+        });
     }
 
     public void loadMore() {
