@@ -303,6 +303,14 @@ public class ChatTest {
     }
 
     @Test
+    public void aBlankLineInTheInputBarDropsOneBreakAndKeepsTheText() throws Exception {
+        Activity chat = chat(A, 103);
+        EditText input = chat.findViewById(R.id.et_content);
+        input.setText("hi\n\nthere");
+        assertEquals("hi\nthere", input.getText().toString());
+    }
+
+    @Test
     public void settingsStoreTheRemarkAndTheBlacklistBlocksSending() throws Exception {
         Activity main = loginMain(B);
         Activity settings = open(main, () -> BaseRouter.getInstance().openChatSettings(detail(101)));

@@ -220,6 +220,7 @@ public class DynamicsTest {
         TestServer.login(server, "13800000103");
         detail = comment("删除", null);
         assertEquals(1, ((RecyclerView) page(detail, 0).findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        assertEquals("评论(1)", labelled(detail.findViewById(R.id.slidingTabLayout), "评论").getText().toString());
         assertEquals("我请你", server.comments("f2").get(0).getString("content"));
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.app.activity.BaseActivity;
 import com.app.activity.LaunchActivity;
@@ -99,6 +100,14 @@ public class LoginFlowTest {
         Intent next = next(input);
         assertEquals(MqjyPhoneLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(PHONE, next.getStringExtra(BaseActivity.EXTRA_STR));
+    }
+
+    @Test
+    public void aRefusedCodeRequestCanBeSentAgainAtOnce() {
+        Activity phoneLogin = open(MqjyPhoneLoginActivity.class, "20000000000");
+        TextView sendCode = phoneLogin.findViewById(R.id.tv_send_verifycode);
+        assertTrue(sendCode.isEnabled());
+        assertEquals(phoneLogin.getString(R.string.fetch_again), sendCode.getText().toString());
     }
 
     @Test

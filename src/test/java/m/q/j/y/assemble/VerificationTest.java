@@ -157,8 +157,9 @@ public class VerificationTest {
         assertEquals(MQJYLivingCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
         assertEquals(21, camera.requestCode);
 
-        // The camera screen (a stand-in camera) takes the photo and returns it as the result.
-        Activity shot = Robolectric.buildActivity(MQJYLivingCameraActivity.class, camera.intent).setup().get();
+        // The camera screen (a stand-in camera) takes the photo and returns it as the result, also
+        // after it was paused and resumed.
+        Activity shot = Robolectric.buildActivity(MQJYLivingCameraActivity.class, camera.intent).setup().pause().resume().get();
         waitFor(300);
         RelationsTest.click(shot.findViewById(R.id.tv_take_camera));
         waitFor(1500);
