@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.eB0.eB0_2;
+import com.alibaba.fastjson.JSON;
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseFragment;
 import com.app.controller.ServiceHub;
@@ -388,8 +388,8 @@ public class GuardFragment extends BaseFragment implements GiftView.Callback, Gu
                 // The guard info is serialized to JSON and parsed back as a User, so only fields
                 // with matching names carry over. The same options dialog as for a list row then
                 // opens.
-                String jsonString = eB0_2.toJSONString(info);
-                User user = eB0_2.parseObject(jsonString, User.class);
+                String jsonString = JSON.toJSONString(info);
+                User user = JSON.parseObject(jsonString, User.class);
                 showGuardOptions(user);
             }
         }
