@@ -35,11 +35,11 @@ import com.app.util.SpaceItemDecoration;
 import com.app.util.Util;
 import com.app.views.CustomGridLayoutManager;
 import com.dueeeke.videoplayer.player.VideoViewManager;
-import com.scwang.smart.refresh.layout.AJ2.Pw7;
-import com.scwang.smart.refresh.layout.AJ2.co4;
-import com.scwang.smart.refresh.layout.AJ2.dw6;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.eB0.Cg5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.bravatro.kiwi.view.AutoPollRecyclerView;
 import com.bravatro.kiwi.view.BaseVideoFragment;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 社区动态
  */
 
-public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, DynamicView {
+public class DynamicFragment extends BaseVideoFragment implements OnRefreshLoadMoreListener, OnRefreshListener, DynamicView {
     private SmartRefreshLayout refreshLayout;
     private DynamicAdapter adapter;
     private DynamicPresenter presenter;
@@ -153,8 +153,8 @@ public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, Dyna
 
     @Override
     protected void addViewAction() {
-        refreshLayout.setOnRefreshListener((dw6) this);
-        refreshLayout.setOnLoadMoreListener((co4) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         recyclerView.addOnScrollListener(onScrollListener);
     }
 
@@ -619,13 +619,13 @@ public class DynamicFragment extends BaseVideoFragment implements Pw7, dw6, Dyna
     };
 
     @Override
-    public void onLoadMore(Cg5 pullToRefreshLayout) {
+    public void onLoadMore(RefreshLayout pullToRefreshLayout) {
         //底部刷新监听
         presenter.loadMore(feedPath);
     }
 
     @Override
-    public void onRefresh(Cg5 pullToRefreshLayout) {
+    public void onRefresh(RefreshLayout pullToRefreshLayout) {
         //顶部刷新监听
         presenter.refreshList(feedPath);
     }

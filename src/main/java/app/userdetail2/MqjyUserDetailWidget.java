@@ -69,7 +69,8 @@ import com.app.views.LevelView;
 import com.app.views.WGridLayoutManager;
 import com.app.views.WLinearLayoutManager;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.scwang.smart.refresh.layout.AJ2.dw6;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.bravatro.kiwi.util.DurationFormatter;
 import com.bravatro.kiwi.util.ScrollHelper;
 import com.bravatro.kiwi.util.ViewAnimator;
@@ -352,7 +353,7 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         setViewOnClick(R.id.rl_album, clickListener);
         setViewOnClick(R.id.tv_authentication, clickListener);
         setViewOnClick(R.id.tv_complete_information, clickListener);
-        smartRefreshLayout.setOnRefreshListener((dw6) this);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         bannerPager.addOnPageChangeListener(pageChangeListener);
         bannerAdapter = new AlbumPagerAdapter(mActivity, null);
@@ -1039,7 +1040,7 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
     }
 
     @Override
-    public void onRefresh(com.scwang.smart.refresh.layout.eB0.Cg5 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadUserDetail(targetUserId);
     }
 

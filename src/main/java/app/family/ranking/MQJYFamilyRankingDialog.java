@@ -24,10 +24,10 @@ import com.app.presenter.BasePresenter;
 import com.app.presenter.ImageLoader;
 import com.app.svga.AutoSvgaImageView;
 import com.app.views.LevelView;
-import com.scwang.smart.refresh.layout.AJ2.Pw7;
-import com.scwang.smart.refresh.layout.AJ2.co4;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.eB0.Cg5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.List;
@@ -39,7 +39,7 @@ import m.q.j.y.family.R;
  *
  * 这个是富豪榜、魅力榜，爱情榜的弹窗
  */
-public class MQJYFamilyRankingDialog extends BaseDialog implements Pw7, FamilyRankingView {
+public class MQJYFamilyRankingDialog extends BaseDialog implements OnRefreshLoadMoreListener, FamilyRankingView {
 
 
     /**
@@ -81,7 +81,7 @@ public class MQJYFamilyRankingDialog extends BaseDialog implements Pw7, FamilyRa
         loveRecyclerView = findViewById(R.id.love_recyclerview);
         refreshLayout = findViewById(R.id.refreshLayout);
         emptyGroup = findViewById(R.id.g_empty);
-        refreshLayout.setOnLoadMoreListener((co4) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         userRecyclerView.setItemAnimator(null);
         userRecyclerView.setHasFixedSize(true);
         userRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -126,12 +126,12 @@ public class MQJYFamilyRankingDialog extends BaseDialog implements Pw7, FamilyRa
     };
 
     @Override
-    public void onLoadMore(Cg5 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadNextPage();
     }
 
     @Override
-    public void onRefresh(Cg5 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadFirstPage();
     }
 

@@ -27,11 +27,11 @@ import com.app.util.MLog;
 import com.app.util.SpaceItemDecoration;
 import com.app.util.Util;
 import com.app.views.WGridLayoutManager;
-import com.scwang.smart.refresh.layout.AJ2.Pw7;
-import com.scwang.smart.refresh.layout.AJ2.co4;
-import com.scwang.smart.refresh.layout.AJ2.dw6;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.eB0.Cg5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ import java.util.List;
  * 实名人列表
  */
 public class NearbyAuthFragment extends ScrollListenerFragment
-        implements Pw7, dw6, NearbyAuthView {
+        implements OnRefreshLoadMoreListener, OnRefreshListener, NearbyAuthView {
     /**
      * Lists users through a one-column grid whose rows and count come from the presenter's
      * accumulated list; location is requested alongside each load.
@@ -163,13 +163,13 @@ public class NearbyAuthFragment extends ScrollListenerFragment
     protected void addViewAction() {
         findViewById(R.id.tv_start_location).setOnClickListener(startLocationClickListener);
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.setOnLoadMoreListener((co4) this);
+            smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         }
         recyclerView.addOnScrollListener(onScrollListener);
     }
 
     @Override
-    public void onLoadMore(Cg5 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 

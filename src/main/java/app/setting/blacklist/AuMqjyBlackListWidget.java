@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.activity.BaseWidget;
 import com.app.presenter.BasePresenter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.eB0.Cg5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import mq.yh.au.setting.R;
 
@@ -63,7 +63,7 @@ public class AuMqjyBlackListWidget extends BaseWidget implements BlackListView {
      * 请求数据刷新
      */
     @Override
-    public void onRefresh(Cg5 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.refresh();
     }
 
@@ -71,7 +71,7 @@ public class AuMqjyBlackListWidget extends BaseWidget implements BlackListView {
      * 请求数据加载
      */
     @Override
-    public void onLoadMore(Cg5 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 

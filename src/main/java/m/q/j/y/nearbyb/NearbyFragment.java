@@ -29,6 +29,10 @@ import com.app.util.SpaceItemDecoration;
 import com.app.util.Util;
 import com.app.views.WGridLayoutManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -36,8 +40,8 @@ import java.util.List;
  * Nearby users in a single-column list. Paging goes through onLoadMore, and the refresh and
  * location views are wired in onCreateContent and addViewAction.
  */
-public class NearbyFragment extends ScrollListenerFragment implements com.scwang.smart.refresh.layout.AJ2.Pw7,
-        com.scwang.smart.refresh.layout.AJ2.dw6, NearbyView2 {
+public class NearbyFragment extends ScrollListenerFragment implements OnRefreshLoadMoreListener,
+        OnRefreshListener, NearbyView2 {
     protected RecyclerView recyclerView;
     protected NearbyPresenter2 presenter;
     protected NearbyUserAdapter adapter;
@@ -156,7 +160,7 @@ public class NearbyFragment extends ScrollListenerFragment implements com.scwang
 
         findViewById(R.id.tv_start_location).setOnClickListener(locationClickListener);
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.AJ2.co4) this);
+            smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         }
 
         recyclerView.addOnScrollListener(onScrollListener);
@@ -324,7 +328,7 @@ public class NearbyFragment extends ScrollListenerFragment implements com.scwang
     }
 
     @Override
-    public void onLoadMore(com.scwang.smart.refresh.layout.eB0.Cg5 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 

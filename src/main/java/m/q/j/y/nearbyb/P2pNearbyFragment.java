@@ -26,6 +26,9 @@ import com.app.presenter.BasePresenter;
 import com.app.util.MLog;
 import com.app.views.WGridLayoutManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +39,7 @@ import app.video.p2pvideo.R;
  * Nearby users in a two-column grid, paged through onLoadMore. Unlike NearbyFragment, it has no
  * parent fragment to notify.
  */
-public class P2pNearbyFragment extends BaseFragment implements com.scwang.smart.refresh.layout.AJ2.Pw7, NearbyView {
+public class P2pNearbyFragment extends BaseFragment implements OnRefreshLoadMoreListener, NearbyView {
     protected RecyclerView recyclerView;
     protected NearbyPresenter presenter;
     protected NearbyP2pAdapter adapter;
@@ -152,7 +155,7 @@ public class P2pNearbyFragment extends BaseFragment implements com.scwang.smart.
     protected void addViewAction() {
         findViewById(R.id.tv_start_location).setOnClickListener(locationClickListener);
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.AJ2.co4) this);
+            smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         }
 
 
@@ -283,7 +286,7 @@ public class P2pNearbyFragment extends BaseFragment implements com.scwang.smart.
     }
 
     @Override
-    public void onLoadMore(com.scwang.smart.refresh.layout.eB0.Cg5 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadNextPage();
     }
 

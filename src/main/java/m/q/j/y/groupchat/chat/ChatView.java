@@ -8,7 +8,7 @@ import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
-import com.scwang.smart.refresh.layout.eB0.Cg5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -68,5 +68,5 @@ public interface ChatView extends BaseView {
     void onEmptyAction();
 
     /** 下拉刷新 */
-    void onRefresh(Cg5 refreshLayout);
+    void onRefresh(RefreshLayout refreshLayout);
 }

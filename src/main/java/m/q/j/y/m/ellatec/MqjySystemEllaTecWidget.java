@@ -32,6 +32,7 @@ import com.app.util.PictureSelectUtil;
 import com.luck.picture.lib.cZ13.Cg5;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.bravatro.kiwi.view.ScrollLayoutManager;
 
 import java.util.ArrayList;
@@ -302,7 +303,7 @@ public class MqjySystemEllaTecWidget extends BaseWidget implements View.OnClickL
     }
 
     @Override
-    public void onRefresh(com.scwang.smart.refresh.layout.eB0.Cg5 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 
