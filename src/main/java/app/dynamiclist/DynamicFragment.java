@@ -465,24 +465,24 @@ public class DynamicFragment extends BaseVideoFragment implements OnRefreshLoadM
                 // The button stays deselected while the animation plays; the callback below
                 // selects it again. The animation plays exactly once because of setLoops(1).
                 container.setSelected(false);
-                svgaView.setCallback(new com.opensource.svgaplayer.AJ2_2() {
+                svgaView.setCallback(new com.opensource.svgaplayer.SVGACallback() {
                     @Override
-                    public void AJ2() {
+                    public void onPause() {
 
                     }
 
                     @Override
-                    public void Il1() {
+                    public void onFinished() {
                         container.setSelected(true);
                     }
 
                     @Override
-                    public void eB0() {
+                    public void onRepeat() {
 
                     }
 
                     @Override
-                    public void eB0(int i, double v) {
+                    public void onStep(int i, double v) {
 
                     }
 
@@ -506,25 +506,25 @@ public class DynamicFragment extends BaseVideoFragment implements OnRefreshLoadM
                 tv_like.setText(presenter.getDynamic(position).getLike_num());
                 likeIcon.setSelected(false);
                 likeIcon.setVisibility(View.INVISIBLE);
-                svgaView.setCallback(new com.opensource.svgaplayer.AJ2_2() {
+                svgaView.setCallback(new com.opensource.svgaplayer.SVGACallback() {
                     @Override
-                    public void AJ2() {
+                    public void onPause() {
 
                     }
 
                     @Override
-                    public void Il1() {
+                    public void onFinished() {
                         likeIcon.setVisibility(View.VISIBLE);
                         likeIcon.setSelected(true);
                     }
 
                     @Override
-                    public void eB0() {
+                    public void onRepeat() {
 
                     }
 
                     @Override
-                    public void eB0(int i, double v) {
+                    public void onStep(int i, double v) {
 
                     }
 

@@ -305,7 +305,7 @@ public class MqjyPelnoTorWidget extends MqjyRecyclerViewVideoWidget implements D
         imageView.setVisibility(View.INVISIBLE);
         svgaImageView.setCallback(new SVGACallback() {
             @Override
-            public void eB0() {
+            public void onRepeat() {
             }
 
             @Override
@@ -313,13 +313,13 @@ public class MqjyPelnoTorWidget extends MqjyRecyclerViewVideoWidget implements D
             }
 
             @Override
-            public void Il1() {
+            public void onFinished() {
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setSelected(true);
             }
 
             @Override
-            public void AJ2() {
+            public void onPause() {
             }
         });
         // The like animation plays exactly once.

@@ -220,19 +220,19 @@ public class RecommendFragment extends ScrollListenerFragment implements Recomme
                     }
 
                     @Override
-                    public void Il1() {
+                    public void onFinished() {
                         if (!svgAnsenTv.isSelected()) {
                             svgAnsenTv.setSelected(true);
                         }
                     }
 
                     @Override
-                    public void AJ2() {
+                    public void onPause() {
 
                     }
 
                     @Override
-                    public void eB0() {
+                    public void onRepeat() {
 
                     }
                 });

@@ -1061,24 +1061,24 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         }
         voiceLikeNumText.setText(""+count);
         voiceLikeIcon.setVisibility(View.INVISIBLE);
-        svgaImageView.setCallback(new com.opensource.svgaplayer.AJ2_2() {
+        svgaImageView.setCallback(new com.opensource.svgaplayer.SVGACallback() {
             @Override
-            public void eB0(int i, double v) {
+            public void onStep(int i, double v) {
             }
 
             @Override
-            public void AJ2() {
+            public void onPause() {
 
             }
 
             @Override
-            public void Il1() {
+            public void onFinished() {
                 voiceLikeIcon.setVisibility(View.VISIBLE);
                 voiceLikeIcon.setSelected(true);
             }
 
             @Override
-            public void eB0() {
+            public void onRepeat() {
 
             }
         });

@@ -303,17 +303,17 @@ public class NearbyAuthFragment extends ScrollListenerFragment
                     }
 
                     @Override
-                    public void AJ2() {
+                    public void onPause() {
 
                     }
 
                     @Override
-                    public void eB0() {
+                    public void onRepeat() {
 
                     }
 
                     @Override
-                    public void Il1() {
+                    public void onFinished() {
                         // Marks the container selected, the same state onBindViewHolder sets from
                         // isIs_ringed.
                         if (!ivSvgaContainer.isSelected()) {

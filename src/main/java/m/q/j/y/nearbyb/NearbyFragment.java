@@ -291,12 +291,12 @@ public class NearbyFragment extends ScrollListenerFragment implements OnRefreshL
                 AnsenTextView tvContainer = (AnsenTextView) view.findViewById(R.id.iv_svga_container);
                 svgaAccost.setCallback(new com.opensource.svgaplayer.SVGACallback() {
                     @Override
-                    public void AJ2() {
+                    public void onPause() {
 
                     }
 
                     @Override
-                    public void Il1() {
+                    public void onFinished() {
                         // The container is switched to selected from the animation callback, and
                         // only if it is not selected already.
                         if (!tvContainer.isSelected()) {
@@ -306,7 +306,7 @@ public class NearbyFragment extends ScrollListenerFragment implements OnRefreshL
                     }
 
                     @Override
-                    public void eB0() {
+                    public void onRepeat() {
 
                     }
 
