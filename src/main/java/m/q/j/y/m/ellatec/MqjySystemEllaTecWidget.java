@@ -29,7 +29,7 @@ import com.app.presenter.BasePresenter;
 import com.app.util.FileUtil;
 import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
-import com.luck.picture.lib.cZ13.Cg5;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -92,7 +92,7 @@ public class MqjySystemEllaTecWidget extends BaseWidget implements View.OnClickL
     private ChatInput.ChatInputCallback inputCallback = new ChatInput.ChatInputCallback() {
         @Override
         public void onSendMessage(int type, String content) {
-            if (Cg5.eB0()) {
+            if (DoubleUtils.isFastDoubleClick()) {
                 return;
             }
             presenter.sendText(content);
@@ -435,7 +435,7 @@ public class MqjySystemEllaTecWidget extends BaseWidget implements View.OnClickL
      * 打开碰指头游戏
      */
     protected void openGuessingGame() {
-        if (Cg5.eB0()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.sendGame(15);
@@ -445,7 +445,7 @@ public class MqjySystemEllaTecWidget extends BaseWidget implements View.OnClickL
      * 打开摇骰子游戏
      */
     private void openDice() {
-        if (Cg5.eB0()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.sendGame(16);
