@@ -70,7 +70,7 @@ public class AudioPlayerView {
         //当前音量
         if (audioMgr != null && audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC) < 1 && isHit) {
             //提示音量过低
-            com.maning.mndialoglibrary.eB0_2.eB0(context, "请调大音量后播放",true,true);
+            com.maning.mndialoglibrary.MProgressDialog.showProgress(context, "请调大音量后播放",true,true);
             showVolumeHint();
             
         }
@@ -88,7 +88,7 @@ public class AudioPlayerView {
             @Override
             public void run() {
 
-                com.maning.mndialoglibrary.eB0_2.eB0();
+                com.maning.mndialoglibrary.MProgressDialog.dismissProgress();
             }
         }, 2000L);
 

@@ -1,4 +1,4 @@
-// Stand-in for outside code: MNDialog library, obfuscated name the app uses. Own code, not the library's.
+// Stand-in for outside code: MNDialog library (MProgressDialog). Own code, not the library's.
 package com.maning.mndialoglibrary;
 
 import android.app.Activity;
@@ -9,18 +9,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Stand-in for the MNDialog library's message dialog (not served), under the obfuscated name the
- * app calls: {@code eB0(context, message, cancelable, canceledOnTouchOutside)} shows a message in
- * a small dialog, {@code eB0()} closes it. Without an activity to show it on, the message is a
- * toast.
+ * Stand-in for the MNDialog library's {@code MProgressDialog} (not served), with the calls the
+ * app makes: {@code showProgress(context, message, cancelable, canceledOnTouchOutside)} shows a
+ * message in a small dialog, {@code dismissProgress()} closes it. Without an activity to show it
+ * on, the message is a toast.
  */
-public class eB0_2 {
+public class MProgressDialog {
 
     private static Dialog dialog;
 
-    public static synchronized void eB0(Context context, String message, boolean cancelable,
-                                        boolean canceledOnTouchOutside) {
-        eB0();
+    public static synchronized void showProgress(Context context, String message, boolean cancelable,
+                                                 boolean canceledOnTouchOutside) {
+        dismissProgress();
         if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             return;
@@ -38,7 +38,7 @@ public class eB0_2 {
         dialog = shown;
     }
 
-    public static synchronized void eB0() {
+    public static synchronized void dismissProgress() {
         if (dialog != null) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
