@@ -100,10 +100,10 @@ public class MQJYLivingCertifWidget extends BaseWidget implements LivingCertifVi
         PermissionManager2.getInstance().requestCamera(new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode) {
-                // The result of eB0 is checked again even after the grant callback. The camera
+                // The result of hasPermissions is checked again even after the grant callback. The camera
                 // opens only while no photo is chosen, so iv_delete must clear imagePath before a
                 // retake.
-                boolean isEnable = new pub.devrel.easypermissions.eB0.bg3().eB0(getContext(), Manifest.permission.CAMERA);
+                boolean isEnable = pub.devrel.easypermissions.EasyPermissions.hasPermissions(getContext(), Manifest.permission.CAMERA);
                 if (isEnable) {
                     if (TextUtils.isEmpty(imagePath)) {
                         presenter.getAppController().openLivingCamera();
