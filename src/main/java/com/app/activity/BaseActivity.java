@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.Bw8;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.app.presenter.BasePresenter;
 import com.app.widget.CoreWidget;
@@ -29,7 +29,7 @@ import m.q.j.y.assemble.R;
  * activity's lifecycle is handed on to the widget. The title bar views are looked up in the
  * layout when it has them.
  */
-public class BaseActivity extends SimpleCoreActivity implements Bw8 {
+public class BaseActivity extends SimpleCoreActivity implements LifecycleOwner {
 
     /** A string parameter or result travels under this extra. */
     public static final String EXTRA_STR = "str";
