@@ -34,7 +34,7 @@ public class SessionManager {
         if (TextUtils.isEmpty(sessionJson)) {
             return null;
         }
-        SessionInfo info = com.alibaba.eB0.eB0_2.parseObject(sessionJson, SessionInfo.class);
+        SessionInfo info = com.alibaba.fastjson.JSON.parseObject(sessionJson, SessionInfo.class);
 
         if (info != null && !TextUtils.isEmpty(info.getUserId()) && !TextUtils.isEmpty(info.getSid())) {
             RuntimeData.getInstance().setUserId(info.getUserId());

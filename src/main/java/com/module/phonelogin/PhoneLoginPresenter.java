@@ -1,6 +1,6 @@
 package com.module.phonelogin;
 
-import com.alibaba.eB0.eB0_2;
+import com.alibaba.fastjson.JSON;
 import com.app.controller.ServiceHub;
 import com.app.controller.UserApi;
 import com.app.iview.BaseView;
@@ -148,7 +148,7 @@ public class PhoneLoginPresenter extends BasePresenter2 {
             file.delete();
             return;
         }
-        String launchData = eB0_2.toJSONString(client);
+        String launchData = JSON.toJSONString(client);
         MLog.i("launch", "add cache:"+launchData);
         try {
             if(file.exists()){
