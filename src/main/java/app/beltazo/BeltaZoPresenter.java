@@ -2,7 +2,7 @@ package app.beltazo;
 
 import android.text.TextUtils;
 
-import com.alibaba.eB0.co4;
+import com.alibaba.fastjson.JSONObject;
 import com.app.controller.ServiceHub;
 import com.app.controller.UserApi;
 import com.app.callback.DownloadCallback;
@@ -90,7 +90,7 @@ public class BeltaZoPresenter extends BasePresenter2 {
         // URL the avatar keeps the local path.
         ServiceHub.getRedPacketService().uploadImage(currentUser.getAvatar_url(), "user", new DownloadCallback() {
             @Override
-            public void weexCallback(String url, co4 item) {
+            public void weexCallback(String url, JSONObject item) {
                 if (!TextUtils.isEmpty(url)) {
                     currentUser.setAvatar_url(url);
                 } else {

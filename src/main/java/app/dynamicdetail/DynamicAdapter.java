@@ -295,7 +295,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
     private void playAudio(String url, final AudioPlayerView player, final BaseViewHolder holder) {
         DownloadUtil.load(url, new DownloadCallback() {
             @Override
-            public void weexCallback(final String filePath, final com.alibaba.eB0.co4 data) {
+            public void weexCallback(final String filePath, final com.alibaba.fastjson.JSONObject data) {
                 // An empty path means nothing was downloaded, so nothing plays.
                 if (!TextUtils.isEmpty(filePath)) {
                     final SVGAImageView mSvgaImageView = (SVGAImageView) holder.getView(R.id.svga_audio_play);

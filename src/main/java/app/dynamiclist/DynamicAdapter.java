@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.eB0.co4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -311,7 +311,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
     private void playAudio(String filePath, final AudioPlayerView audioPlayerView, final BaseViewHolder holder) {
         DownloadUtil.load(filePath, new DownloadCallback() {
             @Override
-            public void weexCallback(String s, co4 weexResult) {
+            public void weexCallback(String s, JSONObject weexResult) {
                 // An empty path means there is nothing to play, and the row is left untouched.
                 if (TextUtils.isEmpty(s)) {
                     return;

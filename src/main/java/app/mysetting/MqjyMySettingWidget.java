@@ -203,7 +203,7 @@ public class MqjyMySettingWidget extends BaseWidget implements MySettingView {
 
     private DownloadCallback weixinCallback = new DownloadCallback() {
         @Override
-        public void weexCallback(String response, com.alibaba.eB0.co4 weex) {
+        public void weexCallback(String response, JSONObject weex) {
             String token = weex.getString("access_token");
             String openid = weex.getString("openid");
             String appid = weex.getString("appid");

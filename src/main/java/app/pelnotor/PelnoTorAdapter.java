@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.eB0.co4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -295,7 +295,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
     private void playAudio(String url, final AudioPlayerView player, BaseViewHolder holder) {
         DownloadUtil.load(url, new DownloadCallback() {
             @Override
-            public void weexCallback(String path, co4 object) {
+            public void weexCallback(String path, JSONObject object) {
                 if (!TextUtils.isEmpty(path)) {
                     SVGAImageView svgaImageView = (SVGAImageView) holder.getView(R.id.svga_audio_play);
                     final AnsenImageView imageView = (AnsenImageView) holder.getView(R.id.iv_audio);

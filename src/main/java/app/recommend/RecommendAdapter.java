@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.eB0.co4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -185,7 +185,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
     private void loadAudio(final String url, final AudioPlayerView player, final BaseViewHolder holder) {
         DownloadUtil.load(url, new DownloadCallback() {
             @Override
-            public void weexCallback(final String filePath, co4 result) {
+            public void weexCallback(final String filePath, JSONObject result) {
                 if (!TextUtils.isEmpty(filePath)) {
                     SVGAImageView svgImageView = (SVGAImageView) holder.getView(R.id.svga_audio_play);
                     AnsenImageView imageView = (AnsenImageView) holder.getView(R.id.iv_audio);

@@ -472,7 +472,7 @@ public class MqjyUserDetailWidget extends BaseWidget implements GiftView.GiftCal
         DownloadUtil.load(presenter.getUser().getAudio_url(),
                 new DownloadCallback() {
                     @Override
-                    public void weexCallback(final String file, com.alibaba.eB0.co4 progress) {
+                    public void weexCallback(final String file, com.alibaba.fastjson.JSONObject progress) {
                         if (!TextUtils.isEmpty(file) && voicePlayer != null && voiceStatusSvga != null) {
                             voiceStatusSvga.post(new Runnable() {
                                 @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dynamic.AlbumAdapter;
 import app.dynamiclist.R;
 
-import com.alibaba.eB0.co4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -226,7 +226,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         // 播放音频
         DownloadUtil.load(audioUrl, new DownloadCallback() {
             @Override
-            public void weexCallback(String path, co4 info) {
+            public void weexCallback(String path, JSONObject info) {
                 if (!TextUtils.isEmpty(path)) {
                     final SVGAImageView svgaImageView = (SVGAImageView) holder.getView(R.id.svga_audio_play);
                     final AnsenImageView imAudio = (AnsenImageView) holder.getView(R.id.iv_audio);

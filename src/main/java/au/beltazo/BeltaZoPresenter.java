@@ -2,7 +2,7 @@ package au.beltazo;
 
 import android.text.TextUtils;
 
-import com.alibaba.eB0.co4;
+import com.alibaba.fastjson.JSONObject;
 import com.app.callback.DownloadCallback;
 import com.app.controller.ServiceHub;
 import com.app.controller.UserApi;
@@ -108,7 +108,7 @@ public class BeltaZoPresenter extends BaseAppPresenter {
         // with the returned URL.
         ServiceHub.getUploadController().uploadFile(user.getAvatar_url(), "user", new DownloadCallback() {
             @Override
-            public void weexCallback(String url, co4 object) {
+            public void weexCallback(String url, JSONObject object) {
                 if (!TextUtils.isEmpty(url)) {
                     BeltaZoPresenter.this.user.setAvatar_url(url);
                 } else {

@@ -201,7 +201,7 @@ public class MqjyAccountSettingWidget extends BaseWidget implements AccountSetti
     private DownloadCallback weixinAuthListener = new DownloadCallback() {
 
         @Override
-        public void weexCallback(String url, com.alibaba.eB0.co4 result) {
+        public void weexCallback(String url, JSONObject result) {
             // The presenter takes appid before open_id, so the argument order differs from the
             // read order here.
             String access_token = result.getString("access_token");

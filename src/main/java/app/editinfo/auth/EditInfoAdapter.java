@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.eB0.co4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenEditText;
 import com.braletia.shape.AnsenRelativeLayout;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -271,7 +271,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
     private void loadAudioTag(String url, final AudioPlayerView player, final BaseViewHolder holder) {
         DownloadUtil.load(url, new DownloadCallback() {
             @Override
-            public void weexCallback(final String path, co4 e) {
+            public void weexCallback(final String path, JSONObject e) {
                 if(!TextUtils.isEmpty(path)) {
                     final SVGAImageView svga = (SVGAImageView) holder.getView(R.id.svga);
                     if(svga == null) return;

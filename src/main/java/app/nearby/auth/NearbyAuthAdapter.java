@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.eB0.co4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -194,7 +194,7 @@ public class NearbyAuthAdapter extends BaseRecyclerAdapter {
     private void downloadAndPlayAudio(String url, AudioPlayerView audioPlayer, BaseViewHolder holder) {
         DownloadUtil.load(url, new DownloadCallback() {
             @Override
-            public void weexCallback(String path, co4 response) {
+            public void weexCallback(String path, JSONObject response) {
                 if (!TextUtils.isEmpty(path)) {
                     SVGAImageView svgAudioPlay = (SVGAImageView) holder.getView(R.id.svga_audio_play);
                     AnsenImageView audio = (AnsenImageView) holder.getView(R.id.iv_audio);

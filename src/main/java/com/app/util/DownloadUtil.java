@@ -1,6 +1,6 @@
 package com.app.util;
 
-import com.alibaba.eB0.co4;
+import com.alibaba.fastjson.JSONObject;
 import com.app.callback.DownloadCallback;
 import com.app.download.DownloadTask;
 import com.app.model.net.RequestDataCallback;
@@ -15,7 +15,7 @@ public class DownloadUtil {
             @Override
             public void dataCallback(DownloadTask task) {
                 if (callback != null) {
-                    callback.weexCallback(task.isSuccess() ? task.getFilePath() : "", (co4) null);
+                    callback.weexCallback(task.isSuccess() ? task.getFilePath() : "", null);
                 }
             }
         }).start(true);

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.eB0.co4;
+import com.alibaba.fastjson.JSONObject;
 import com.app.activity.BaseWidget;
 import com.app.callback.DownloadCallback;
 import com.app.controller.ServiceFactory;
@@ -101,7 +101,7 @@ public class InputPhoneLoginWidget extends BaseWidget implements InputPhoneCallb
      */
     private DownloadCallback wechatCallback = new DownloadCallback() {
         @Override
-        public void weexCallback(String uri, co4 result) {
+        public void weexCallback(String uri, JSONObject result) {
             MLog.i("ansen", "uri:" + uri);
             User user = presenter.getCurrentUser();
             presenter.loadClientConfig(user);

@@ -13,7 +13,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.alibaba.eB0.co4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
 import com.app.callback.DownloadCallback;
@@ -154,7 +154,7 @@ public class LoginWidget extends BaseWidget implements LoginCallback {
      */
     private DownloadCallback wechatCallback = new DownloadCallback() {
         @Override
-        public void weexCallback(String uri, co4 result) {
+        public void weexCallback(String uri, JSONObject result) {
             MLog.i("ansen", "uri:" + uri);
             User user = presenter.getCurrentUser();
             presenter.loadClientConfig(user);

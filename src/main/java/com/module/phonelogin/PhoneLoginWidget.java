@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.eB0.co4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
 import com.app.weixin.WeixinLoginHelper;
@@ -97,7 +97,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
 
     private DownloadCallback wechatCallback = new DownloadCallback() {
         @Override
-        public void weexCallback(String s, co4 results) {
+        public void weexCallback(String s, JSONObject results) {
             MLog.i("ansen", "uri:" + s);
             // The authorize result is not read. Login continues with the presenter's current user.
             User user = presenter.getCurrentUser();

@@ -3,7 +3,6 @@ package com.app.controller.impl;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alibaba.eB0.co4;
 import com.alibaba.fastjson.JSONObject;
 import com.app.callback.DownloadCallback;
 import com.app.controller.AppApi;
@@ -169,7 +168,7 @@ public class RedPacketServiceImpl extends BaseServiceImpl implements AppApi {
                 final JSONObject result = HTTPCaller.Instance().uploadSync(JSONObject.class, "/api/files/upload",
                         params("type", type), "file", filePath);
                 final String url = result == null || result.getIntValue("error") != 0 ? "" : result.getString("url");
-                final co4 reply = result == null ? null : new co4(result);
+                final JSONObject reply = result == null ? null : new JSONObject(result);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

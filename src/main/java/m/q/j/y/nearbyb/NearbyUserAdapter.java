@@ -181,7 +181,7 @@ public class NearbyUserAdapter extends BaseRecyclerAdapter {
         //下载音频
         DownloadUtil.load(audioUrl, new DownloadCallback() {
             @Override
-            public void weexCallback(String filename, com.alibaba.eB0.co4 result) {
+            public void weexCallback(String filename, com.alibaba.fastjson.JSONObject result) {
                 if (!TextUtils.isEmpty(filename)) {
                     SVGAImageView ivAudio = (SVGAImageView) holder.findView(R.id.svga_audio_play);
                     AnsenImageView ivScan = (AnsenImageView) holder.findView(R.id.iv_audio);

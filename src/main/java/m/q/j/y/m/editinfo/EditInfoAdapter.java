@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.eB0.co4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenRelativeLayout;
 import com.app.audio.AudioPlayerView;
 import com.app.calldialog.CallDialogManager;
@@ -231,7 +231,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
     private void loadAudioTagSvga(String fileName, final AudioPlayerView audioPlayer, final BaseViewHolder holder) {
         DownloadUtil.load(fileName, new DownloadCallback() {
             @Override
-            public void weexCallback(String type, co4 temp) {
+            public void weexCallback(String type, JSONObject temp) {
                 // The first callback argument is used as the local file path. If it is empty, the
                 // click does nothing.
                 if (TextUtils.isEmpty(type)) return;
