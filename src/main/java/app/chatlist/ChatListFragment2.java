@@ -45,9 +45,9 @@ import com.app.views.guideview.tips.EndAlignedTip;
 import com.app.views.guideview.GuideBuilder;
 import com.app.views.guideview.GuideView;
 import com.app.views.guideview.ShapeType;
-import com.scwang.smart.refresh.layout.AJ2.Pw7;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.eB0.Cg5;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.bravatro.kiwi.util.ScrollHelper;
 import com.bravatro.kiwi.view.WsTipView;
@@ -179,9 +179,9 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
         ivCompleteProfileCancel.setOnClickListener(this);
         setViewClickListener(R.id.rl_encounter, this);
 
-        smartRefreshLayout.setOnRefreshLoadMoreListener(new Pw7() {
+        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(Cg5 refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 //加载下一页
                 MLog.i("ChatListFragment", "smartRefreshLayout onLoadMore");
 
@@ -189,7 +189,7 @@ public class ChatListFragment2 extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onRefresh(Cg5 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 //刷新，加载第一页数据
                 MLog.i("ChatListFragment", "smartRefreshLayout onRefresh");
                 // Set only for pull-to-refresh, so requestDataFinish stops the refresh header only

@@ -12,7 +12,7 @@ import com.app.model.protocol.bean.DynamicComment;
 import com.app.presenter.BasePresenter;
 import com.app.views.CustomGridLayoutManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.eB0.Cg5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.dynamiclist.R;
 
@@ -128,7 +128,7 @@ public class CommentFragment extends BaseFragment implements CommentView {
     }
 
     @Override
-    public void onLoadMore(Cg5 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadNextPage();
     }
 

@@ -32,6 +32,8 @@ import com.app.views.CustomGridLayoutManager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.bravatro.kiwi.util.ViewAnimator;
 
 import java.util.ArrayList;
@@ -264,7 +266,7 @@ public class MqjyDynamicDetailWidget extends BaseWidget implements CommentFragme
     protected void addViewAction() {
         setViewOnClick(R.id.view_top_left, clickListener);
         setViewOnClick(R.id.view_top_right, clickListener);
-        smartRefreshLayout.setOnRefreshListener((com.scwang.smart.refresh.layout.AJ2.dw6) this);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
         chatInput.setCallback(inputCallback);
         chatInput.setHint("有爱的评论，说点好听的!");
         chatInput.setShowBottom(false);
@@ -613,7 +615,7 @@ public class MqjyDynamicDetailWidget extends BaseWidget implements CommentFragme
     }
 
     @Override
-    public void onRefresh(com.scwang.smart.refresh.layout.eB0.Cg5 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh reloads the detail and both tab lists. requestDataFinish then ends the
         // refresh.
         presenter.refreshDetail();

@@ -37,9 +37,9 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DiscoverySliderView;
 import com.flyco.tablayout.SlidingTabLayout;
-import com.scwang.smart.refresh.layout.AJ2.dw6;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.eB0.Cg5;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.bravatro.kiwi.view.DrawTextView;
 
 import java.util.List;
@@ -180,7 +180,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
     protected void addViewAction() {
         setViewClickListener(R.id.tv_create_family, clickListener);
         setViewClickListener(R.id.cl_family_root, clickListener);
-        smartRefreshLayout.setOnRefreshListener((dw6) this);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
     }
 
     private void showSearchDialog() {
@@ -376,7 +376,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
     }
 
     @Override
-    public void onRefresh(Cg5 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (tabAdapter == null)
             return;
         presenter.loadMyFamily();

@@ -28,9 +28,9 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DiscoverySliderView;
 import com.flyco.tablayout.SlidingTabLayout;
-import com.scwang.smart.refresh.layout.AJ2.dw6;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.eB0.Cg5;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class MQJYP2pVideoWidget extends BaseWidget implements P2pVideoView {
 
     @Override
     protected void addViewAction() {
-        smartRefreshLayout.setOnRefreshListener((dw6) this);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
         setViewOnClick(R.id.view_top_left, topBarClickListener);
         setViewOnClick(R.id.view_top_right, topBarClickListener);
 
@@ -296,7 +296,7 @@ public class MQJYP2pVideoWidget extends BaseWidget implements P2pVideoView {
     }
 
     @Override
-    public void onRefresh(Cg5 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // A null tabMenus means the fallback tabs are showing: tab 0 is recommend, and any other
         // tab is nearby.
         if (tabMenus == null) {

@@ -13,7 +13,6 @@ import com.app.iview.BaseView;
 import com.app.presenter.BasePresenter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.eB0.Cg5;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
@@ -21,7 +20,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
  * onAfterCreate and addViewAction; onFirstLoad comes the first time the fragment shows, and
  * onFragmentVisibleChange each time it shows or hides.
  */
-public class BaseFragment extends Fragment implements BaseView, com.scwang.smart.refresh.layout.AJ2.Pw7 {
+public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMoreListener {
 
     protected View rootView;
     protected Activity activity;
@@ -81,18 +80,12 @@ public class BaseFragment extends Fragment implements BaseView, com.scwang.smart
         }
     }
 
+    @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        onRefresh(Cg5.of(refreshLayout));
     }
 
+    @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        onLoadMore(Cg5.of(refreshLayout));
-    }
-
-    public void onRefresh(Cg5 refreshLayout) {
-    }
-
-    public void onLoadMore(Cg5 refreshLayout) {
     }
 
     protected void setContentView(int layoutId) {

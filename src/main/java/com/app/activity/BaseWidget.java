@@ -16,14 +16,13 @@ import com.app.presenter.ImageLoader;
 import com.app.widget.CoreWidget;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.eB0.Cg5;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * The body of a screen. start(activity) creates the presenter, then runs onCreateContent (the
  * widget loads its layout), onAfterCreate and addViewAction.
  */
-public class BaseWidget extends CoreWidget implements BaseView, com.scwang.smart.refresh.layout.AJ2.Pw7 {
+public class BaseWidget extends CoreWidget implements BaseView, OnRefreshLoadMoreListener {
 
     protected BaseActivity mActivity;
     protected ImageLoader imagePresenter = new ImageLoader(-1);
@@ -82,18 +81,12 @@ public class BaseWidget extends CoreWidget implements BaseView, com.scwang.smart
         }
     }
 
+    @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        onRefresh(Cg5.of(refreshLayout));
     }
 
+    @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        onLoadMore(Cg5.of(refreshLayout));
-    }
-
-    public void onRefresh(Cg5 refreshLayout) {
-    }
-
-    public void onLoadMore(Cg5 refreshLayout) {
     }
 
     /** Another view that gets this widget's toasts and progress calls. */

@@ -367,7 +367,7 @@ public class MainTabsTest {
         assertShows(main, "动态21");
         RecyclerView list = feed.getView().findViewById(R.id.recyclerview);
         int firstPage = list.getAdapter().getItemCount();
-        feed.onLoadMore((RefreshLayout) null);
+        feed.onLoadMore(null);
         TestServer.settle();
         assertEquals("the second page holds the other 3 of 23", firstPage + 3, list.getAdapter().getItemCount());
     }

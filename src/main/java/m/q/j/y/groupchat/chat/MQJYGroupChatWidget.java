@@ -61,6 +61,8 @@ import com.bravatro.kiwi.view.ChatScrollLayoutManager;
 import com.bravatro.kiwi.view.FastReplyListView;
 import com.bravatro.kiwi.view.MemberComingView;
 import com.bravatro.kiwi.view.TopMessageView;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,9 +162,9 @@ public class MQJYGroupChatWidget extends BaseWidget implements ChatView {
         chatInput = findViewById(R.id.chat_input);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
         smartRefreshLayout.setEnableLoadMore(false);
-        smartRefreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.AJ2.dw6() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(com.scwang.smart.refresh.layout.eB0.Cg5 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 MQJYGroupChatWidget.this.onRefresh(refreshLayout);
             }
         });
@@ -286,7 +288,7 @@ public class MQJYGroupChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void onRefresh(com.scwang.smart.refresh.layout.eB0.Cg5 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.refreshData();
     }
 

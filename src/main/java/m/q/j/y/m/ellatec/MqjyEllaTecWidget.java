@@ -43,6 +43,8 @@ import com.app.util.PictureSelectUtil;
 import com.app.util.Util;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.bravatro.kiwi.dialog.RedPacketDialog;
 import com.bravatro.kiwi.dialog.RemarkDialog;
@@ -106,9 +108,9 @@ public class MqjyEllaTecWidget extends BaseWidget implements FastReplyListView.F
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         smartRefreshLayout.setEnableLoadMore(false);
         smartRefreshLayout.setEnableRefresh(true);
-        smartRefreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.AJ2.dw6() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(com.scwang.smart.refresh.layout.eB0.Cg5 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 MqjyEllaTecWidget.this.onRefresh(refreshLayout);
             }
         });
@@ -414,7 +416,7 @@ public class MqjyEllaTecWidget extends BaseWidget implements FastReplyListView.F
 
 
     @Override
-    public void onRefresh(com.scwang.smart.refresh.layout.eB0.Cg5 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadMoreMessages();
     }
 
