@@ -423,24 +423,24 @@ public class MqjyDynamicDetailWidget extends BaseWidget implements CommentFragme
         // The button is deselected while the animation plays. The callback below selects it again.
         iv_accost.setSelected(false);
 
-        svgaImageView.setCallback(new com.opensource.svgaplayer.AJ2_2() {
+        svgaImageView.setCallback(new com.opensource.svgaplayer.SVGACallback() {
             @Override
-            public void AJ2() {
+            public void onPause() {
 
             }
 
             @Override
-            public void Il1() {
+            public void onFinished() {
                 iv_accost.setSelected(true);
             }
 
             @Override
-            public void eB0(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
             @Override
-            public void eB0() {
+            public void onRepeat() {
 
             }
         });
@@ -465,25 +465,25 @@ public class MqjyDynamicDetailWidget extends BaseWidget implements CommentFragme
             // The static icon is hidden so only the animation shows. The callback makes it visible
             // and selected again.
             iv_like.setVisibility(View.INVISIBLE);
-            svgaImageView.setCallback(new com.opensource.svgaplayer.AJ2_2() {
+            svgaImageView.setCallback(new com.opensource.svgaplayer.SVGACallback() {
                 @Override
-                public void AJ2() {
+                public void onPause() {
 
                 }
 
                 @Override
-                public void Il1() {
+                public void onFinished() {
                     iv_like.setVisibility(View.VISIBLE);
                     iv_like.setSelected(true);
                 }
 
                 @Override
-                public void eB0(int i, double v) {
+                public void onStep(int i, double v) {
 
                 }
 
                 @Override
-                public void eB0() {
+                public void onRepeat() {
 
                 }
             });

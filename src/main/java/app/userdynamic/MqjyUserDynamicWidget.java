@@ -261,17 +261,17 @@ public class MqjyUserDynamicWidget extends MqjyRecyclerViewVideoWidget implement
         textView.setSelected(false);
         svgImg.setCallback(new SVGACallback() {
             @Override
-            public void Il1() {
+            public void onFinished() {
                 textView.setSelected(true);
             }
 
             @Override
-            public void AJ2() {
+            public void onPause() {
 
             }
 
             @Override
-            public void eB0() {
+            public void onRepeat() {
 
             }
 
@@ -303,18 +303,18 @@ public class MqjyUserDynamicWidget extends MqjyRecyclerViewVideoWidget implement
         imageView.setVisibility(INVISIBLE);
         svgImg.setCallback(new SVGACallback() {
             @Override
-            public void Il1() {
+            public void onFinished() {
                 imageView.setVisibility(VISIBLE);
                 imageView.setSelected(true);
             }
 
             @Override
-            public void AJ2() {
+            public void onPause() {
 
             }
 
             @Override
-            public void eB0() {
+            public void onRepeat() {
 
             }
 

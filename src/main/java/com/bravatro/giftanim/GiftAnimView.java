@@ -176,18 +176,18 @@ public class GiftAnimView extends RelativeLayout {
             }
 
             @Override
-            public void eB0() {
+            public void onRepeat() {
             }
 
             @Override
-            public void Il1() {
+            public void onFinished() {
                 if (svgaView != null) {
                     svgaView.stopAnimation(true); // 停止并清空画面
                 }
             }
 
             @Override
-            public void AJ2() {
+            public void onPause() {
                 if (svgaView != null) {
                     svgaView.stopAnimation(true); // 停止并清空画面
                 }

@@ -15,7 +15,7 @@ import com.app.model.CustomerCallback;
 import com.app.svga.SVGAImageView;
 import com.app.util.MLog;
 import com.app.widget.MagicTextView;
-import com.opensource.svgaplayer.AJ2_2;
+import com.opensource.svgaplayer.SVGACallback;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -294,25 +294,25 @@ public class GiftAnimationController {
     public void playSvga(SVGAImageView svgaImageView) {
         svgaImageView.stopAnimation(true);
         svgaImageView.setLoops(1);
-        svgaImageView.setCallback(new AJ2_2() {
+        svgaImageView.setCallback(new SVGACallback() {
 
             @Override
-            public void Il1() {
+            public void onFinished() {
                 svgaImageView.setTag(0);
             }
 
             @Override
-            public void eB0(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
             @Override
-            public void eB0() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void AJ2() {
+            public void onPause() {
 
             }
         });
