@@ -3,7 +3,7 @@ package app.dynamicdetail;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.recyclerview.widget.AJ2_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.activity.BaseFragment;
@@ -52,7 +52,7 @@ public class CommentFragment extends BaseFragment implements CommentView {
     }
 
     public void initRecyclerView() {
-        AJ2_2 animator = new AJ2_2();
+        DefaultItemAnimator animator = new DefaultItemAnimator();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(animator);
         recyclerView.setLayoutManager(new CustomGridLayoutManager(getContext(), 1));
