@@ -119,7 +119,7 @@ public class MqjyDynamicDetailWidget extends BaseWidget implements CommentFragme
         inputCallback = new ChatInput2.ChatInputCallback() {
             @Override
             public void onSendMessage(int contentType, String message) {
-                if (com.luck.picture.lib.cZ13.Cg5.eB0()) {
+                if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
                     return;
                 }
 
@@ -150,7 +150,7 @@ public class MqjyDynamicDetailWidget extends BaseWidget implements CommentFragme
         inputCallback = new ChatInput2.ChatInputCallback() {
             @Override
             public void onSendMessage(int contentType, String message) {
-                if (com.luck.picture.lib.cZ13.Cg5.eB0()) {
+                if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
                     return;
                 }
                 if (replyComment != null) {
@@ -176,7 +176,7 @@ public class MqjyDynamicDetailWidget extends BaseWidget implements CommentFragme
         inputCallback = new ChatInput2.ChatInputCallback() {
             @Override
             public void onSendMessage(int contentType, String message) {
-                if (com.luck.picture.lib.cZ13.Cg5.eB0()) {
+                if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
                     return;
                 }
                 if (replyComment != null) {

@@ -56,7 +56,7 @@ import com.app.util.FileUtil;
 import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
 import com.app.views.GiftView;
-import com.luck.picture.lib.cZ13.Cg5;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -365,7 +365,7 @@ public class MQJYFamilyChatWidget extends BaseWidget implements FamilyChatView {
 
         @Override
         public void onSendMessage(int type, String content) {
-            if (Cg5.eB0()) {
+            if (DoubleUtils.isFastDoubleClick()) {
                 return;
             }
             if (chatInput == null) {
@@ -1269,14 +1269,14 @@ public class MQJYFamilyChatWidget extends BaseWidget implements FamilyChatView {
 
 
     protected void sendGuessingGame() {
-        if (Cg5.eB0()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.sendGame("game/finger");
     }
 
     private void sendDiceGame() {
-        if (Cg5.eB0()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.sendGame("game/dice");

@@ -49,7 +49,7 @@ import com.app.util.FileUtil;
 import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
 import com.app.views.GiftView;
-import com.luck.picture.lib.cZ13.Cg5;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.bravatro.kiwi.dialog.RedPacketDialog;
 import com.bravatro.kiwi.dialog.UserCategoryDialog;
@@ -590,7 +590,7 @@ public class MQJYGroupChatWidget extends BaseWidget implements ChatView {
     protected ChatInput2.ChatInputCallback inputCallback = new ChatInput2.ChatInputCallback() {
         @Override
         public void onSendMessage(int type, String content) {
-            if (Cg5.eB0()) {
+            if (DoubleUtils.isFastDoubleClick()) {
                 return;
             }
             EditText editText = chatInput.getEtContent();
@@ -679,14 +679,14 @@ public class MQJYGroupChatWidget extends BaseWidget implements ChatView {
     }
 
     protected void sendGuessingGame() {
-        if (Cg5.eB0()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.sendGame("game/finger");
     }
 
     private void sendDice() {
-        if (Cg5.eB0()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.sendGame("game/dice");

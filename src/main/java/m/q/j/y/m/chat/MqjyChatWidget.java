@@ -700,7 +700,7 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 
 	protected void startGuessingGame()
 	{
-		if (com.luck.picture.lib.cZ13.Cg5.eB0())
+		if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick())
 		{
 			return;
 		}
@@ -709,7 +709,7 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 
 	private void rollDice()
 	{
-		if (com.luck.picture.lib.cZ13.Cg5.eB0())
+		if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick())
 		{
 			return;
 		}
@@ -787,7 +787,7 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 		{
 			return;
 		}
-		if (com.luck.picture.lib.cZ13.Cg5.eB0())
+		if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick())
 		{
 			return;
 		}
@@ -1595,7 +1595,7 @@ public class MqjyChatWidget extends BaseWidget implements ChatView, FastReplyLis
 		{
 			// When the check passes, the text is sent, the field is cleared and typing is reset to
 			// 0.
-			if (!com.luck.picture.lib.cZ13.Cg5.eB0())
+			if (!com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick())
 			{
 				presenter.sendText(content);
 				if (chatInput!=null)

@@ -389,7 +389,7 @@ public class MqjyEllaTecWidget extends BaseWidget implements FastReplyListView.F
         @Override
         public void onSendMessage(int type, String msg) {
             // A true result drops this send and leaves the typed text in the field.
-            if (com.luck.picture.lib.cZ13.Cg5.eB0()) {//防抖
+            if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {//防抖
                 return;
             }
             presenter.sendText(msg);
@@ -566,7 +566,7 @@ public class MqjyEllaTecWidget extends BaseWidget implements FastReplyListView.F
     }
     protected void playDialogMedia(String type) {
         if (CallDialogManager.getInstance().checkBusy()) return;
-        if (com.luck.picture.lib.cZ13.Cg5.eB0()) {//防抖
+        if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {//防抖
             return;
         }
         presenter.startCall(type);
