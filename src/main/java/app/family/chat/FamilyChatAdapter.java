@@ -36,7 +36,7 @@ import com.app.util.ImageUtil;
 import com.app.util.MLog;
 import com.app.util.PopupTipList;
 import com.app.views.HtmlTextView;
-import com.fe.promptview.widget.eB0_2;
+import com.fe.promptview.widget.TipMenuItem;
 import com.opensource.svgaplayer.SVGACallback;
 import com.bravatro.kiwi.util.ViewAnimator;
 import com.bravatro.kiwi.view.ChatContentView;
@@ -65,7 +65,7 @@ public class FamilyChatAdapter extends ChatMsgAdapter {
     private ItemLongClickListener longClickListener = new ItemLongClickListener();
 
     private PopupTipList popupList;
-    private List<eB0_2> menuItems;
+    private List<TipMenuItem> menuItems;
     private ImageLoader tagLoader;
     private AudioPlayerView audioPlayer;
     private HtmlTextView.Callback htmlCallback = new HtmlTextView.Callback() {
@@ -509,7 +509,7 @@ public class FamilyChatAdapter extends ChatMsgAdapter {
                                 }
 
                                 @Override
-                                public List<eB0_2> getTipMenuList() {
+                                public List<TipMenuItem> getTipMenuList() {
                                     // The shared list is returned, so a later buildMenu also
                                     // changes what this popup lists.
                                     return menuItems;
@@ -530,7 +530,7 @@ public class FamilyChatAdapter extends ChatMsgAdapter {
      */
     public void buildMenu(Chat chat, User sender) {
         if (menuItems == null) {
-            menuItems = new ArrayList<eB0_2>();
+            menuItems = new ArrayList<TipMenuItem>();
         }
         menuItems.clear();
         // If member info could not be loaded, recall is offered only for the user's own message
@@ -540,7 +540,7 @@ public class FamilyChatAdapter extends ChatMsgAdapter {
             // missing.
             if (chat.getSender().getId() == dataSource.getCurrentUser().getId()
                     && chat.canRecall()) {
-                menuItems.add(new eB0_2("recall",
+                menuItems.add(new TipMenuItem("recall",
                         context.getResources().getString(R.string.recall)));
             }
         } else {
@@ -549,23 +549,23 @@ public class FamilyChatAdapter extends ChatMsgAdapter {
                 // 管理员可撤回普通成员的消息，族长可撤回所有消息
                 if ((!sender.isManager() && dataSource.getSelfMember() != null && dataSource.getSelfMember().isManager())
                         || (dataSource.getSelfMember() != null && dataSource.getSelfMember().isPatriarch())) {
-                    menuItems.add(new eB0_2("recall",
+                    menuItems.add(new TipMenuItem("recall",
                             context.getResources().getString(R.string.recall)));
                 } else if (chat.getSender().getId() == dataSource.getCurrentUser().getId()
                         && chat.canRecall()) {
-                    menuItems.add(new eB0_2("recall",
+                    menuItems.add(new TipMenuItem("recall",
                             context.getResources().getString(R.string.recall)));
                 }
             }
 
         }
         if (chat.isText()) {
-            menuItems.add(new eB0_2("copy",
+            menuItems.add(new TipMenuItem("copy",
                     context.getResources().getString(R.string.copy)));
         }
         // Report appears only on other people's text, image or audio messages.
         if (!chat.isSelfSend() && (chat.isText() || chat.isImage() || chat.isAudio())) {
-            menuItems.add(new eB0_2("report",
+            menuItems.add(new TipMenuItem("report",
                     context.getResources().getString(R.string.report)));
         }
     }
