@@ -31,7 +31,7 @@ import com.app.util.SPManager;
 import com.app.util.SoundManager;
 import com.app.util.Util;
 import com.app.xagoravideo.VideoEngineManager;
-import com.yhao.floatwindow.co4;
+import com.yhao.floatwindow.FloatWindow;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -158,7 +158,7 @@ public class CallDialogManager {
         dialogCallback = new CallDialog.CallDialogCallback() {
             @Override
             public void onClose() {
-                co4.Il1("floatwindow_call_dialog_tag");
+                FloatWindow.destroy("floatwindow_call_dialog_tag");
                 currentDialog = null;
                 // Clearing this lets incoming calls and accepts through the in-flight check in
                 // handleDialog again.
@@ -197,7 +197,7 @@ public class CallDialogManager {
                 // In the foreground the current call is reopened in narrow mode. Otherwise the app
                 // is brought to the front instead.
                 if ((BaseUtil.isRunningForeground(context)) && (currentDialog != null)) {
-                    co4.Il1("floatwindow_call_dialog_tag");
+                    FloatWindow.destroy("floatwindow_call_dialog_tag");
                     currentDialog.setNarrowDialog(true);
                     showDialog(currentDialog);
                     return;
@@ -399,7 +399,7 @@ public class CallDialogManager {
                         currentDialog = null;
                     }
 
-                    co4.Il1("floatwindow_call_dialog_tag");
+                    FloatWindow.destroy("floatwindow_call_dialog_tag");
                     if ((currentActivity instanceof SimpleCoreActivity)) {
                         SimpleCoreActivity simpleActivity = (SimpleCoreActivity) currentActivity;
                         simpleActivity.showToast(newDialog.getBody());

@@ -12,17 +12,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the FloatWindow library's {@code FloatWindow} (not served), under the obfuscated
- * name the app calls: floating windows over other apps, kept by tag. The app calls
- * {@code co4.Il1(tag)} to destroy one.
+ * Stand-in for the FloatWindow library's {@code FloatWindow} (not served): floating windows over
+ * other apps, kept by tag. The app calls {@code FloatWindow.destroy(tag)} to remove one.
  */
-public class co4 {
+public class FloatWindow {
 
     private static final Map<String, View> windows = new HashMap<>();
 
     /** Shows view as a floating window under tag, in place of any window already there. */
     public static synchronized void show(Context context, String tag, View view) {
-        Il1(tag);
+        destroy(tag);
         WindowManager manager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
@@ -35,7 +34,7 @@ public class co4 {
     }
 
     /** Removes the floating window shown under tag, if there is one. */
-    public static synchronized void Il1(String tag) {
+    public static synchronized void destroy(String tag) {
         View view = windows.remove(tag);
         if (view == null || view.getParent() == null) {
             return;
