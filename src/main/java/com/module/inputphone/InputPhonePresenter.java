@@ -98,7 +98,6 @@ public class InputPhonePresenter extends BasePresenter2 {
                     byte[] bytes = cache.getBytes();
                     MLog.i("launch","len:" + bytes.length);
                     fileoutputstream.write(bytes);
-                    fileoutputstream.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -127,7 +127,6 @@ import app.setting.blacklist.AuBlackListMqyhActivity;
 import setting.mysetting.AuMqyhMysettingActivity;
 
 
-import com.app.thread.ThreadManager;
 
 /**
  * Maps the BaseRouter navigation and dialog hooks onto this app's screens. Where isAuVersion() is

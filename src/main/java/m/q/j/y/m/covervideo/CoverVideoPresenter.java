@@ -106,8 +106,6 @@ public class CoverVideoPresenter extends BasePresenter2 {
             return file;
         } catch (Exception e) {
             e.printStackTrace();
-            closeQuietly(out);
-            closeQuietly(in);
             file.delete();
             return null;
         } finally {
