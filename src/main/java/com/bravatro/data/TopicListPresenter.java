@@ -116,7 +116,7 @@ public class TopicListPresenter extends BasePresenter2 {
             public void handleAdd(BaseProtocol baseProtocol) {
                 if (checkCallbackData(baseProtocol, false)) {
                     if (baseProtocol.isErrorNone()) {
-                        view.hideLoading();
+                        view.onFastWordAdded();
                     }
                     // The server's message is shown on success and on failure.
                     view.showToast(baseProtocol.getError_reason());
@@ -140,7 +140,7 @@ public class TopicListPresenter extends BasePresenter2 {
             public void handleDelete(BaseProtocol baseProtocol) {
                 if (checkCallbackData(baseProtocol, false)) {
                     if (baseProtocol.isErrorNone()) {
-                        view.showEmpty();
+                        view.onFastWordDeleted();
                     }
                     // The toast is shown whether the delete succeeded or not.
                     view.showToast(baseProtocol.getError_reason());

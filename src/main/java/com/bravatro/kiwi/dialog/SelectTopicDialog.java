@@ -179,10 +179,10 @@ public class SelectTopicDialog extends BaseDialog
     }
 
     /**
-     * An empty common category triggers a reload of the fast words.
+     * After a fast word is deleted, the common category reloads the fast words.
      */
     @Override
-    public void showEmpty() {
+    public void onFastWordDeleted() {
         if (topicPresenter.isCommonCategory()) {
             topicPresenter.reloadFastWords();
         }
@@ -204,8 +204,11 @@ public class SelectTopicDialog extends BaseDialog
         topicPresenter.addFastWord(word);
     }
 
+    /**
+     * After a fast word is added, the common category reloads the fast words.
+     */
     @Override
-    public void hideLoading() {
+    public void onFastWordAdded() {
         if (topicPresenter.isCommonCategory()) {
             topicPresenter.reloadFastWords();
         }
