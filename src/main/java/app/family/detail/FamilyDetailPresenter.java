@@ -160,7 +160,7 @@ public class FamilyDetailPresenter extends BasePresenter2 implements DataObserve
         });
     }
 
-    public void dissolveFamily() {
+    public void applyToJoin() {
         familyController.requestJoin(familyId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object obj) {
@@ -171,7 +171,7 @@ public class FamilyDetailPresenter extends BasePresenter2 implements DataObserve
                 if (checkCallbackData(baseProtocol, true)) {
                     view.showToast(baseProtocol.getError_reason());
                     if (baseProtocol.isSuccess()) {
-                        FamilyDetailPresenter.this.view.onFamilyDissolved();
+                        FamilyDetailPresenter.this.view.onApplySent();
                     }
                 }
             }

@@ -14,7 +14,7 @@ public interface FamilyDetailView extends BaseView {
 
     void onFamilyExited();
 
-    void onFamilyDissolved();
+    void onApplySent();
 
     /**
      * Receives the unsuccessful response itself, so its error reason stays available.

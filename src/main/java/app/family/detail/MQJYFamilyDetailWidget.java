@@ -110,7 +110,7 @@ public class MQJYFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
                 if (applySent) {
                     showToast("申请已发出，等待族长审核");
                 } else {
-                    presenter.dissolveFamily();
+                    presenter.applyToJoin();
                 }
             } else if (v.getId() == R.id.iv_family_doubt) {
                 presenter.getRouter().openUrl("url://m/product_channels/family_member_explain", true);
@@ -441,7 +441,7 @@ public class MQJYFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
     }
 
     @Override
-    public void onFamilyDissolved() {
+    public void onApplySent() {
         applySent = true;
     }
 
