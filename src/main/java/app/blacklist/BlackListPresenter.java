@@ -92,7 +92,7 @@ public class BlackListPresenter extends BasePresenter2 {
      */
     public void removeFromBlacklist(int position) {
         final User user = getUser(position);
-        controller.fetchDetail(user.getId(), new RequestDataCallback<GeneralResultP>() {
+        controller.unblockUser(user.getId(), new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP result) {
                 handleResult(result);

@@ -243,7 +243,7 @@ public class DetailPresenter extends BasePresenter2 {
             }
         };
         if (user.isBlacking()) {
-            feedRequester.fetchDetail(user.getId(), callback);
+            feedRequester.unblockUser(user.getId(), callback);
         } else {
             feedRequester.blockUser(user.getId(), callback);
         }

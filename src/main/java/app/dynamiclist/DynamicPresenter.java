@@ -298,7 +298,7 @@ public class DynamicPresenter extends BasePresenter2 {
             }
         };
         if (user.isBlacking()) {
-            feedRequester.fetchDetail(user.getId(), callback);
+            feedRequester.unblockUser(user.getId(), callback);
         } else {
             feedRequester.blockUser(user.getId(), callback);
         }

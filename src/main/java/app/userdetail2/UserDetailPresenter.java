@@ -257,7 +257,7 @@ public class UserDetailPresenter extends BasePresenter2 {
      */
     public void unblockUser() {
         // Requires a loaded user. Clears the local flag on success.
-        userController.fetchDetail(user.getId(), new RequestDataCallback<GeneralResultP>() {
+        userController.unblockUser(user.getId(), new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP result) {
                 if (checkCallbackData(result, true)) {

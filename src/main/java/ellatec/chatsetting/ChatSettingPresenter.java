@@ -189,7 +189,7 @@ public class ChatSettingPresenter extends BasePresenter2 {
      * 移除黑名单
      */
     public void unblock() {
-        controller.fetchDetail(user.getId(), new RequestDataCallback<GeneralResultP>() {
+        controller.unblockUser(user.getId(), new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP result) {
                 handleResult(result);

@@ -267,7 +267,7 @@ public class UserDetailPresenter extends BasePresenter2 {
 
     // 解封 -- 取消拉黑
     public void unblock() {
-        controller.fetchDetail(user.getId(), new RequestDataCallback<GeneralResultP>() {
+        controller.unblockUser(user.getId(), new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP result) {
                 if (checkCallbackData(result, true)) {

@@ -162,7 +162,7 @@ public class ChatSettingPresenter extends BasePresenter2 {
     }
 
     public void removeFromBlacklist() {
-        controller.fetchDetail(user.getId(), new RequestDataCallback() {
+        controller.unblockUser(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 handleResult((GeneralResultP) obj);

@@ -81,7 +81,7 @@ public class BlackListPresenter extends BasePresenter2 {
      */
     public void deleteUser(final int position) {
         final User user = getUser(position);
-        userController.fetchDetail(user.getId(), new RequestDataCallback<GeneralResultP>() {
+        userController.unblockUser(user.getId(), new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP p) {
                 handleDeleteResult(p);

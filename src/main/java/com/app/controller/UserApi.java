@@ -184,7 +184,7 @@ public interface UserApi {
 
 	void loadConfig(String userId, RequestDataCallback<BaseProtocol> callback);
 
-	void fetchDetail(int liveId, RequestDataCallback<GeneralResultP> callback);
+	void unblockUser(int userId, RequestDataCallback<GeneralResultP> callback);
 
     void updateSettings(int id, final RequestDataCallback<BaseProtocol> callback);
 

@@ -371,7 +371,7 @@ public class DialogServiceImpl extends BaseServiceImpl implements UserApi {
     }
 
     @Override
-    public void fetchDetail(int userId, RequestDataCallback<GeneralResultP> callback) {
+    public void unblockUser(int userId, RequestDataCallback<GeneralResultP> callback) {
         post(GeneralResultP.class, "/api/blacklists/delete", callback, "user_id", userId);
     }
 

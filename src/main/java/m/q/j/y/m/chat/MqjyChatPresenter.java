@@ -814,7 +814,7 @@ public class MqjyChatPresenter extends BasePresenter2 implements ChatListener {
         if (black) {
             userController.blockUser(userId, callback);
         } else {
-            userController.fetchDetail(userId, callback);
+            userController.unblockUser(userId, callback);
         }
     }
 

@@ -735,7 +735,7 @@ public class EllaTecPresenter extends BasePresenter2 {
         if (black) {
             userController.blockUser(otherUserId, callback);
         } else {
-            userController.fetchDetail(otherUserId, callback);
+            userController.unblockUser(otherUserId, callback);
         }
     }
 
