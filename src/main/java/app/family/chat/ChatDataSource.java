@@ -196,7 +196,7 @@ public class ChatDataSource extends BasePresenter2 {
                 }
                 view.showToast(result.getError_reason());
                 if (result.isErrorNone()) {
-                    view.leaveFamily(result);
+                    view.onSignedIn(result);
                     EventBus.getDefault().post(19);
                 }
             }

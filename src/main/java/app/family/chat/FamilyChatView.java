@@ -18,7 +18,7 @@ import java.util.List;
  */
 public interface FamilyChatView extends BaseView {
 
-    void leaveFamily(Family family);
+    void onSignedIn(Family family);
 
     void saveChatMessage(ChatMsgDM msg);
 

@@ -953,7 +953,7 @@ public class MQJYFamilyChatWidget extends BaseWidget implements FamilyChatView {
     }
 
     @Override
-    public void leaveFamily(Family family) {
+    public void onSignedIn(Family family) {
         setVisibility(R.id.tv_sign, View.GONE);
     }
 
