@@ -230,7 +230,7 @@ public class ChatDataSource extends BasePresenter2 {
                     return;
                 }
                 if (user.isErrorNone()) {
-                    view.removeMember(user);
+                    view.showMemberMenu(user);
                 } else {
                     view.showToast(user.getError_reason());
                 }

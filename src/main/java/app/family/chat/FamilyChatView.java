@@ -67,7 +67,7 @@ public interface FamilyChatView extends BaseView {
 
     void onItemRemoved(int position);
 
-    void removeMember(User user);
+    void showMemberMenu(User user);
 
     void loadMore();
     void refreshList();

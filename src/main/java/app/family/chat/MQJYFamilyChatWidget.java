@@ -705,7 +705,7 @@ public class MQJYFamilyChatWidget extends BaseWidget implements FamilyChatView {
      * message and @ are offered only when currentUser is not self. Cancel is always last.
      */
     @Override
-    public void removeMember(User user) {
+    public void showMemberMenu(User user) {
         List<DialogItem> items = new ArrayList<>();
         // Without family data, roles are unknown, so no menu is shown.
         if (presenter.getFamily() == null) {
