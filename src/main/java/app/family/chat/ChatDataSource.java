@@ -336,7 +336,7 @@ public class ChatDataSource extends BasePresenter2 {
     /** Messages were added to the lists; waiting ones are announced. */
     public void onChatsAdded() {
         if (!pendingChats.isEmpty()) {
-            view.hideKeyboard();
+            view.showNewMessageNotice();
         }
         if (!atMessages.isEmpty()) {
             view.refreshList();

@@ -45,7 +45,7 @@ public interface FamilyChatView extends BaseView {
     void resetList();
     void clearInput();
 
-    void hideKeyboard();
+    void showNewMessageNotice();
 
     void setRefreshing(boolean refreshing);
 

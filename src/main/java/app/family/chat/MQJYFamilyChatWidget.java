@@ -1395,7 +1395,7 @@ public class MQJYFamilyChatWidget extends BaseWidget implements FamilyChatView {
      * bottom.
      */
     @Override
-    public void hideKeyboard() {
+    public void showNewMessageNotice() {
         ThreadManager.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
