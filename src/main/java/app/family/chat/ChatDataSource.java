@@ -556,7 +556,7 @@ public class ChatDataSource extends BasePresenter2 {
 
     /** An entry of a message's long-press menu: recall, copy or report. */
     public void onMenuItemClick(String key, final Chat chat, final int position) {
-        view.showLoading();
+        view.dismissMenuPopup();
         if (chat == null) {
             return;
         }

@@ -40,7 +40,7 @@ public interface FamilyChatView extends BaseView {
 
     void showMemberGroup(MemberGroup memberGroup);
 
-    void showLoading();
+    void dismissMenuPopup();
 
     void resetList();
     void clearInput();

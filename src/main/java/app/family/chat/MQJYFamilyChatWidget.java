@@ -1237,7 +1237,7 @@ public class MQJYFamilyChatWidget extends BaseWidget implements FamilyChatView {
     }
 
     @Override
-    public void showLoading() {
+    public void dismissMenuPopup() {
         if (adapter != null) {
             adapter.dismissPopup();
         }
