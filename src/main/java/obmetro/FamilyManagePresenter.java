@@ -69,7 +69,7 @@ public class FamilyManagePresenter extends BasePresenter2 {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = ServiceHub.getRedPacketService().uploadFile(avatarPath, "family");
+                String url = ServiceHub.getAppApi().uploadFile(avatarPath, "family");
 
                 if (TextUtils.isEmpty(url)){
                     MLog.i("ansen","阿里云上传失败");

@@ -23,7 +23,7 @@ public class AboutMePresenter extends BasePresenter2 {
 
 	public AboutMePresenter(AboutMeView view) {
 		this.view = view;
-        appController = ServiceHub.getRedPacketService();
+        appController = ServiceHub.getAppApi();
         userController = ServiceHub.getUserListService();
 	}
 

@@ -25,7 +25,7 @@ public class BeltaZoPresenter extends BasePresenter2 {
 
     public BeltaZoPresenter(BeltaZoView view) {
         this.view = view;
-        dataController = ServiceHub.getDialogService();
+        dataController = ServiceHub.getUserApi();
     }
 
     /**
@@ -88,7 +88,7 @@ public class BeltaZoPresenter extends BasePresenter2 {
         view.showProgress(R.string.loading, false, true);
         // Uploads the local path. submitProfile runs whether or not a URL came back; on an empty
         // URL the avatar keeps the local path.
-        ServiceHub.getRedPacketService().uploadImage(currentUser.getAvatar_url(), "user", new DownloadCallback() {
+        ServiceHub.getAppApi().uploadImage(currentUser.getAvatar_url(), "user", new DownloadCallback() {
             @Override
             public void weexCallback(String url, JSONObject item) {
                 if (!TextUtils.isEmpty(url)) {

@@ -62,7 +62,7 @@ public class BlackListPresenter extends BasePresenter2 {
 
         listResult = new UserListP();
         users = new ArrayList<>();
-        controller = ServiceHub.getDialogService();
+        controller = ServiceHub.getUserApi();
     }
 
 

@@ -49,7 +49,7 @@ public class ChatListPresenter extends BasePresenter2 implements EventSubscriber
     public ChatListPresenter(ChatListView view) {
         this.view = view;
         chatService = ServiceHub.getChatServiceImpl();
-        appApi = ServiceHub.getRedPacketService();
+        appApi = ServiceHub.getAppApi();
         // 推送通道的连接状态（"ws"）: 连接提示条跟着它
         UserServiceFacade.getInstance().register(getClass(), "ws", true, this);
     }

@@ -74,7 +74,7 @@ public class DynamicListPresenter extends BasePresenter2 implements EventSubscri
 
     public DynamicListPresenter(DynamicListView view) {
         this.view = view;
-        this.requestController = ServiceHub.getRedPacketService();
+        this.requestController = ServiceHub.getAppApi();
         this.speedDatingController = ServiceHub.getUserService();
         //订阅事件
         UserServiceFacade.getEventManager().register(getClass(), "interaction", false, this);

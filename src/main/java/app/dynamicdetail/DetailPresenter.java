@@ -45,7 +45,7 @@ public class DetailPresenter extends BasePresenter2 {
 
     public DetailPresenter(CommentView view) {
         this.view = view;
-        feedRequester = ServiceHub.getDialogService();
+        feedRequester = ServiceHub.getUserApi();
     }
 
     @Override

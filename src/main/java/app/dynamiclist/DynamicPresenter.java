@@ -46,8 +46,8 @@ public class DynamicPresenter extends BasePresenter2 {
 
     public DynamicPresenter(DynamicView view) {
         this.view = view;
-        feedRequester = ServiceHub.getDialogService();
-        appApi = ServiceHub.getRedPacketService();
+        feedRequester = ServiceHub.getUserApi();
+        appApi = ServiceHub.getAppApi();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class GuardListPresenter extends BasePresenter2 {
         // This is an empty page object, so refresh and loadMore can read and set paging state
         // before any response arrives.
         guardList = new GuardListP();
-        controller = ServiceHub.getDialogService();
+        controller = ServiceHub.getUserApi();
     }
 
     private RequestDataCallback<GuardListP> guardListCallback = new RequestDataCallback(false, true, this) {

@@ -31,7 +31,7 @@ public class LorraRaPresenter extends BasePresenter2 {
         this.view = view;
         this.users = new ArrayList<>();
         this.userList = new UserListP();
-        this.controller = ServiceHub.getDialogService();
+        this.controller = ServiceHub.getUserApi();
     }
 
     /**

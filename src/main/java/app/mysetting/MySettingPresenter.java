@@ -18,7 +18,7 @@ public class MySettingPresenter extends BasePresenter2 {
 
     public MySettingPresenter(MySettingView v) {
         this.view = v;
-        this.userController = ServiceHub.getDialogService();
+        this.userController = ServiceHub.getUserApi();
     }
 
     /**
@@ -53,7 +53,7 @@ public class MySettingPresenter extends BasePresenter2 {
     public void logout() {
         // The progress dialog stays up until requestDataFinish runs in the callback.
         view.showProgress(R.string.please_wait, true, true);
-        ServiceHub.getDialogService().uploadData(new RequestDataCallback() {
+        ServiceHub.getUserApi().uploadData(new RequestDataCallback() {
 
             @Override
             public void dataCallback(Object responseBean) {

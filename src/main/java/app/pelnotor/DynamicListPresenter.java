@@ -30,7 +30,7 @@ public class DynamicListPresenter extends BasePresenter2 {
 
     public DynamicListPresenter(DynamicListView view) {
         this.view = view;
-        feedRequester = ServiceHub.getDialogService();
+        feedRequester = ServiceHub.getUserApi();
     }
 
     @Override

@@ -36,8 +36,8 @@ public class ProfilePresenter extends BasePresenter2 {
 
     public ProfilePresenter(ProfileView view) {
         this.view = view;
-        profileController = ServiceHub.getDialogService();
-        redPacketController = ServiceHub.getRedPacketService();
+        profileController = ServiceHub.getUserApi();
+        redPacketController = ServiceHub.getAppApi();
         signIns = new ArrayList<SignIn>();
         signInList = new SignInListP();
         // Runs once per presenter. Each call to initMenus appends five more entries and does not

@@ -22,7 +22,7 @@ public class PersonPresenter extends BasePresenter2 {
 
     public PersonPresenter(PersonView view) {
         this.view = view;
-        this.dataController = ServiceHub.getDialogService();
+        this.dataController = ServiceHub.getUserApi();
     }
 
     /**

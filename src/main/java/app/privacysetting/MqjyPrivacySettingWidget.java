@@ -84,7 +84,7 @@ public class MqjyPrivacySettingWidget extends BaseWidget implements PrivacySetti
             if (v.getId() == R.id.rl_about_me) {
                 presenter.getAppController().toAboutMe();
             } else if (v.getId() == R.id.tv_logout) {
-                ServiceHub.getDialogService().logout(null);
+                ServiceHub.getUserApi().logout(null);
                 presenter.getAppController().toLogin();
             }
         }

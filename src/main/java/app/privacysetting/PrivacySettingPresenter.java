@@ -19,7 +19,7 @@ public class PrivacySettingPresenter extends BasePresenter2 {
     public PrivacySettingPresenter(PrivacySettingView bpv) {
         super();
         this.view = bpv;
-        settingController = ServiceHub.getDialogService();
+        settingController = ServiceHub.getUserApi();
     }
 
     /**

@@ -25,7 +25,7 @@ public class RealNameAuthenticationPresenter extends BasePresenter2 {
 
     public RealNameAuthenticationPresenter(RealNameAuthenticationView view) {
         this.view = view;
-        this.controller = ServiceHub.getDialogService();
+        this.controller = ServiceHub.getUserApi();
     }
 
     //获取认证状态

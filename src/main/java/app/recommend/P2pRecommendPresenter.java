@@ -60,7 +60,7 @@ public class P2pRecommendPresenter extends BasePresenter2 {
         users = new ArrayList<>();
         userList = new UserListP();
         userController = ServiceHub.getUserListService();
-        dataController = ServiceHub.getDialogService();
+        dataController = ServiceHub.getUserApi();
     }
 
     public void setApiUrl(String apiUrl) {

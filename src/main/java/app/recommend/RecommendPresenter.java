@@ -35,7 +35,7 @@ public class RecommendPresenter extends BasePresenter2 {
         users = new ArrayList<User>();
         userList = new UserListP();
         userController = ServiceHub.getUserListService();
-        ringController = ServiceHub.getDialogService();
+        ringController = ServiceHub.getUserApi();
     }
 
     public void setExpiredAt(String expiredAt) {

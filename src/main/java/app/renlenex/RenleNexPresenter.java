@@ -27,7 +27,7 @@ public class RenleNexPresenter extends BasePresenter2 {
         this.view = view;
         userList = new UserListP();
         users = new ArrayList<>();
-        requestController = ServiceHub.getDialogService();
+        requestController = ServiceHub.getUserApi();
     }
 
     public void refreshUsers() {

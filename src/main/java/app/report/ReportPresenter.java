@@ -38,7 +38,7 @@ public class ReportPresenter extends BasePresenter2 {
 	public ReportPresenter(ReportView view){
 		this.view = view;
 		this.mediaList = new ArrayList<LocalMedia>();
-		this.controller = ServiceHub.getDialogService();
+		this.controller = ServiceHub.getUserApi();
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class ReportPresenter extends BasePresenter2 {
 				String images = "";
 				for(int i=0;i<getMediaList().size();i++){
 					LocalMedia media = getMedia(i);
-					String url = ServiceHub.getRedPacketService().uploadFile(media.eB0(),"complain");
+					String url = ServiceHub.getAppApi().uploadFile(media.eB0(),"complain");
 					// A failed upload is skipped, so the report can go out with fewer images.
 					if(TextUtils.isEmpty(url)){
 						MLog.i("kestrel", "阿里云上传失败");

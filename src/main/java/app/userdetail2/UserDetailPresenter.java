@@ -52,7 +52,7 @@ public class UserDetailPresenter extends BasePresenter2 {
         this.view = view;
         feedList = new DynamicListP();
         dynamics = new ArrayList<>();
-        userController = ServiceHub.getDialogService();
+        userController = ServiceHub.getUserApi();
     }
 
     @Override

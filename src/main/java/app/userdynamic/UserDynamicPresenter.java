@@ -27,7 +27,7 @@ public class UserDynamicPresenter extends BasePresenter2 {
 
     public UserDynamicPresenter(UserDynamicView view) {
         this.view = view;
-        feedRequester = ServiceHub.getDialogService();
+        feedRequester = ServiceHub.getUserApi();
     }
 
     private RequestDataCallback<DynamicListP> feedsCallback = new RequestDataCallback(false, true, this) {

@@ -24,7 +24,7 @@ public class BeltaZoPresenter extends BaseAppPresenter {
 
     public BeltaZoPresenter(BeltaZoView view) {
         this.view = view;
-        this.controller = ServiceHub.getDialogService();
+        this.controller = ServiceHub.getUserApi();
     }
 
     /**

@@ -17,7 +17,7 @@ public class RenreVioPresenter extends BaseAppPresenter {
 
     public RenreVioPresenter(RenreVioView view) {
         this.view = view;
-        this.controller = ServiceHub.getDialogService();
+        this.controller = ServiceHub.getUserApi();
     }
 
     public void setUser(User user) {

@@ -34,7 +34,7 @@ public class ChatSettingPresenter extends BasePresenter2 {
     public ChatSettingPresenter(ChatSettingView v) {
         view = v;
         items = new ArrayList<>();
-        controller = ServiceHub.getDialogService();
+        controller = ServiceHub.getUserApi();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class FansPresenter extends AppPresenter {
         this.view = view;
         users = new ArrayList<>();
         userList = new UserListP();
-        controller = ServiceHub.getDialogService();
+        controller = ServiceHub.getUserApi();
     }
 
     public void refresh() {

@@ -30,7 +30,7 @@ public class FollowPresenter extends BasePresenter2 {
         this.view = view;
         users = new ArrayList<>();
         userList = new UserListP();
-        controller = ServiceHub.getDialogService();
+        controller = ServiceHub.getUserApi();
     }
 
     /**

@@ -20,7 +20,7 @@ public class AccountSettingPresenter extends BasePresenter2 {
 
     public AccountSettingPresenter(AccountSettingView view) {
         this.view = view;
-        this.model = ServiceHub.getDialogService();
+        this.model = ServiceHub.getUserApi();
     }
 
     @Override

@@ -13,13 +13,13 @@ public class SettingPresenter extends BasePresenter2 {
 
     public SettingPresenter(SettingView view) {
         this.view = view;
-        controller = ServiceHub.getDialogService();
+        controller = ServiceHub.getUserApi();
     }
 
 
     public void logout() {
         view.showProgress();
-        ServiceHub.getDialogService().uploadData(new RequestDataCallback() {
+        ServiceHub.getUserApi().uploadData(new RequestDataCallback() {
             @Override
             public void dataCallback(Object data) {
                 final GeneralResultP generalResultP = (GeneralResultP) data;

@@ -49,7 +49,7 @@ public class AlbumSelectPresenter extends BasePresenter2 {
         this.view = view;
         this.albumList = new AlbumListP();
         this.albums = new ArrayList<Album>();
-        albumController = ServiceHub.getDialogService();
+        albumController = ServiceHub.getUserApi();
     }
 
     public void loadAlbums() {
@@ -129,7 +129,7 @@ public class AlbumSelectPresenter extends BasePresenter2 {
                 List<Album> uploadedImage = new ArrayList<>();
                 for (int i = 0; i < selectImage.size(); i++) {
                     Album album = selectImage.get(i);
-                    String albumUrl = ServiceHub.getRedPacketService()
+                    String albumUrl = ServiceHub.getAppApi()
                             .uploadFile(album.getFile_url(), "album");
                     // An upload with no URL is left out of the joined string.
                     if (TextUtils.isEmpty(albumUrl)) {

@@ -53,7 +53,7 @@ public class UserDetailPresenter extends BasePresenter2 {
         this.view = view;
         this.feedsRequest = new DynamicListP();
         this.feeds = new ArrayList<>();
-        this.controller = ServiceHub.getDialogService();
+        this.controller = ServiceHub.getUserApi();
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ChatSettingPresenter extends BasePresenter2 {
     public ChatSettingPresenter(ChatSettingView view) {
         this.view = view;
         this.items = new ArrayList<>();
-        this.controller = ServiceHub.getDialogService();
+        this.controller = ServiceHub.getUserApi();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class EditInfoPresenter extends BasePresenter2 {
 
     public EditInfoPresenter(EditInfoView view) {
         this.view = view;
-        controller = ServiceHub.getDialogService();
+        controller = ServiceHub.getUserApi();
         items = new ArrayList<>();
     }
 
@@ -189,7 +189,7 @@ public class EditInfoPresenter extends BasePresenter2 {
         new Thread(new Runnable() {
             public void run() {
                 // 上传头像到阿里云
-                String avatarUrl = ServiceHub.getRedPacketService().uploadFile(uploadParams.get("avatar") , "user");
+                String avatarUrl = ServiceHub.getAppApi().uploadFile(uploadParams.get("avatar") , "user");
                 // An empty result is logged and reported to the view. Nothing is saved.
                 if(TextUtils.isEmpty(avatarUrl)){
                     MLog.i("editinfo","阿里云上传失败");
@@ -207,7 +207,7 @@ public class EditInfoPresenter extends BasePresenter2 {
                 String originalPath = uploadParams.get("avatar_original_oss_url");
                 String originalUrl = "";
                 if (!TextUtils.isEmpty(originalPath)) {
-                    originalUrl = ServiceHub.getRedPacketService().uploadFile(originalPath , "user");
+                    originalUrl = ServiceHub.getAppApi().uploadFile(originalPath , "user");
                     // If this upload fails, the key keeps the local path it held before.
                     if (!TextUtils.isEmpty(originalUrl))
                         uploadParams.put("avatar_original_oss_url", originalUrl);

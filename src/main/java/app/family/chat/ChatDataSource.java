@@ -94,7 +94,7 @@ public class ChatDataSource extends BasePresenter2 {
         lastId = "";
         syncMessages();
         if (!TextUtils.isEmpty(redPacketId)) {
-            ServiceHub.getRedPacketService().loadRedPacket(redPacketId, new RequestDataCallback<RedPacket>() {
+            ServiceHub.getAppApi().loadRedPacket(redPacketId, new RequestDataCallback<RedPacket>() {
                 @Override
                 public void dataCallback(RedPacket redPacket) {
                     if (checkCallbackData(redPacket, false) && redPacket.isErrorNone()) {
@@ -683,7 +683,7 @@ public class ChatDataSource extends BasePresenter2 {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String url = ServiceHub.getRedPacketService().uploadFile(path, "chat");
+                final String url = ServiceHub.getAppApi().uploadFile(path, "chat");
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -716,7 +716,7 @@ public class ChatDataSource extends BasePresenter2 {
         if (chat == null || chat.getRedPacket() == null) {
             return;
         }
-        ServiceHub.getRedPacketService().loadRedPacket(String.valueOf(chat.getRedPacket().getId()), new RequestDataCallback<RedPacket>() {
+        ServiceHub.getAppApi().loadRedPacket(String.valueOf(chat.getRedPacket().getId()), new RequestDataCallback<RedPacket>() {
             @Override
             public void dataCallback(RedPacket result) {
                 if (!checkCallbackData(result, true)) {
@@ -735,7 +735,7 @@ public class ChatDataSource extends BasePresenter2 {
         if (redPacket == null) {
             return;
         }
-        ServiceHub.getRedPacketService().grabRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>() {
+        ServiceHub.getAppApi().grabRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>() {
             @Override
             public void dataCallback(RedPacket result) {
                 if (!checkCallbackData(result, true)) {

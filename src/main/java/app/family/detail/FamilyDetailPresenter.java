@@ -82,7 +82,7 @@ public class FamilyDetailPresenter extends BasePresenter2 implements DataObserve
             public void run() {
                 // uploadFile returns its result directly, so it runs on a worker thread. An empty
                 // result is reported to the view and nothing is saved.
-                String imgurl = ServiceHub.getRedPacketService().uploadFile(avatarPath,"family");
+                String imgurl = ServiceHub.getAppApi().uploadFile(avatarPath,"family");
                 if (TextUtils.isEmpty(imgurl)) {
                     MLog.i("corin", "阿里云上传失败");
                     new Handler(Looper.getMainLooper()).post(new Runnable() {

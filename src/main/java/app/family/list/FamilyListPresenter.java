@@ -70,7 +70,7 @@ public class FamilyListPresenter extends BasePresenter2 implements SyncDataListe
 
     public FamilyListPresenter(FamilyListView familyListView) {
         this.view = familyListView;
-        this.bannerController = ServiceHub.getRedPacketService();
+        this.bannerController = ServiceHub.getAppApi();
         this.speedDatingController = ServiceHub.getUserService();
         this.familyController = ServiceHub.getFamilyService();
         // Registered under the group "interaction" and keyed by class. onDestroy removes it with

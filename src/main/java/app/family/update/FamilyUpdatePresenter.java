@@ -81,7 +81,7 @@ public class FamilyUpdatePresenter extends BasePresenter2 {
             public void run() {
                 // uploadFile hands back the URL directly, so it runs on its own thread rather than
                 // the caller's.
-                String avatarUrl = ServiceHub.getRedPacketService().uploadFile(avatarPath, "family");
+                String avatarUrl = ServiceHub.getAppApi().uploadFile(avatarPath, "family");
                 // An empty URL is logged and reported to the view. No update is submitted.
                 if (TextUtils.isEmpty(avatarUrl)) {
                     MLog.i("ansen", "阿里云上传失败");

@@ -36,7 +36,7 @@ public class NearbyAuthPresenter extends BasePresenter2 {
         users = new ArrayList();
         this.userList = new UserListP();
         this.userController = ServiceHub.getUserListService();
-        this.ringController = ServiceHub.getDialogService();
+        this.ringController = ServiceHub.getUserApi();
     }
 
     public void setFilter(String filter) {

@@ -20,7 +20,7 @@ public class AboutMePresenter extends BasePresenter2 {
 
     public AboutMePresenter(AboutMeView view) {
         this.view = view;
-        userController = ServiceHub.getRedPacketService();
+        userController = ServiceHub.getAppApi();
         channelController = ServiceHub.getUserListService();
     }
 

@@ -24,7 +24,7 @@ public class BlackListPresenter extends BasePresenter2 {
         this.view = view;
         userListP = new UserListP();
         users = new ArrayList<>();
-        userController = ServiceHub.getDialogService();
+        userController = ServiceHub.getUserApi();
     }
 
     /**

@@ -36,7 +36,7 @@ public class AudioTagPresenter extends BasePresenter2 {
     public AudioTagPresenter(AudioTagView audioTagView) {
         this.view= audioTagView;
         if (controller == null) {
-            controller = ServiceHub.getDialogService();
+            controller = ServiceHub.getUserApi();
         }
     }
     
@@ -93,7 +93,7 @@ public class AudioTagPresenter extends BasePresenter2 {
         Thread thread=new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = ServiceHub.getRedPacketService().uploadFile(path, "user");
+                String url = ServiceHub.getAppApi().uploadFile(path, "user");
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("linwood","阿里云上传失败");
                     new Handler(Looper.getMainLooper()).post(new Runnable() {

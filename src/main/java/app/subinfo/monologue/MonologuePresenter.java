@@ -16,7 +16,7 @@ public class MonologuePresenter extends BasePresenter2 {
     public MonologuePresenter(MonologueView monologueView) {
         this.view= monologueView;
         if (controller == null) {
-            controller = ServiceHub.getDialogService();
+            controller = ServiceHub.getUserApi();
         }
     }
 

@@ -17,7 +17,7 @@ public class NicknamePresenter extends BasePresenter2 {
     public NicknamePresenter(NicknameView nicknameView) {
         this.view= nicknameView;
         if (controller == null) {
-            controller = ServiceHub.getDialogService();
+            controller = ServiceHub.getUserApi();
         }
     }
 

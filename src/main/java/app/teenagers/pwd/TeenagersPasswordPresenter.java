@@ -18,6 +18,6 @@ public class TeenagersPasswordPresenter extends BasePresenter2 {
     }
 
     public void setTeenagersMode(boolean on) {
-        ServiceHub.getDialogService().loadUserById(on ? "1" : "0", new RequestDataCallback<>());
+        ServiceHub.getUserApi().loadUserById(on ? "1" : "0", new RequestDataCallback<>());
     }
 }

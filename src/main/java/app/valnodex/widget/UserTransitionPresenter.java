@@ -101,7 +101,7 @@ public class UserTransitionPresenter extends BasePresenter2 {
         if (user == null || user.isFollowing()) {
             return;
         }
-        ServiceHub.getDialogService().followUser(user.getId(), new RequestDataCallback<BaseProtocol>() {
+        ServiceHub.getUserApi().followUser(user.getId(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol p) {
                 if (!checkCallbackData(p, true)) {

@@ -24,7 +24,7 @@ public class LivingResultPresenter extends AbstractPresenter {
 
     public LivingResultPresenter(LivingResultView view) {
         this.view = view;
-        model = ServiceHub.getDialogService();
+        model = ServiceHub.getUserApi();
     }
 
     /**

@@ -19,7 +19,7 @@ public class P2pVideoPresenter extends BasePresenter2 {
 
     public P2pVideoPresenter(P2pVideoView v) {
         this.view = v;
-        controller = ServiceHub.getRedPacketService();
+        controller = ServiceHub.getAppApi();
     }
 
     /**

@@ -24,7 +24,7 @@ public class LaunchActivity extends CoreActivity {
             finish();
             return;
         }
-        ServiceHub.getDialogService().submitRequest(new RequestDataCallback<User>() {
+        ServiceHub.getUserApi().submitRequest(new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 if (user != null && user.isErrorNone() && user.getId() > 0) {

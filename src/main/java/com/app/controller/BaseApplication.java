@@ -48,7 +48,7 @@ public class BaseApplication extends CoreApplication {
     @Override
     public void reportAppStatus(String status, RequestDataCallback<GeneralResultP> callback) {
         // fetchDetail is requested for every status, independent of the "1" handling below.
-        ServiceHub.getDialogService().fetchDetail(status, callback);
+        ServiceHub.getUserApi().fetchDetail(status, callback);
         // Putting the literal first tolerates a null status.
         if ("1".equals(status)) {
             EventBus.getDefault().post(7);

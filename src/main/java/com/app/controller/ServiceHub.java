@@ -24,16 +24,8 @@ public class ServiceHub extends ServiceFactory {
         return (ChatServiceImpl) getNavigator().getAccountService();
     }
 
-    public static UserApi getDialogService() {
-        return DialogServiceImpl.getInstance();
-    }
-
     public static FamilyService getFamilyService() {
         return FamilyServiceImpl.getInstance();
-    }
-
-    public static AppApi getRedPacketService() {
-        return RedPacketServiceImpl.getInstance();
     }
 
     public static ChatService getChatServiceImpl() {
@@ -77,11 +69,11 @@ public class ServiceHub extends ServiceFactory {
     }
 
     public static AppApi getAppApi() {
-        return getRedPacketService();
+        return RedPacketServiceImpl.getInstance();
     }
 
     public static UserApi getUserApi() {
-        return getDialogService();
+        return DialogServiceImpl.getInstance();
     }
 
     public static RedPacketServiceImpl getUploadController() {

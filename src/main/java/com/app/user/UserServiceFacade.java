@@ -23,7 +23,7 @@ public class UserServiceFacade {
         if (!RuntimeData.getInstance().isLogin) {
             return;
         }
-        ServiceHub.getDialogService().loadUserById(RuntimeData.getInstance().getUserId(), new RequestDataCallback<User>() {
+        ServiceHub.getUserApi().loadUserById(RuntimeData.getInstance().getUserId(), new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 if (user != null && user.isSuccess() && user.getId() > 0) {
@@ -53,7 +53,7 @@ public class UserServiceFacade {
             if (chat == null || !chat.isUser()) {
                 continue;
             }
-            ServiceHub.getDialogService().loadUserById(String.valueOf(chat.getUserId()), new RequestDataCallback<User>() {
+            ServiceHub.getUserApi().loadUserById(String.valueOf(chat.getUserId()), new RequestDataCallback<User>() {
                 @Override
                 public void dataCallback(User user) {
                     if (user != null && user.isSuccess() && user.getId() > 0) {

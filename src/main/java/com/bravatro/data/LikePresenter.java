@@ -78,7 +78,7 @@ public class LikePresenter extends BasePresenter2 {
 
     public LikePresenter(StatusView view) {
         this.view = view;
-        controller = ServiceHub.getDialogService();
+        controller = ServiceHub.getUserApi();
     }
 
     private void likeDynamicItem(String item_id, int position) {

@@ -15,7 +15,7 @@ public class PaymentPresenter extends BasePresenter2 {
 
     public PaymentPresenter(PaymentView view) {
         this.view = view;
-        controller = ServiceHub.getRedPacketService();
+        controller = ServiceHub.getAppApi();
     }
 
     public void submitPayment(String userId, String pidChannel, String linesName) {

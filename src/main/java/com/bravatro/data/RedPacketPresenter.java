@@ -17,7 +17,7 @@ public class RedPacketPresenter extends BasePresenter2 {
 
     public RedPacketPresenter(RedPacketView view) {
         this.view = view;
-        controller = ServiceHub.getRedPacketService();
+        controller = ServiceHub.getAppApi();
     }
 
     /**

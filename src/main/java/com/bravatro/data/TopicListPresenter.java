@@ -42,7 +42,7 @@ public class TopicListPresenter extends BasePresenter2 {
     public TopicListPresenter(TopicView view) {
         this.view = view;
         topicController = ServiceHub.getChatServiceImpl();
-        fastWordController = ServiceHub.getDialogService();
+        fastWordController = ServiceHub.getUserApi();
         topics = new ArrayList<>();
         tabs = new ArrayList<>();
         fastWordsPage = new TopicCommonListP();

@@ -51,7 +51,7 @@ public class UserSelectPresenter extends BasePresenter2 {
         }
         // Drop the trailing separator
         ids = ids.substring(0, ids.length() - 1);
-        ServiceHub.getDialogService().reportItem(ids, new RequestDataCallback<BaseProtocol>() {
+        ServiceHub.getUserApi().reportItem(ids, new RequestDataCallback<BaseProtocol>() {
 
             @Override
             public void dataCallback(int tag, BaseProtocol baseProtocol) {

@@ -47,7 +47,7 @@ public class AnchorEvaluatePresenter extends BaseRequestPresenter {
         filteredOptions = new ArrayList<>();
 
         chatController = ServiceHub.getUserService();
-        followController = ServiceHub.getDialogService();
+        followController = ServiceHub.getUserApi();
     }
 
     public void startCall(String callId) {

@@ -24,7 +24,7 @@ public class InputPhonePresenter extends BasePresenter2 {
         this.view = inputPhoneCallback;
         // A new instance starts with a null field, so this branch always assigns.
         if (controller == null) {
-            controller = ServiceHub.getDialogService();
+            controller = ServiceHub.getUserApi();
         }
 
     }
@@ -41,7 +41,7 @@ public class InputPhonePresenter extends BasePresenter2 {
      * onLoginSuccess is never called, and the user stays on this page.
      */
     public void loadClientConfig(User user){
-        ServiceHub.getRedPacketService().getClientConfig(new RequestDataCallback(){
+        ServiceHub.getAppApi().getClientConfig(new RequestDataCallback(){
 
             public void dataCallback(Object paramObject)
             {

@@ -22,7 +22,7 @@ public class LoginPresenter extends BasePresenter2 {
 
     public LoginPresenter(LoginCallback view) {
         this.view = view;
-        controller = ServiceHub.getDialogService();
+        controller = ServiceHub.getUserApi();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class LoginPresenter extends BasePresenter2 {
      * and the error is 0.
      */
     public void loadClientConfig(User user){
-        ServiceHub.getRedPacketService().getClientConfig(new RequestDataCallback(){
+        ServiceHub.getAppApi().getClientConfig(new RequestDataCallback(){
 
             public void dataCallback(Object paramObject)
             {

@@ -31,7 +31,7 @@ public class PhoneLoginPresenter extends BasePresenter2 {
     public PhoneLoginPresenter(PhoneLoginView view) {
         this.view = view;
         if (loginController == null){
-            loginController = ServiceHub.getDialogService();
+            loginController = ServiceHub.getUserApi();
         }
     }
 
@@ -116,7 +116,7 @@ public class PhoneLoginPresenter extends BasePresenter2 {
      * request API
      * */
     public void fetchClientConfig(final User user){
-        ServiceHub.getRedPacketService().getClientConfig(new RequestDataCallback() {
+        ServiceHub.getAppApi().getClientConfig(new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleClientConfig((ClientConfigP)object);

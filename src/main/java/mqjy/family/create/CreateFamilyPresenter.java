@@ -39,7 +39,7 @@ public class CreateFamilyPresenter extends BasePresenter2 {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = ServiceHub.getRedPacketService().upload(avatarUrl, "family");
+                String url = ServiceHub.getAppApi().upload(avatarUrl, "family");
                 // A failed upload of a picked avatar stops creation and is reported to the user.
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("riley", "阿里云上传失败");

@@ -42,7 +42,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The user API (ServiceHub.getDialogService): login, profile, relations, albums, feeds of a user,
+ * The user API (ServiceHub.getUserApi): login, profile, relations, albums, feeds of a user,
  * guards, rings and likes. A successful login stores the user and session in RuntimeData.
  */
 public class DialogServiceImpl extends BaseServiceImpl implements UserApi {

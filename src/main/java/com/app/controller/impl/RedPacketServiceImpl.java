@@ -27,7 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The app API (ServiceHub.getRedPacketService): client config, banners, menus, uploads, red packets
+ * The app API (ServiceHub.getAppApi): client config, banners, menus, uploads, red packets
  * and orders.
  */
 public class RedPacketServiceImpl extends BaseServiceImpl implements AppApi {

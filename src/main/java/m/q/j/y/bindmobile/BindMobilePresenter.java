@@ -24,7 +24,7 @@ public class BindMobilePresenter extends BasePresenter2 {
 
     public BindMobilePresenter(BindMobileView view) {
         this.view = view;
-        userController = ServiceHub.getDialogService();
+        userController = ServiceHub.getUserApi();
     }
 
     @Override

@@ -20,7 +20,7 @@ public class FeeSettingPresenter extends BasePresenter2 {
 
     public FeeSettingPresenter(FeeSettingView view) {
         this.view = view;
-        userController = ServiceHub.getDialogService();
+        userController = ServiceHub.getUserApi();
     }
 
     @Override

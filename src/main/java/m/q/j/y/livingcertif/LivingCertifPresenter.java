@@ -28,7 +28,7 @@ public class LivingCertifPresenter extends BasePresenter2 {
 
     public LivingCertifPresenter(LivingCertifView view) {
         this.view = view;
-        controller = ServiceHub.getDialogService();
+        controller = ServiceHub.getUserApi();
     }
 
     public void uploadImage(final String imagePath) {
@@ -37,7 +37,7 @@ public class LivingCertifPresenter extends BasePresenter2 {
             @Override
             public void run() {
                 //单张的提交oss
-                final String fileOssUrl = ServiceHub.getRedPacketService().uploadFile(imagePath, "user");
+                final String fileOssUrl = ServiceHub.getAppApi().uploadFile(imagePath, "user");
                 MLog.d("mingyu", "fileOssUrl:" + fileOssUrl);
                 // When the single upload returns empty, the progress is hidden on the main thread
                 // and nothing is submitted.
@@ -70,7 +70,7 @@ public class LivingCertifPresenter extends BasePresenter2 {
                 if (mImages != null) {
                     for (String path : mImages) {
                         //1、多张oss
-                        String imageOssUrl = ServiceHub.getRedPacketService().uploadFile(path, "user");
+                        String imageOssUrl = ServiceHub.getAppApi().uploadFile(path, "user");
                         if (TextUtils.isEmpty(imageOssUrl)) {
                             ThreadManager.getInstance().getMainExecutor().execute(new Runnable() {
                                 @Override

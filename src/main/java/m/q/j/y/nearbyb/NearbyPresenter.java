@@ -36,7 +36,7 @@ public class NearbyPresenter extends BasePresenter2 {
 		users = new ArrayList<>();
 		userList = new UserListP();
 		userController = ServiceHub.getUserListService();
-		configController = ServiceHub.getDialogService();
+		configController = ServiceHub.getUserApi();
 	}
 	public void setKeyword(String keyword){
 		this.keyword = keyword;

@@ -36,7 +36,7 @@ public class NearbyPresenter2 extends BasePresenter2 {
         users = new ArrayList<>();
         userList = new UserListP();
         userController = ServiceHub.getUserListService();
-        ringController = ServiceHub.getDialogService();
+        ringController = ServiceHub.getUserApi();
     }
 
     public void setKeyword(String keyword) {

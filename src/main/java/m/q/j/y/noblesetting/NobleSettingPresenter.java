@@ -26,7 +26,7 @@ public class NobleSettingPresenter extends BasePresenter2 {
 
     public void loadUser() {
         view.showNoble(getCurrentUser());
-        ServiceHub.getDialogService().submitRequest(new RequestDataCallback<User>() {
+        ServiceHub.getUserApi().submitRequest(new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 if (checkCallbackData(user, false) && user.isErrorNone()) {

@@ -60,7 +60,7 @@ public class SelectFriendPresenter extends BasePresenter2 {
 
     private void load() {
         final boolean firstPage = friendListP == null;
-        ServiceHub.getDialogService().fetchDetail(firstPage ? new UserListP() : friendListP, new RequestDataCallback<UserListP>() {
+        ServiceHub.getUserApi().fetchDetail(firstPage ? new UserListP() : friendListP, new RequestDataCallback<UserListP>() {
             @Override
             public void dataCallback(UserListP result) {
                 view.requestDataFinish();

@@ -21,7 +21,7 @@ public class VideoGoddessPresenter extends BasePresenter2 {
 
     public VideoGoddessPresenter(VideoGoddessView view) {
         this.view = view;
-        userController = ServiceHub.getDialogService();
+        userController = ServiceHub.getUserApi();
     }
 
     @Override

@@ -148,7 +148,7 @@ public class AccountSettingsTest {
 
     @Test
     public void theAuBlacklistUnblocksAUser() {
-        ServiceHub.getDialogService().blockUser(104, new RequestDataCallback<>());
+        ServiceHub.getUserApi().blockUser(104, new RequestDataCallback<>());
         ClientConfigP au = new ClientConfigP();
         au.setIs_auth_version(true);
         ServiceHub.getChatService().put("auth_version", au);

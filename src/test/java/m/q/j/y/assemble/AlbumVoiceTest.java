@@ -193,7 +193,7 @@ public class AlbumVoiceTest {
         Activity again = start(() -> BaseRouter.getInstance().openCoverVideo());
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_cover_video).getVisibility());
         assertEquals("已通过", ((TextView) again.findViewById(R.id.tv_status)).getText().toString());
-        String url = ServiceHub.getDialogService().getCurrentUser().getCover_url();
+        String url = ServiceHub.getUserApi().getCurrentUser().getCover_url();
         assertTrue(url, url.startsWith(server.url()));
     }
 

@@ -120,7 +120,7 @@ public class ChatTest {
     /** The other user as the server shows him to the logged-in one. */
     private static User detail(int id) {
         final User[] user = new User[1];
-        ServiceHub.getDialogService().getUserDetail(String.valueOf(id), "chat", new RequestDataCallback<User>() {
+        ServiceHub.getUserApi().getUserDetail(String.valueOf(id), "chat", new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User u) {
                 user[0] = u;

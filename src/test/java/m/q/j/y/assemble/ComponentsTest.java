@@ -197,7 +197,7 @@ public class ComponentsTest {
 
     @Test
     public void albumTilesReorderByDragAndTheOrderIsSaved() {
-        ServiceHub.getDialogService().getAlbum("a.jpg,b.jpg");
+        ServiceHub.getUserApi().getAlbum("a.jpg,b.jpg");
         Activity album = Robolectric.buildActivity(MqjyMyAlbumActivity.class).setup().get();
         TestServer.settle();
         RecyclerView grid = album.findViewById(R.id.recyclerview);

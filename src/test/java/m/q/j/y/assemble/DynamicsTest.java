@@ -168,7 +168,7 @@ public class DynamicsTest {
                 shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
 
         for (int i = 0; i < 21; i++) {
-            ServiceHub.getDialogService().processRequest("第" + i + "条", "", "", "", "", 0,
+            ServiceHub.getUserApi().processRequest("第" + i + "条", "", "", "", "", 0,
                     new RequestDataCallback<Dynamic>());
         }
         for (int i = 0; i < 20 && server.feeds().size() < 23; i++) {
@@ -281,8 +281,8 @@ public class DynamicsTest {
     @Test
     public void notificationsListOthersLikesAndCommentsOnMyPosts() {
         TestServer.login(server, "13800000103");
-        ServiceHub.getDialogService().uploadData("f1", "from_dynamic", new RequestDataCallback<Like>());
-        ServiceHub.getDialogService().processRequest("f1", "真美", "", "", "", new RequestDataCallback<DynamicComment>());
+        ServiceHub.getUserApi().uploadData("f1", "from_dynamic", new RequestDataCallback<Like>());
+        ServiceHub.getUserApi().processRequest("f1", "真美", "", "", "", new RequestDataCallback<DynamicComment>());
         TestServer.settle();
 
         TestServer.login(server, "13800000101");

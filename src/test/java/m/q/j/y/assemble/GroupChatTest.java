@@ -201,7 +201,7 @@ public class GroupChatTest {
         appSexes();
         enter("13800000102");
         // the daily sign-in gives the ten diamonds a 爱心 costs
-        ServiceHub.getDialogService().loadAlbums(null);
+        ServiceHub.getUserApi().loadAlbums(null);
         TestServer.settle();
         GroupChat group = new GroupChat();
         group.setId(1);
@@ -279,7 +279,7 @@ public class GroupChatTest {
         assertEquals(server.url() + "/m/recharge", page.getDataString());
 
         // the daily sign-in gives the ten diamonds a mention takes
-        ServiceHub.getDialogService().loadAlbums(null);
+        ServiceHub.getUserApi().loadAlbums(null);
         TestServer.settle();
         chat = enter("13800000102");
         click(row(chat.findViewById(R.id.recyclerview), 0).findViewById(R.id.iv_avatar));

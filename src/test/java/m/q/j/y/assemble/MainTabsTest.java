@@ -297,7 +297,7 @@ public class MainTabsTest {
         assertTrue(next(main).endsWith("MySettingActivity"));
 
         // Shown again, the tab reloads the profile: one more followed user.
-        ServiceHub.getDialogService().followUser(103, new RequestDataCallback<BaseProtocol>() {
+        ServiceHub.getUserApi().followUser(103, new RequestDataCallback<BaseProtocol>() {
         });
         tap(main, "首页");
         tap(main, "我的");
@@ -358,7 +358,7 @@ public class MainTabsTest {
     @Test
     public void theFeedLoadsTheNextPage() {
         for (int i = 1; i <= 21; i++) {
-            ServiceHub.getDialogService().processRequest("动态" + i, "", "", "", "", 0, new RequestDataCallback<Dynamic>() {
+            ServiceHub.getUserApi().processRequest("动态" + i, "", "", "", "", 0, new RequestDataCallback<Dynamic>() {
             });
             TestServer.settle();
         }

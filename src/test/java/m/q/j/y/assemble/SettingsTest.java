@@ -226,7 +226,7 @@ public class SettingsTest {
 
     @Test
     public void anUnblockedUserLeavesTheBlacklist() {
-        ServiceHub.getDialogService().blockUser(103, new RequestDataCallback<>());
+        ServiceHub.getUserApi().blockUser(103, new RequestDataCallback<>());
         TestServer.settle();
         ServiceHub.getRouter().getRouter().openBlackList();
         Activity list = opened(MQJYBlackListActivity.class);

@@ -46,7 +46,7 @@ public final class TestServer {
      */
     public static User login(MqjyServer server, String phone) {
         final SmsToken[] token = new SmsToken[1];
-        ServiceHub.getDialogService().sendVerificationCode("login", phone, "86", new RequestDataCallback<SmsToken>() {
+        ServiceHub.getUserApi().sendVerificationCode("login", phone, "86", new RequestDataCallback<SmsToken>() {
             @Override
             public void dataCallback(SmsToken t) {
                 token[0] = t;
@@ -56,7 +56,7 @@ public final class TestServer {
             settle();
         }
         final User[] user = new User[1];
-        ServiceHub.getDialogService().phoneLogin(phone, server.lastSmsCode(phone), token[0].getSms_token(), "86",
+        ServiceHub.getUserApi().phoneLogin(phone, server.lastSmsCode(phone), token[0].getSms_token(), "86",
                 new RequestDataCallback<User>() {
                     @Override
                     public void dataCallback(User u) {

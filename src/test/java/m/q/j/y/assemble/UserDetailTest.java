@@ -139,7 +139,7 @@ public class UserDetailTest {
         Map<String, String> fee = new HashMap<>();
         fee.put("video_price", "20");
         fee.put("audio_price", "0");
-        ServiceHub.getDialogService().uploadData(fee, new RequestDataCallback<User>());
+        ServiceHub.getUserApi().uploadData(fee, new RequestDataCallback<User>());
         ServiceHub.getNavigator().requestPurviewSetting("104", "purview_setting", "audio", 0, new RequestDataCallback<GeneralResultP>());
         TestServer.settle();
         TestServer.login(server, "13800000101");
@@ -165,7 +165,7 @@ public class UserDetailTest {
 
     @Test
     public void aBlockedUserCannotBeFollowed() {
-        ServiceHub.getDialogService().blockUser(103, new com.app.model.net.RequestDataCallback<com.app.model.protocol.GeneralResultP>());
+        ServiceHub.getUserApi().blockUser(103, new com.app.model.net.RequestDataCallback<com.app.model.protocol.GeneralResultP>());
         TestServer.settle();
         Activity detail = openDetail(103);
         detail.findViewById(R.id.tv_follow_title).performClick();

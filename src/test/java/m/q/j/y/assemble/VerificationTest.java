@@ -78,7 +78,7 @@ public class VerificationTest {
 
     private static User me() {
         final User[] me = new User[1];
-        ServiceHub.getDialogService().getUserDetail("" + RuntimeData.getInstance().getUserId(), "", new RequestDataCallback<User>() {
+        ServiceHub.getUserApi().getUserDetail("" + RuntimeData.getInstance().getUserId(), "", new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 me[0] = user;

@@ -52,7 +52,7 @@ public class MQJYRelationshipActivity extends BaseActivity {
                 questionIcon.setVisibility(View.GONE);
             }
             if (position==1){
-                ServiceHub.getDialogService().getCurrentUser().setNew_follow_me_num(0);
+                ServiceHub.getUserApi().getCurrentUser().setNew_follow_me_num(0);
                 hideTabMsg(position);
                 //关注数清0 并发EventBus通知
                 EventBus.getDefault().post(38);
@@ -123,7 +123,7 @@ public class MQJYRelationshipActivity extends BaseActivity {
         tabLayout.setViewPager(viewPager);
 
         // This must run after setViewPager so that tab 1 exists; otherwise showTabMsg only logs.
-        if(ServiceHub.getDialogService().getCurrentUser().getNew_follow_me_num()>0){
+        if(ServiceHub.getUserApi().getCurrentUser().getNew_follow_me_num()>0){
             showTabMsg(1);
         }
 

@@ -50,7 +50,7 @@ public class MQJYTeenagersStatusActivity extends MqjyTeenagersStatusBaseActivity
                 // The key is the user id followed by a fixed suffix; for example, id 1024 gives
                 // "1024teenages_pwd_key". With no stored password the screen just closes. With
                 // one, the chat service is told first.
-                String key = ServiceHub.getDialogService().getCurrentUser().getId() + "teenages_pwd_key";
+                String key = ServiceHub.getUserApi().getCurrentUser().getId() + "teenages_pwd_key";
                 String password = SPManager.getInstance().getString(key);
                 if (!TextUtils.isEmpty(password)) {
                     ServiceHub.getChatService().onTeenagerPasswordExit();

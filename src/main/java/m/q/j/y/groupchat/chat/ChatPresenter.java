@@ -422,7 +422,7 @@ public class ChatPresenter extends BasePresenter2 {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String url = ServiceHub.getRedPacketService().uploadFile(path, "chat");
+                final String url = ServiceHub.getAppApi().uploadFile(path, "chat");
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -536,7 +536,7 @@ public class ChatPresenter extends BasePresenter2 {
         if (redPacket == null) {
             return;
         }
-        ServiceHub.getRedPacketService().grabRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>() {
+        ServiceHub.getAppApi().grabRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>() {
             @Override
             public void dataCallback(RedPacket result) {
                 if (!checkCallbackData(result, true)) {

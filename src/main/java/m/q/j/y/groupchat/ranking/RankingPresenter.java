@@ -166,7 +166,7 @@ public class RankingPresenter extends BasePresenter2 {
         if (getCurrentUser() != null && userId == getCurrentUser().getId()) {
             return;
         }
-        ServiceHub.getDialogService().followUser(userId, new RequestDataCallback<BaseProtocol>() {
+        ServiceHub.getUserApi().followUser(userId, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (checkCallbackData(result, true)) {

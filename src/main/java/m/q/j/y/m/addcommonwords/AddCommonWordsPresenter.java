@@ -18,7 +18,7 @@ public class AddCommonWordsPresenter extends BasePresenter2 {
 
     public AddCommonWordsPresenter(AddCommonWordsView view) {
         this.view = view;
-        api = ServiceHub.getDialogService();
+        api = ServiceHub.getUserApi();
     }
 
     public void addCommonWords(String words) {

@@ -46,7 +46,7 @@ public class AlbumPresenter extends BasePresenter2 {
         albumListResult = new AlbumListP();
         albums = new ArrayList<>();
 
-        api = ServiceHub.getDialogService();
+        api = ServiceHub.getUserApi();
     }
 
     public void loadAlbums() {
@@ -145,7 +145,7 @@ public class AlbumPresenter extends BasePresenter2 {
 
                 for (int i = 0; i < selectImage.size(); i++) {
                     Album mMedia = selectImage.get(i);
-                    String imgSrc = ServiceHub.getRedPacketService()
+                    String imgSrc = ServiceHub.getAppApi()
                             .uploadFile(mMedia.getFile_url(), "album");
                     if (TextUtils.isEmpty(imgSrc)) {
                         MLog.i("ansen", "阿里云上传失败");

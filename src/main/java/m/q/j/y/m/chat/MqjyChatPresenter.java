@@ -76,7 +76,7 @@ public class MqjyChatPresenter extends BasePresenter2 implements ChatListener {
     public MqjyChatPresenter(ChatView view) {
         this.view = view;
         chatService = ServiceHub.getChatServiceImpl();
-        userController = ServiceHub.getDialogService();
+        userController = ServiceHub.getUserApi();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class MqjyChatPresenter extends BasePresenter2 implements ChatListener {
                 }
             }
         });
-        ServiceHub.getRedPacketService().loadBanners("chat", new RequestDataCallback<BannerListP>() {
+        ServiceHub.getAppApi().loadBanners("chat", new RequestDataCallback<BannerListP>() {
             @Override
             public void dataCallback(BannerListP result) {
                 if (result != null && result.isErrorNone() && result.getBanners() != null && !result.getBanners().isEmpty()) {
@@ -563,7 +563,7 @@ public class MqjyChatPresenter extends BasePresenter2 implements ChatListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String url = ServiceHub.getRedPacketService().uploadFile(path, "chat");
+                final String url = ServiceHub.getAppApi().uploadFile(path, "chat");
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -742,7 +742,7 @@ public class MqjyChatPresenter extends BasePresenter2 implements ChatListener {
         if (redPacket == null) {
             return;
         }
-        ServiceHub.getRedPacketService().grabRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>() {
+        ServiceHub.getAppApi().grabRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>() {
             @Override
             public void dataCallback(RedPacket result) {
                 if (!checkCallbackData(result, true)) {

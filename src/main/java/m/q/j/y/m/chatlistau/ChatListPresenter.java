@@ -30,7 +30,7 @@ public class ChatListPresenter extends BasePresenter2 {
     public ChatListPresenter(ChatListView view) {
         this.view = view;
         dataController = ServiceHub.getChatServiceImpl();
-        chatController = ServiceHub.getDialogService();
+        chatController = ServiceHub.getUserApi();
     }
 
     public int getCount() {

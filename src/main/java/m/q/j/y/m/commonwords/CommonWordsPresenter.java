@@ -24,7 +24,7 @@ public class CommonWordsPresenter extends BasePresenter2 {
 
     public CommonWordsPresenter(CommonWordsView view) {
         this.view = view;
-        userController = ServiceHub.getDialogService();
+        userController = ServiceHub.getUserApi();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class CoverVideoPresenter extends BasePresenter2 {
 
     public void loadUser() {
         view.showCover(getCurrentUser());
-        ServiceHub.getDialogService().submitRequest(new RequestDataCallback<User>() {
+        ServiceHub.getUserApi().submitRequest(new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 if (checkCallbackData(user, false) && user.isErrorNone()) {
@@ -64,7 +64,7 @@ public class CoverVideoPresenter extends BasePresenter2 {
                 String url = null;
                 File file = copyToCache(uri);
                 if (file != null) {
-                    url = ServiceHub.getRedPacketService().uploadFile(file.getAbsolutePath(), "video");
+                    url = ServiceHub.getAppApi().uploadFile(file.getAbsolutePath(), "video");
                     file.delete();
                 }
                 final String videoUrl = url;
@@ -126,7 +126,7 @@ public class CoverVideoPresenter extends BasePresenter2 {
     private void saveCover(String videoUrl) {
         Map<String, String> params = new HashMap<>();
         params.put("cover_url", videoUrl);
-        ServiceHub.getDialogService().uploadData(params, new RequestDataCallback<User>() {
+        ServiceHub.getUserApi().uploadData(params, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 uploading = false;

@@ -77,7 +77,7 @@ public class CreateDynamicPresenter extends BasePresenter2 {
                 final List<String> urls = new ArrayList<>();
                 for (LocalMedia media : medias) {
                     String path = TextUtils.isEmpty(media.getCompressPath()) ? media.getPath() : media.getCompressPath();
-                    String url = ServiceHub.getRedPacketService().uploadFile(path, "feed");
+                    String url = ServiceHub.getAppApi().uploadFile(path, "feed");
                     if (TextUtils.isEmpty(url)) {
                         urls.clear();
                         break;
@@ -102,7 +102,7 @@ public class CreateDynamicPresenter extends BasePresenter2 {
     }
 
     private void createDynamic(String content, String images) {
-        ServiceHub.getDialogService().processRequest(content, images, "", "", "", 0, new RequestDataCallback<Dynamic>() {
+        ServiceHub.getUserApi().processRequest(content, images, "", "", "", 0, new RequestDataCallback<Dynamic>() {
             @Override
             public void dataCallback(Dynamic dynamic) {
                 publishing = false;

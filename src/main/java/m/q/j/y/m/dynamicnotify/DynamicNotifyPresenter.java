@@ -54,7 +54,7 @@ public class DynamicNotifyPresenter extends BasePresenter2 {
 
     private void load() {
         final boolean firstPage = noticeListP == null;
-        ServiceHub.getDialogService().getUserFeeds(PATH, noticeListP, new RequestDataCallback<DynamicListP>() {
+        ServiceHub.getUserApi().getUserFeeds(PATH, noticeListP, new RequestDataCallback<DynamicListP>() {
             @Override
             public void dataCallback(DynamicListP result) {
                 view.requestDataFinish();

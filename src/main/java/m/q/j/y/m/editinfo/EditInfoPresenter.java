@@ -47,7 +47,7 @@ public class EditInfoPresenter extends BasePresenter2 {
         // value.
         formValues = new Hashtable<>();
         this.view = view;
-        userController = ServiceHub.getDialogService();
+        userController = ServiceHub.getUserApi();
         items = new ArrayList<>();
     }
 
@@ -362,7 +362,7 @@ public class EditInfoPresenter extends BasePresenter2 {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String output = ServiceHub.getRedPacketService()
+                String output = ServiceHub.getAppApi()
                         .uploadFile(formValues.get("avatar"), "user");
                 // An empty upload result is logged and reported to the view. Nothing is saved.
                 if (TextUtils.isEmpty(output)) {
@@ -379,7 +379,7 @@ public class EditInfoPresenter extends BasePresenter2 {
                 //上传阿里云 原图上传
                 String path = formValues.get("avatar_original_oss_url");
                 if (!TextUtils.isEmpty(path)) {
-                    String output2 = ServiceHub.getRedPacketService()
+                    String output2 = ServiceHub.getAppApi()
                             .uploadFile(path, "user");
                     if (!TextUtils.isEmpty(output2)) {
                         // The original path is swapped for the uploaded result only when that

@@ -79,7 +79,7 @@ public abstract class MqjyEditInfoBaseWidget extends BaseWidget {
         saving = false;
         showToast("保存成功");
         // 刷新自己的资料，返回给打开本界面的地方
-        ServiceHub.getDialogService().submitRequest(new RequestDataCallback<User>());
+        ServiceHub.getUserApi().submitRequest(new RequestDataCallback<User>());
         if (getActivity() != null) {
             getActivity().setResult();
         }

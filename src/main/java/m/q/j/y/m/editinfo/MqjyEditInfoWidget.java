@@ -191,7 +191,7 @@ public class MqjyEditInfoWidget extends MqjyEditInfoBaseWidget implements EditIn
     }
 
     private void reloadUser() {
-        ServiceHub.getDialogService().submitRequest(new RequestDataCallback<User>() {
+        ServiceHub.getUserApi().submitRequest(new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 // 列表显示的是打开时的资料，把新的语音介绍带过去

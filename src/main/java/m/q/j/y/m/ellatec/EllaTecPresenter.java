@@ -68,7 +68,7 @@ public class EllaTecPresenter extends BasePresenter2 {
     public EllaTecPresenter(EllaTecView view) {
         this.view = view;
         chatService = ServiceHub.getChatServiceImpl();
-        userController = ServiceHub.getDialogService();
+        userController = ServiceHub.getUserApi();
     }
 
     @Override
@@ -469,7 +469,7 @@ public class EllaTecPresenter extends BasePresenter2 {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String url = ServiceHub.getRedPacketService().uploadFile(path, "chat");
+                final String url = ServiceHub.getAppApi().uploadFile(path, "chat");
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -659,7 +659,7 @@ public class EllaTecPresenter extends BasePresenter2 {
         if (redPacket == null) {
             return;
         }
-        ServiceHub.getRedPacketService().grabRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>() {
+        ServiceHub.getAppApi().grabRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>() {
             @Override
             public void dataCallback(RedPacket result) {
                 if (!checkCallbackData(result, true)) {
