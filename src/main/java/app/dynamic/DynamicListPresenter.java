@@ -75,7 +75,7 @@ public class DynamicListPresenter extends BasePresenter2 implements EventSubscri
     public DynamicListPresenter(DynamicListView view) {
         this.view = view;
         this.requestController = ServiceHub.getAppApi();
-        this.speedDatingController = ServiceHub.getUserService();
+        this.speedDatingController = ServiceHub.getDialogService();
         //订阅事件
         UserServiceFacade.getEventManager().register(getClass(), "interaction", false, this);
     }
@@ -170,12 +170,12 @@ public class DynamicListPresenter extends BasePresenter2 implements EventSubscri
     public void requestThrowBallInfo() {
         // An empty action string requests the throw-ball dialog, while "check" in
         // checkThrowBallInfo only inspects state.
-        ServiceHub.getUserService().throwBall("", throwBallCallback);
+        ServiceHub.getDialogService().throwBall("", throwBallCallback);
     }
 
 
     public void checkThrowBallInfo() {
-        ServiceHub.getUserService().throwBall("check", new RequestDataCallback<ThrowBallDialogInfo>(this) {
+        ServiceHub.getDialogService().throwBall("check", new RequestDataCallback<ThrowBallDialogInfo>(this) {
             @Override
             public void dataCallback(ThrowBallDialogInfo thrown) {
                 handleThrowBallCheck(thrown);
@@ -205,7 +205,7 @@ public class DynamicListPresenter extends BasePresenter2 implements EventSubscri
 
 
     public void closeAndRecheck(String matchType) {
-        ServiceHub.getUserService().speedDatingAction(matchType, "close", new RequestDataCallback<SpeedDating>(false, true) {
+        ServiceHub.getDialogService().speedDatingAction(matchType, "close", new RequestDataCallback<SpeedDating>(false, true) {
             @Override
             public void dataCallback(SpeedDating speedDating) {
                 handleCloseAndRecheck(speedDating);
@@ -268,7 +268,7 @@ public class DynamicListPresenter extends BasePresenter2 implements EventSubscri
     }
 
     public void exitAndRematch(String matchType) {
-        ServiceHub.getUserService().throwBallStatus("close", new RequestDataCallback<BaseProtocol>(this) {
+        ServiceHub.getDialogService().throwBallStatus("close", new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 handleExitResult(baseProtocol);

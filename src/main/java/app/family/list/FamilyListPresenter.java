@@ -71,7 +71,7 @@ public class FamilyListPresenter extends BasePresenter2 implements SyncDataListe
     public FamilyListPresenter(FamilyListView familyListView) {
         this.view = familyListView;
         this.bannerController = ServiceHub.getAppApi();
-        this.speedDatingController = ServiceHub.getUserService();
+        this.speedDatingController = ServiceHub.getDialogService();
         this.familyController = ServiceHub.getFamilyService();
         // Registered under the group "interaction" and keyed by class. onDestroy removes it with
         // the same class key.
@@ -233,7 +233,7 @@ public class FamilyListPresenter extends BasePresenter2 implements SyncDataListe
     }
 
     public void loadThrowBallInfo() {
-        ServiceHub.getUserService().requestThrowBallInfo("", throwBallCallback);
+        ServiceHub.getDialogService().requestThrowBallInfo("", throwBallCallback);
     }
     private RequestDataCallback throwBallCallback=new RequestDataCallback(this) {
 
@@ -265,7 +265,7 @@ public class FamilyListPresenter extends BasePresenter2 implements SyncDataListe
     };
 
     public void endSpeedDating(String type) {
-        ServiceHub.getUserService().requestSpeedDatingSwitch(type, "close", new RequestDataCallback(false, true) {
+        ServiceHub.getDialogService().requestSpeedDatingSwitch(type, "close", new RequestDataCallback(false, true) {
             public void dataCallback(Object obj) {
                 onEndSpeedDatingResult((SpeedDating) obj);
             }
@@ -321,7 +321,7 @@ public class FamilyListPresenter extends BasePresenter2 implements SyncDataListe
      * on failure it posts 6. Progress is hidden before any check.
      */
     public void leaveMatching(final String type) {
-        ServiceHub.getUserService().requestThrowBallSwitch("close", new RequestDataCallback(this) {
+        ServiceHub.getDialogService().requestThrowBallSwitch("close", new RequestDataCallback(this) {
 
             public void dataCallback(Object obj) {
                 onLeaveMatchingResult((BaseProtocol) obj);

@@ -91,7 +91,7 @@ public class InteractionPresenter extends BaseRequestPresenter implements EventC
         this.view = view;
         televisions = new ArrayList<>();
         controller = ServiceHub.getAppApi();
-        chatController = ServiceHub.getUserService();
+        chatController = ServiceHub.getDialogService();
         groupController = ServiceHub.getGroupChatService();
         // Registers for "interaction" events; onDetach unregisters it.
         UserServiceFacade.getInstance().register(this.getClass(), "interaction", false, this);

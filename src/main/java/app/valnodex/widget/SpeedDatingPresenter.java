@@ -20,7 +20,7 @@ public class SpeedDatingPresenter extends BaseRequestPresenter implements Object
 
     public SpeedDatingPresenter(SpeedDatingCallback view) {
         this.view = view;
-        datingController = ServiceHub.getUserService();
+        datingController = ServiceHub.getDialogService();
         setObjectListener(this);
     }
 

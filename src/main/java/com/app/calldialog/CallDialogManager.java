@@ -65,7 +65,7 @@ public class CallDialogManager {
     private CallDialogManager() {
         dialogLock = new ReentrantLock();
         stateTracker = new ImageLoader(-1);
-        callController = ServiceHub.getUserService();
+        callController = ServiceHub.getDialogService();
 
         initListeners();
         PendingCallQueue.getInstance().setListener(queueListener);
@@ -241,7 +241,7 @@ public class CallDialogManager {
                 // reply arrives.
                 gettingDialog = true;
                 final SimpleCoreActivity simpleActivity = (SimpleCoreActivity) activity;
-                ServiceHub.getUserService().startCallRequest(targetUser.getId(), videoType, callType, new RequestDataCallback() {
+                ServiceHub.getDialogService().startCallRequest(targetUser.getId(), videoType, callType, new RequestDataCallback() {
                     @Override
                     public void dataCallback(Object response) {
                         handleProtocol((BaseProtocol) response);

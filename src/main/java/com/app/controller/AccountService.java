@@ -74,7 +74,7 @@ public interface AccountService {
     void saveToken(String id);
 
     /**
-     * ServiceHub.getProtocolUrlService returns a RedPacketService, not this type, so the two are
+     * ServiceHub.getRedPacketService returns a RedPacketService, not this type, so the two are
      * not interchangeable.
      */
     ProtocolUrlService getProtocolUrlService();

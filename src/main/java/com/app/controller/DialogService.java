@@ -11,7 +11,7 @@ import com.app.model.protocol.bean.SpeedDating;
 import com.app.model.protocol.bean.ThrowBallDialogInfo;
 
 /**
- * Obtained via ServiceHub.getUserService, backed by DialogHostImpl.
+ * Obtained via ServiceHub.getDialogService, backed by DialogHostImpl.
  */
 public interface DialogService {
     void submitChoice(int i, String msg, String action, RequestDataCallback<BaseProtocol> requestDataCallback);

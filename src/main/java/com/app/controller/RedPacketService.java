@@ -4,7 +4,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.RedPacket;
 
 /**
- * ServiceHub.getProtocolUrlService returns this type, backed by ProtocolUrlServiceImpl.
+ * ServiceHub.getRedPacketService returns this type, backed by ProtocolUrlServiceImpl.
  */
 public interface RedPacketService {
     void loadRedPacket(String bussinessId, RequestDataCallback<RedPacket> callback);

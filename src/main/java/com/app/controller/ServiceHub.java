@@ -13,9 +13,7 @@ import com.app.controller.impl.RedPacketServiceImpl;
 import com.app.controller.impl.UserListServiceImpl;
 
 /**
- * Inherits getNavigator and getImageLoader from ServiceFactory. Method names do not match return
- * types: getUserService yields a DialogService, getProtocolUrlService a RedPacketService, and
- * getDialogService a UserApi.
+ * Inherits getNavigator and getImageLoader from ServiceFactory.
  */
 public class ServiceHub extends ServiceFactory {
     public static ChatServiceImpl getChatService() {
@@ -32,7 +30,7 @@ public class ServiceHub extends ServiceFactory {
         return ChatMsgServiceImpl.getInstance();
     }
 
-    public static DialogService getUserService() {
+    public static DialogService getDialogService() {
         return DialogHostImpl.getInstance();
     }
 
@@ -48,7 +46,7 @@ public class ServiceHub extends ServiceFactory {
         return GroupChatServiceImpl.getInstance();
     }
 
-    public static RedPacketService getProtocolUrlService() {
+    public static RedPacketService getRedPacketService() {
         return ProtocolUrlServiceImpl.getInstance();
     }
 

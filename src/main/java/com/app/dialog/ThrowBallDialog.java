@@ -63,7 +63,7 @@ public class ThrowBallDialog extends BaseDialog {
 
     private void switchBall(final String action) {
         actionButton.setEnabled(false);
-        ServiceHub.getUserService().requestThrowBallSwitch(action, new RequestDataCallback<BaseProtocol>() {
+        ServiceHub.getDialogService().requestThrowBallSwitch(action, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 actionButton.setEnabled(true);
@@ -82,7 +82,7 @@ public class ThrowBallDialog extends BaseDialog {
 
     /** Shows the state the server has now. */
     private void reload() {
-        ServiceHub.getUserService().requestThrowBallInfo("", new RequestDataCallback<ThrowBallDialogInfo>() {
+        ServiceHub.getDialogService().requestThrowBallInfo("", new RequestDataCallback<ThrowBallDialogInfo>() {
             @Override
             public void dataCallback(ThrowBallDialogInfo result) {
                 if (result != null && result.isErrorNone()) {

@@ -46,7 +46,7 @@ public class AnchorEvaluatePresenter extends BaseRequestPresenter {
         allOptions = new ArrayList<>();
         filteredOptions = new ArrayList<>();
 
-        chatController = ServiceHub.getUserService();
+        chatController = ServiceHub.getDialogService();
         followController = ServiceHub.getUserApi();
     }
 

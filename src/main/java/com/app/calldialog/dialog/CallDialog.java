@@ -269,12 +269,12 @@ public class CallDialog extends BaseDialog {
     // ---- actions ----
 
     private void saveCall() {
-        ServiceHub.getUserService().saveAgoraDialog(dialog, new RequestDataCallback<AgoraDialog>() {
+        ServiceHub.getDialogService().saveAgoraDialog(dialog, new RequestDataCallback<AgoraDialog>() {
             @Override
             public void dataCallback(AgoraDialog saved) {
                 if (closed || saved == null) {
                     if (closed && saved != null && !TextUtils.isEmpty(saved.getId())) {
-                        ServiceHub.getUserService().closeCall(saved.getId(), "cancel", new RequestDataCallback<Close>());
+                        ServiceHub.getDialogService().closeCall(saved.getId(), "cancel", new RequestDataCallback<Close>());
                     }
                     return;
                 }
@@ -290,7 +290,7 @@ public class CallDialog extends BaseDialog {
 
     private void accept() {
         dialog.setAction("accept");
-        ServiceHub.getUserService().saveAgoraDialog(dialog, new RequestDataCallback<AgoraDialog>() {
+        ServiceHub.getDialogService().saveAgoraDialog(dialog, new RequestDataCallback<AgoraDialog>() {
             @Override
             public void dataCallback(AgoraDialog accepted) {
                 if (closed) {
@@ -318,7 +318,7 @@ public class CallDialog extends BaseDialog {
             if (connected) {
                 ServiceHub.getRouter().getRouter().openAnchorEvaluate(id);
             } else {
-                ServiceHub.getUserService().closeCall(id, reason, new RequestDataCallback<Close>());
+                ServiceHub.getDialogService().closeCall(id, reason, new RequestDataCallback<Close>());
             }
         }
         close();

@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The dialog service (ServiceHub.getUserService): calls and their ratings, speed dating and the
+ * The dialog service (ServiceHub.getDialogService): calls and their ratings, speed dating and the
  * throw-ball matching.
  */
 public class DialogHostImpl extends BaseServiceImpl implements DialogService {

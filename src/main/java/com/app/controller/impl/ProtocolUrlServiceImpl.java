@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The red packet lookup (ServiceHub.getProtocolUrlService) and the app's table of agreement and
+ * The red packet lookup (ServiceHub.getRedPacketService) and the app's table of agreement and
  * page URLs (AccountService.getProtocolUrlService).
  */
 public class ProtocolUrlServiceImpl extends BaseServiceImpl implements RedPacketService, ProtocolUrlService {

@@ -122,12 +122,12 @@ public class CallTest {
 
     /** A call from the logged-in user to another, made through the dialog service. */
     private static String call(int to) {
-        ServiceHub.getUserService().startCallRequest(to, "voice", "user_detail", new RequestDataCallback<BaseProtocol>());
+        ServiceHub.getDialogService().startCallRequest(to, "voice", "user_detail", new RequestDataCallback<BaseProtocol>());
         TestServer.settle();
         AgoraDialog dialog = new AgoraDialog();
         dialog.setReceiver(user(to));
         final AgoraDialog[] saved = new AgoraDialog[1];
-        ServiceHub.getUserService().saveAgoraDialog(dialog, new RequestDataCallback<AgoraDialog>() {
+        ServiceHub.getDialogService().saveAgoraDialog(dialog, new RequestDataCallback<AgoraDialog>() {
             @Override
             public void dataCallback(AgoraDialog d) {
                 saved[0] = d;
@@ -252,7 +252,7 @@ public class CallTest {
     @Test
     public void speedDatingWaitsForAMatch() {
         TestServer.login(server, "13800000101");
-        ServiceHub.getUserService().matchSpeedDating("video", new RequestDataCallback<>());
+        ServiceHub.getDialogService().matchSpeedDating("video", new RequestDataCallback<>());
         TestServer.settle();
         ServiceHub.getRouter().getRouter().openSpeedDating("video");
         Activity dating = opened(MQJYSpeedDatingActivity.class);
@@ -267,10 +267,10 @@ public class CallTest {
     @Test
     public void theWaitingUserSeesTheMatchedPartner() {
         TestServer.login(server, "13800000101");
-        ServiceHub.getUserService().matchSpeedDating("video", new RequestDataCallback<>());
+        ServiceHub.getDialogService().matchSpeedDating("video", new RequestDataCallback<>());
         TestServer.settle();
         TestServer.login(server, "13800000102");
-        ServiceHub.getUserService().matchSpeedDating("video", new RequestDataCallback<>());
+        ServiceHub.getDialogService().matchSpeedDating("video", new RequestDataCallback<>());
         TestServer.settle();
         TestServer.login(server, "13800000101");
         ServiceHub.getRouter().getRouter().openSpeedDating("video");

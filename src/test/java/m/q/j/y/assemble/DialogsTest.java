@@ -260,7 +260,7 @@ public class DialogsTest {
     @Test
     public void throwBallDialogShowsTheServersStateAndThrows() {
         final ThrowBallDialogInfo[] info = new ThrowBallDialogInfo[1];
-        ServiceHub.getUserService().requestThrowBallInfo("", new RequestDataCallback<ThrowBallDialogInfo>() {
+        ServiceHub.getDialogService().requestThrowBallInfo("", new RequestDataCallback<ThrowBallDialogInfo>() {
             @Override
             public void dataCallback(ThrowBallDialogInfo i) {
                 info[0] = i;

@@ -186,14 +186,14 @@ public class VideoSwipeTest {
 
     /** A call from the logged-in user to another through the dialog service; its id. */
     private static String call(int to) {
-        ServiceHub.getUserService().startCallRequest(to, "video", "user_detail", new RequestDataCallback<BaseProtocol>());
+        ServiceHub.getDialogService().startCallRequest(to, "video", "user_detail", new RequestDataCallback<BaseProtocol>());
         TestServer.settle();
         AgoraDialog dialog = new AgoraDialog();
         User receiver = new User();
         receiver.setId(to);
         dialog.setReceiver(receiver);
         final AgoraDialog[] saved = new AgoraDialog[1];
-        ServiceHub.getUserService().saveAgoraDialog(dialog, new RequestDataCallback<AgoraDialog>() {
+        ServiceHub.getDialogService().saveAgoraDialog(dialog, new RequestDataCallback<AgoraDialog>() {
             @Override
             public void dataCallback(AgoraDialog d) {
                 saved[0] = d;
@@ -208,7 +208,7 @@ public class VideoSwipeTest {
         if (CallDialog.activeDialog != null) {
             CallDialog.activeDialog.markRecentlyClosed(id, false);
         }
-        ServiceHub.getUserService().loadAgoraDialog(id, new RequestDataCallback<AgoraDialog>() {
+        ServiceHub.getDialogService().loadAgoraDialog(id, new RequestDataCallback<AgoraDialog>() {
             @Override
             public void dataCallback(AgoraDialog dialog) {
                 CallDialogManager.getInstance().showDialog(dialog);
