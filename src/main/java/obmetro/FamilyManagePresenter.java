@@ -1,7 +1,5 @@
 package obmetro;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.FamilyService;
@@ -73,13 +71,7 @@ public class FamilyManagePresenter extends BasePresenter2 {
 
                 if (TextUtils.isEmpty(url)){
                     MLog.i("ansen","阿里云上传失败");
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            view.requestDataFinish();
-                            view.showToast("头像上传失败");
-                        }
-                    });
+                    onAvatarUploadFailed();
                     return;
                 }
                 // Sends only the avatar; nickname and parm are null.

@@ -1,7 +1,5 @@
 package app.editinfo.auth;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.ServiceHub;
@@ -193,13 +191,7 @@ public class EditInfoPresenter extends BasePresenter2 {
                 // An empty result is logged and reported to the view. Nothing is saved.
                 if(TextUtils.isEmpty(avatarUrl)){
                     MLog.i("editinfo","阿里云上传失败");
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            view.requestDataFinish();
-                            view.showToast("头像上传失败");
-                        }
-                    });
+                    onAvatarUploadFailed();
                     return;
                 }
 

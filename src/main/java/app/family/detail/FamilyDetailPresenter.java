@@ -1,7 +1,5 @@
 package app.family.detail;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.event.UserServiceFacade;
@@ -85,13 +83,7 @@ public class FamilyDetailPresenter extends BasePresenter2 implements DataObserve
                 String imgurl = ServiceHub.getAppApi().uploadFile(avatarPath,"family");
                 if (TextUtils.isEmpty(imgurl)) {
                     MLog.i("corin", "阿里云上传失败");
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            view.requestDataFinish();
-                            view.showToast("头像上传失败");
-                        }
-                    });
+                    onAvatarUploadFailed();
                     return;
                 }
                 saveFamilyInfo(imgurl, null, null);

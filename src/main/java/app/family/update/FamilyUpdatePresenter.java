@@ -1,7 +1,6 @@
 package app.family.update;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.FamilyService;
@@ -85,13 +84,7 @@ public class FamilyUpdatePresenter extends BasePresenter2 {
                 // An empty URL is logged and reported to the view. No update is submitted.
                 if (TextUtils.isEmpty(avatarUrl)) {
                     MLog.i("ansen", "阿里云上传失败");
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            view.requestDataFinish();
-                            view.showToast("头像上传失败");
-                        }
-                    });
+                    onAvatarUploadFailed();
                     return;
                 }
                 submitUpdate(family.getId(), avatarUrl, null, null);

@@ -13,6 +13,7 @@ import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.bean.User;
+import com.app.thread.ThreadManager;
 import com.bravatro.kiwi.router.BaseRouter;
 
 /**
@@ -70,6 +71,20 @@ public abstract class BasePresenter2 extends BasePresenter {
 
     public boolean isResultValid(Object result, boolean showToast) {
         return checkResult(result, showToast);
+    }
+
+    /**
+     * Called on an upload thread when an avatar did not upload: on the main thread, the view ends
+     * its progress and tells the user.
+     */
+    protected void onAvatarUploadFailed() {
+        ThreadManager.getInstance().getMainExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                getView().requestDataFinish();
+                getView().showToast("头像上传失败");
+            }
+        });
     }
 
     public boolean isAttached() {

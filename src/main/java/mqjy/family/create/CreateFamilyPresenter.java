@@ -1,7 +1,5 @@
 package mqjy.family.create;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.FamilyService;
@@ -44,13 +42,7 @@ public class CreateFamilyPresenter extends BasePresenter2 {
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("riley", "阿里云上传失败");
                     if (!TextUtils.isEmpty(avatarUrl)) {
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                view.requestDataFinish();
-                                view.showToast("头像上传失败");
-                            }
-                        });
+                        onAvatarUploadFailed();
                         return;
                     }
                 }

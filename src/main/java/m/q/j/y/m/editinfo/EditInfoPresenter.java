@@ -1,7 +1,5 @@
 package m.q.j.y.m.editinfo;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.ServiceHub;
@@ -367,13 +365,7 @@ public class EditInfoPresenter extends BasePresenter2 {
                 // An empty upload result is logged and reported to the view. Nothing is saved.
                 if (TextUtils.isEmpty(output)) {
                     MLog.i("robin", "阿里云上传失败");
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            view.requestDataFinish();
-                            view.showToast("头像上传失败");
-                        }
-                    });
+                    onAvatarUploadFailed();
                     return;
                 }
                 //上传阿里云 原图上传
