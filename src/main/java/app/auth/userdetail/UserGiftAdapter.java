@@ -25,6 +25,12 @@ public class UserGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ImageLoader imageLoader;
     private Context context;
 
+    public UserGiftAdapter(Context context, List<Gift> gifts, OnGiftClickListener clickListener) {
+        this.context = context;
+        this.gifts = gifts;
+        this.clickListener = clickListener;
+        imageLoader = new ImageLoader(R.mipmap.icon_gift_default);
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
