@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.app.thread.ThreadManager;
 import com.app.util.MLog;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -107,11 +106,10 @@ public class MQJYFamilyRecyclerView extends SwipeRecyclerView {
                 }
                 performClick();
                 MLog.d("morgan", "isScrollBottom ACTION_UP" + touchActive);
-                //在底部时通过线程池通知监听
+                //在底部时通知监听
                 if (isAtBottom()) {
-                    // Here the listener runs on a pool thread, unlike the other calls, so it must
-                    // not touch views directly.
-                    ThreadManager.getInstance().getExecutor().execute(new Runnable() {
+                    // Posted to the main thread, as the other calls run there.
+                    post(new Runnable() {
                         @Override
                         public void run() {
                             if (eventListener != null) {
