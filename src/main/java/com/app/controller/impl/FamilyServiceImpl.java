@@ -234,7 +234,8 @@ public class FamilyServiceImpl extends BaseServiceImpl implements FamilyService 
 
     @Override
     public void requestLeaveFamily(String familyId, RequestDataCallback<BaseProtocol> callback) {
-        exitFamily(familyId, callback);
+        // the family list's search: the family with this id, whose page then opens
+        post(BaseProtocol.class, "/api/families/detail", callback, "id", familyId);
     }
 
     @Override

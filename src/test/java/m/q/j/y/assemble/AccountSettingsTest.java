@@ -94,7 +94,7 @@ public class AccountSettingsTest {
     }
 
     /** The first view under root of this type showing this text (any text when null). */
-    private static <T extends View> T find(View root, Class<T> type, String text) {
+    static <T extends View> T find(View root, Class<T> type, String text) {
         if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
             return type.cast(root);
         }

@@ -145,6 +145,11 @@ public class FamilyTest {
         Activity list = opened();
         assertEquals(View.VISIBLE, list.findViewById(R.id.tv_create_family).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.cl_family_root).getVisibility());
+        // the search finds a family by its id and opens its page
+        click(list, R.id.view_top_right);
+        AccountSettingsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null).setText("1");
+        tapDialog("确定");
+        assertEquals("星光家族", text(opened(), R.id.tv_family_name));
         click(list, R.id.tv_create_family);
 
         Activity create = opened();
