@@ -76,8 +76,8 @@ public class VideoWorker extends BaseEngineWorker {
         rtcEngine.setCameraCapturerConfiguration(cfg);
 
         MLog.r("用户角色:"+role);
-        // An audience stops both capture and sending of audio and video. A broadcaster only gets
-        // enableVideo here, so audio is left in whatever state the engine holds.
+        // An audience stops both capture and sending of audio and video. A broadcaster gets both
+        // back, as after an earlier audience role.
         if (role == IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_AUDIENCE) {
             // 禁止发送本地视频流
             rtcEngine.muteLocalVideoStream(true);
@@ -86,6 +86,10 @@ public class VideoWorker extends BaseEngineWorker {
             rtcEngine.enableLocalAudio(false);
         } else {
             rtcEngine.enableVideo();
+            rtcEngine.enableLocalVideo(true);
+            rtcEngine.enableLocalAudio(true);
+            rtcEngine.muteLocalVideoStream(false);
+            rtcEngine.muteLocalAudioStream(false);
         }
         rtcEngine.adjustPlaybackSignalVolume(100);
         rtcEngine.setDefaultAudioRoutetoSpeakerphone(true);
@@ -301,13 +305,13 @@ public class VideoWorker extends BaseEngineWorker {
         if (!dispatch(12294, -1, new Boolean(tomain))) {
             return;
         }
+        previewing = false;
         if (rtcEngine == null) {
             handler.sendMessage(34, -1, null, tomain);
             return;
         }
 
         int ret = rtcEngine.stopPreview();
-        previewing = false;
         MLog.i("stopPreview:" + ret + " thread:" + tomain);
         handler.sendMessage(34, -1, null, tomain);
     }
