@@ -156,7 +156,7 @@ public class UploadThreadManager {
                 Message msg = handler
                         .obtainMessage(1);
                 Bundle b = new Bundle();
-                b.putParcelable("", new Location(location));
+                b.putParcelable("loc", new Location(location));
                 b.putInt("satnum", satnum);
                 msg.setData(b);
                 msg.sendToTarget();
