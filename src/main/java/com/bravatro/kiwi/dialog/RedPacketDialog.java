@@ -109,7 +109,8 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
         @Override
         public void onAnimationRepeat(Animator animation) {
             animationRepeatCount++;
-            if (animationRepeatCount > 0) {
+            // The button turns until the grab's answer has come: a status, or a refusal.
+            if (animationRepeatCount > 0 && (redPacket.getStatus() != 0 || !redPacket.isSuccess())) {
                 if (animator != null) {
                     animator.cancel();
                 }
