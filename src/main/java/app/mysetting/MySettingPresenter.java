@@ -23,7 +23,7 @@ public class MySettingPresenter extends BasePresenter2 {
 
     /**
      * The access token, appid and openid from Weixin login are sent to the server. On success,
-     * only the nickname is copied into the cached user before the list is redrawn.
+     * the bound flag and the nickname are copied into the cached user before the list is redrawn.
      */
     public void bindWeixin(String token, String appid, String openid) {
         userController.updateSettings(token, appid, openid, new RequestDataCallback() {
@@ -38,6 +38,7 @@ public class MySettingPresenter extends BasePresenter2 {
                     // The server's message is shown whether or not the bind succeeded.
                     view.showToast(user.getError_reason());
                     if (user.isSuccess()) {
+                        getUser().setIs_bind_weixin(user.isIs_bind_weixin());
                         getUser().setWeixin_nickname(user.getWeixin_nickname());
                         view.refresh();
                     }

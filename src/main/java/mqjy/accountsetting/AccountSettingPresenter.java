@@ -35,8 +35,8 @@ public class AccountSettingPresenter extends BasePresenter2 {
      * @param open_id
      */
     public void bindWeixin(String access_token, String appid, String open_id) {
-        // On success only the nickname is copied into the cached user, then the list is redrawn so
-        // the Weixin row shows it.
+        // On success the bound flag and the nickname are copied into the cached user, then the
+        // list is redrawn so the Weixin row shows it.
         model.updateSettings(access_token, appid, open_id, new RequestDataCallback() {
             @Override
             public void dataCallback(Object obj) {
@@ -49,6 +49,7 @@ public class AccountSettingPresenter extends BasePresenter2 {
                 if (checkResult(user, true)) {
                     view.showToast(user.getError_reason());
                     if (user.isSuccess()) {
+                        getUser().setIs_bind_weixin(user.isIs_bind_weixin());
                         getUser().setWeixin_nickname(user.getWeixin_nickname());
                         view.refresh();
                     }
