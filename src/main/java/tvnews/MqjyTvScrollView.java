@@ -152,6 +152,7 @@ public class MqjyTvScrollView extends RecyclerView {
             @Override
             public void run() {
                 position = 0;
+                scrollToPosition(0);
                 if (position >= 0 && position < getAdapter().getItemCount()) {
                     if (callBack != null) {
                         // Clearing stoped here and after each settle marks playback as running
