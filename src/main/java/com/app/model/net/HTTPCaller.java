@@ -155,7 +155,9 @@ public class HTTPCaller {
             connection.setRequestMethod(method);
             connection.setRequestProperty("Accept", "application/json");
             String sid = RuntimeData.getInstance().getSid();
-            if (!TextUtils.isEmpty(sid)) {
+            // the session is the app's server's alone: no other host gets or sets it
+            boolean ownServer = url.startsWith(getBaseUrl() + "/");
+            if (ownServer && !TextUtils.isEmpty(sid)) {
                 connection.setRequestProperty(SESSION_HEADER, sid);
             }
             if (form != null) {
@@ -174,7 +176,7 @@ public class HTTPCaller {
             }
             code = connection.getResponseCode();
             String newSid = connection.getHeaderField(SESSION_HEADER);
-            if (!TextUtils.isEmpty(newSid)) {
+            if (ownServer && !TextUtils.isEmpty(newSid)) {
                 RuntimeData.getInstance().setSid(newSid);
             }
             InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();

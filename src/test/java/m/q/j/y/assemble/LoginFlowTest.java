@@ -14,13 +14,20 @@ import android.widget.TextView;
 import com.app.activity.BaseActivity;
 import com.app.activity.LaunchActivity;
 import com.app.model.RuntimeData;
+import com.app.model.net.HTTPCaller;
+import com.app.model.net.NameValuePair;
+import com.app.model.net.RequestDataCallback;
 import com.app.controller.ServiceHub;
 import com.app.model.protocol.ClientConfigP;
 import com.app.util.SPManager;
 import com.bravatro.kiwi.router.BaseRouter;
 import com.bravatro.assemble.activity.MainActivity;
 
+import com.alibaba.fastjson.JSONObject;
+
 import mqjy.server.MqjyServer;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +123,17 @@ public class LoginFlowTest {
         assertEquals(MainActivity.class.getName(), next(phoneLogin).getComponent().getClassName());
         assertTrue(RuntimeData.getInstance().isLogin);
         assertEquals(101, RuntimeData.getInstance().getUser().getId());
+        // Another host (here the same stand-in under another name) does not get the session.
+        final JSONObject[] answer = new JSONObject[1];
+        HTTPCaller.Instance().post(JSONObject.class, server.url().replace("127.0.0.1", "localhost") + "/api/users/detail",
+                Arrays.asList(new NameValuePair("user_id", "101")), new RequestDataCallback<JSONObject>() {
+                    @Override
+                    public void dataCallback(JSONObject o) {
+                        answer[0] = o;
+                    }
+                });
+        TestServer.settle();
+        assertEquals("请先登录", answer[0].getString("error_reason"));
 
         // The next start finds the session and opens the main screen directly.
         RuntimeData.getInstance().setLoginStatus(false);
