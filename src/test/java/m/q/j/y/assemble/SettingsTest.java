@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -38,6 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import app.setting.aboutme.AuAboutMeMqyhActivity;
@@ -261,6 +265,29 @@ public class SettingsTest {
         TestServer.settle();
         assertEquals(1, server.records("feedback").size());
         assertEquals("视频通话经常断开，请修复", ((java.util.Map<?, ?>) server.records("feedback").get(0).get("params")).get("content"));
+    }
+
+    @Test
+    public void aPickedFeedbackPictureOpensInTheViewer() throws Exception {
+        ServiceHub.getRouter().getRouter().openFeedback();
+        Activity feedback = opened(MQJYFeedBackActivity.class);
+        RecyclerView images = (RecyclerView) feedback.findViewById(R.id.recyclerview_image);
+        File picture = File.createTempFile("screenshot", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        images.getChildAt(0).performClick();
+        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        TestServer.settle();
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        images.getChildAt(0).performClick();
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("another app reads the picture through a content URI", "content", view.getData().getScheme());
+        try (InputStream in = feedback.getContentResolver().openInputStream(view.getData())) {
+            assertEquals(3, in.readAllBytes().length);
+        }
     }
 
     private static void type(Activity activity, String code) {
